@@ -1,0 +1,65 @@
+package com.brilaria.zxy.data.interactors;
+
+import com.brilaria.zxy.data.DataException;
+import com.brilaria.zxy.data.entity.BaseEntity;
+
+import io.reactivex.functions.Predicate;
+
+import unnamed.AppExecutor;
+import unnamed.ErrorHandlingObserver;
+import unnamed.abz;
+import unnamed.wg;
+import unnamed.wk;
+
+/**
+ * requestValues is a single field per instance, so each executeWith or executeBlocking call
+ * replaces whatever values the previous call left there.
+ */
+public abstract class UseCase<T, Q extends UseCase.RequestValues, S extends UseCase.ResponseValues> {
+    protected Q requestValues;
+
+    public void execute(final ErrorHandlingObserver<T> observer) {
+        createObservable()
+                .subscribeOn(abz.a(AppExecutor.getInstance()))
+                .observeOn(wk.mS())
+                .filter(new Predicate<T>() {
+                    @Override
+                    public boolean test(T t) throws Exception {
+                        // entities carrying an error code are reported as errors and dropped
+                        if (t instanceof BaseEntity && ((BaseEntity) t).getErrorCode() != null) {
+                            observer.onError(new DataException(((BaseEntity) t)));
+                            // The stream is not cancelled here, so items that arrive after an
+                            // error-carrying entity still reach this filter.
+                            observer.onComplete();
+                            return false;
+                        }
+                        return true;
+                    }
+                })
+                .subscribe(observer);
+    }
+
+    public void executeWith(final ErrorHandlingObserver<T> observer, Q requestValues) {
+        this.requestValues = requestValues;
+        execute(observer);
+    }
+
+    /**
+     * Blocks the calling thread until the first item arrives; the error-code filter used by
+     * execute is not applied on this path.
+     */
+    public T executeBlocking(Q requestValues) {
+        this.requestValues = requestValues;
+        return createObservable()
+                .subscribeOn(abz.a(AppExecutor.getInstance()))
+                .blockingFirst();
+    }
+
+    public abstract wg<T> createObservable();
+
+    public interface RequestValues {
+    }
+
+    public interface ResponseValues {
+    }
+}

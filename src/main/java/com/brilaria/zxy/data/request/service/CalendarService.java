@@ -1,0 +1,19 @@
+package com.brilaria.zxy.data.request.service;
+
+import com.brilaria.zxy.data.entity.GetCalendarEntity;
+
+import retrofit2.http.GET;
+
+import unnamed.wg;
+
+/**
+ * A single GET with no parameters, returning GetCalendarEntity.
+ */
+public interface CalendarService {
+    /**
+     * 校历数据获取
+     * @return data
+     * */
+    @GET("calendar/get-calendar")
+    wg<GetCalendarEntity> getCalendar();
+}

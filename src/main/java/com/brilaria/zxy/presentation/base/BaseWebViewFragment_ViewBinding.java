@@ -1,0 +1,44 @@
+package com.brilaria.zxy.presentation.base;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import com.brilaria.zxy.R;
+import com.brilaria.zxy.presentation.widget.ScrollSwipeRefreshLayout;
+import com.brilaria.zxy.presentation.widget.TopBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the layout views. top_bar is optional and may leave mTopBar null; the other two views are
+ * required.
+ */
+public class BaseWebViewFragment_ViewBinding implements Unbinder {
+  private BaseWebViewFragment target;
+
+  @UiThread
+  public BaseWebViewFragment_ViewBinding(BaseWebViewFragment target, View source) {
+    this.target = target;
+
+    target.mTopBar = ViewFinder.findOptionalViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+    target.mMainContainLayout = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainLayout'", FrameLayout.class);
+    target.mScrollSwipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mScrollSwipeRefreshLayout'", ScrollSwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BaseWebViewFragment target = this.target;
+    // unbind() may run only once. A second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopBar = null;
+    target.mMainContainLayout = null;
+    target.mScrollSwipeRefreshLayout = null;
+  }
+}

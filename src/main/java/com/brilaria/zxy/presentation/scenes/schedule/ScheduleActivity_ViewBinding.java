@@ -1,0 +1,84 @@
+package com.brilaria.zxy.presentation.scenes.schedule;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.alamkanak.weekview.WeekView;
+import com.brilaria.zxy.R;
+
+import unnamed.OnViewClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds ScheduleActivity's fields and click handlers from the given source view. Each string
+ * describes the field or method it is looked up for.
+ */
+public class ScheduleActivity_ViewBinding implements Unbinder {
+  private ScheduleActivity target;
+
+  private View scheduleCloseView;
+
+  private View secondButtonView;
+
+  @UiThread
+  public ScheduleActivity_ViewBinding(final ScheduleActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRootLayout = ViewFinder.findRequiredViewAsType(source, R.id.schedule_root_ll, "field 'mRootLayout'", LinearLayout.class);
+    target.mWeekView = ViewFinder.findRequiredViewAsType(source, R.id.week_view, "field 'mWeekView'", WeekView.class);
+    target.mWeekTitle = ViewFinder.findRequiredViewAsType(source, R.id.week_title_tv, "field 'mWeekTitle'", TextView.class);
+    target.mWeekDownIB = ViewFinder.findRequiredViewAsType(source, R.id.week_down_icon, "field 'mWeekDownIB'", ImageView.class);
+    target.mWeekRV = ViewFinder.findRequiredViewAsType(source, R.id.week_rv, "field 'mWeekRV'", RecyclerView.class);
+    target.mMenuIB = ViewFinder.findRequiredViewAsType(source, R.id.menu_ib, "field 'mMenuIB'", ImageButton.class);
+    target.llWeekView = ViewFinder.findRequiredViewAsType(source, R.id.ll_week_view, "field 'llWeekView'", LinearLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.schedule_close, "method 'close'");
+    // Kept so unbind() can remove the listener again.
+    scheduleCloseView = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.close();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.second_ib, "method 'toSyllabus'");
+    secondButtonView = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.toSyllabus();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ScheduleActivity target = this.target;
+    // Bindings can be cleared only once; a second unbind() throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRootLayout = null;
+    target.mWeekView = null;
+    target.mWeekTitle = null;
+    target.mWeekDownIB = null;
+    target.mWeekRV = null;
+    target.mMenuIB = null;
+    target.llWeekView = null;
+
+    // The listeners capture target, so they are removed to release the activity.
+    scheduleCloseView.setOnClickListener(null);
+    scheduleCloseView = null;
+    secondButtonView.setOnClickListener(null);
+    secondButtonView = null;
+  }
+}

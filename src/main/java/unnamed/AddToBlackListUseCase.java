@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.brilaria.zxy.data.entity.BaseEntity;
+import com.brilaria.zxy.data.interactors.UseCase;
+import com.brilaria.zxy.data.request.service.UserService;
+
+public class AddToBlackListUseCase
+        extends UseCase<BaseEntity, AddToBlackListUseCase.AddToBlackListRequest, UseCase.ResponseValues> {
+
+    @Override
+    protected wg<BaseEntity> createObservable() {
+        return ApiClient.getInstance().createService(UserService.class)
+                .addToBlackList(requestValues.mUuid);
+    }
+
+    public static final class AddToBlackListRequest implements RequestValues {
+
+        private String mUuid;
+
+        public AddToBlackListRequest(String uuid) {
+            mUuid = uuid;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.brilaria.zxy.data.entity.CurriculumEntity;
+import com.brilaria.zxy.data.interactors.UseCase;
+import com.brilaria.zxy.data.request.service.CurriculumService;
+
+/**
+ * Looks up a curriculum by a date string through the mini-app ApiClient instance, returning a
+ * CurriculumEntity.
+ */
+public class GetCurriculumByDateUseCase extends UseCase<CurriculumEntity, GetCurriculumByDateUseCase.GetCurriculumByDateRequest, UseCase.ResponseValues> {
+    @Override
+    protected wg<CurriculumEntity> createObservable() {
+        return ApiClient.getMiniAppInstance()
+                .createService(CurriculumService.class)
+                .getCurriculumByDate(requestValues.date);
+    }
+
+    public static final class GetCurriculumByDateRequest implements RequestValues {
+        private String date;
+    }
+}

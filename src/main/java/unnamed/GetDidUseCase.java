@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.support.annotation.Nullable;
+
+import com.brilaria.zxy.data.entity.DIDEntity;
+import com.brilaria.zxy.data.interactors.UseCase;
+import com.brilaria.zxy.data.request.service.UserService;
+
+public class GetDidUseCase extends UseCase<DIDEntity, UseCase.RequestValues, UseCase.ResponseValues> {
+
+    @Override
+    public wg<DIDEntity> createObservable() {
+        return ApiClient.getInstance().createService(UserService.class).getDID();
+    }
+    
+    @Nullable
+    public DIDEntity fetchDid() {
+        return new DidResponse(createObservable()).getResult();
+    }
+
+    public static final class DidResponse implements ResponseValues {
+        private DIDEntity result;
+        
+        // Blocks until the first item arrives; null if the request fails
+        public DidResponse(wg<DIDEntity> observable) {
+            try {
+                result = observable.subscribeOn(abz.a(AppExecutor.getInstance()))
+                        .blockingFirst();
+            } catch (Exception e) {
+                result = null;
+                e.printStackTrace();
+            }
+        }
+
+        public DIDEntity getResult() {
+            return this.result;
+        }
+    }
+}

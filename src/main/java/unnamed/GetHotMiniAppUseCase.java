@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.brilaria.zxy.data.entity.GetHotMiniAppEntity;
+import com.brilaria.zxy.data.interactors.UseCase;
+import com.brilaria.zxy.data.request.service.MiniAppService;
+
+public class GetHotMiniAppUseCase
+        extends UseCase<GetHotMiniAppEntity, UseCase.RequestValues, UseCase.ResponseValues> {
+    @Override
+    protected wg<GetHotMiniAppEntity> createObservable() {
+        return ApiClient.getInstance().createService(MiniAppService.class).hotApp();
+    }
+}

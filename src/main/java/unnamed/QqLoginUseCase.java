@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.brilaria.zxy.data.entity.UserEntity;
+import com.brilaria.zxy.data.interactors.UseCase;
+import com.brilaria.zxy.data.request.service.UserService;
+
+public class QqLoginUseCase extends UseCase<UserEntity, QqLoginUseCase.QqLoginRequest, UseCase.ResponseValues> {
+
+    @Override
+    protected wg<UserEntity> createObservable() {
+        return ApiClient.getInstance().createService(UserService.class)
+                .qqLogin(requestValues.mAccessToken, requestValues.openId);
+    }
+
+    public static final class QqLoginRequest implements RequestValues {
+
+        private String mAccessToken;
+        private String openId;
+
+        public QqLoginRequest(String accessToken, String openId) {
+            this.mAccessToken = accessToken;
+            this.openId = openId;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.brilaria.zxy.data.entity.UserEntity;
+import com.brilaria.zxy.data.interactors.UseCase;
+import com.brilaria.zxy.data.request.service.UserService;
+
+public class WeiboLoginUseCase extends UseCase<UserEntity, WeiboLoginUseCase.WeiboLoginRequest, UseCase.ResponseValues> {
+
+    @Override
+    protected wg<UserEntity> createObservable() {
+        return ApiClient.getInstance().createService(UserService.class)
+                .weiboLogin(requestValues.mAccessToken, requestValues.mUid);
+    }
+
+    public static final class WeiboLoginRequest implements RequestValues {
+
+        private String mAccessToken;
+        private String mUid;
+
+        public WeiboLoginRequest(String accessToken, String uid) {
+            mAccessToken = accessToken;
+            mUid = uid;
+        }
+    }
+}
