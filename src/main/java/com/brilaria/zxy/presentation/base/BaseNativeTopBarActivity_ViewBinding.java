@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseNativeTopBarActivity_ViewBinding implements Unbinder {
     private BaseNativeTopBarActivity target;
@@ -18,7 +18,7 @@ public class BaseNativeTopBarActivity_ViewBinding implements Unbinder {
     public BaseNativeTopBarActivity_ViewBinding(BaseNativeTopBarActivity target, View source) {
         this.target = target;
 
-        target.mTopBar = ViewFinder.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+        target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.ScrollSwipeRefreshLayout;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout views. top_bar is optional and may leave mTopBar null; the other two views are
@@ -24,9 +24,9 @@ public class BaseWebViewFragment_ViewBinding implements Unbinder {
   public BaseWebViewFragment_ViewBinding(BaseWebViewFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = ViewFinder.findOptionalViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
-    target.mMainContainLayout = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainLayout'", FrameLayout.class);
-    target.mScrollSwipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mScrollSwipeRefreshLayout'", ScrollSwipeRefreshLayout.class);
+    target.mTopBar = Utils.findOptionalViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+    target.mMainContainLayout = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainLayout'", FrameLayout.class);
+    target.mScrollSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mScrollSwipeRefreshLayout'", ScrollSwipeRefreshLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Here top_bar is required, unlike in the fragment binding, so mTopBar is never null after
@@ -22,7 +22,7 @@ public class TabActivity_ViewBinding implements Unbinder {
   public TabActivity_ViewBinding(TabActivity target, View source) {
     this.target = target;
 
-    target.mTopBar = ViewFinder.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.brilaria.zxy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of PostPopupMenu's layout to its fields. Each lookup expects the id to be
@@ -31,17 +31,17 @@ public class PostPopupMenu_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the receiving field, so keep it in step if a field is renamed.
-    target.mTvDate = ViewFinder.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
-    target.mTvDay = ViewFinder.findRequiredViewAsType(source, R.id.tv_day, "field 'mTvDay'", TextView.class);
-    target.mTvWeek = ViewFinder.findRequiredViewAsType(source, R.id.tv_week, "field 'mTvWeek'", TextView.class);
-    target.mPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'mPager'", ViewPager.class);
-    target.mLlDot = ViewFinder.findRequiredViewAsType(source, R.id.ll_dot, "field 'mLlDot'", LinearLayout.class);
-    target.mPopRlClick = ViewFinder.findRequiredViewAsType(source, R.id.pop_rl_click, "field 'mPopRlClick'", RelativeLayout.class);
-    target.ivBtn = ViewFinder.findRequiredViewAsType(source, R.id.pop_iv_img, "field 'ivBtn'", ImageView.class);
-    target.mMiniAppGridView = ViewFinder.findRequiredViewAsType(source, R.id.gv_mini_app, "field 'mMiniAppGridView'", RecyclerView.class);
-    target.mScheduleRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.gv_schedule, "field 'mScheduleRecyclerView'", RecyclerView.class);
-    target.mScheduleErrorView = ViewFinder.findRequiredViewAsType(source, R.id.tv_schedule, "field 'mScheduleErrorView'", TextView.class);
-    target.popWindow = ViewFinder.findRequiredViewAsType(source, R.id.pop_window, "field 'popWindow'", ConstraintLayout.class);
+    target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
+    target.mTvDay = Utils.findRequiredViewAsType(source, R.id.tv_day, "field 'mTvDay'", TextView.class);
+    target.mTvWeek = Utils.findRequiredViewAsType(source, R.id.tv_week, "field 'mTvWeek'", TextView.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mPager'", ViewPager.class);
+    target.mLlDot = Utils.findRequiredViewAsType(source, R.id.ll_dot, "field 'mLlDot'", LinearLayout.class);
+    target.mPopRlClick = Utils.findRequiredViewAsType(source, R.id.pop_rl_click, "field 'mPopRlClick'", RelativeLayout.class);
+    target.ivBtn = Utils.findRequiredViewAsType(source, R.id.pop_iv_img, "field 'ivBtn'", ImageView.class);
+    target.mMiniAppGridView = Utils.findRequiredViewAsType(source, R.id.gv_mini_app, "field 'mMiniAppGridView'", RecyclerView.class);
+    target.mScheduleRecyclerView = Utils.findRequiredViewAsType(source, R.id.gv_schedule, "field 'mScheduleRecyclerView'", RecyclerView.class);
+    target.mScheduleErrorView = Utils.findRequiredViewAsType(source, R.id.tv_schedule, "field 'mScheduleErrorView'", TextView.class);
+    target.popWindow = Utils.findRequiredViewAsType(source, R.id.pop_window, "field 'popWindow'", ConstraintLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.base.TabActivity_ViewBinding;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's view fields from the inflated layout. Three views are required; the
@@ -22,11 +22,11 @@ public class BottomTabWebViewActivity_ViewBinding extends TabActivity_ViewBindin
   public BottomTabWebViewActivity_ViewBinding(BottomTabWebViewActivity activity, View source) {
     super(activity, source);
     this.boundActivity = activity;
-    activity.mTopBar = ViewFinder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
-    activity.mFragmentContainer = ViewFinder.findRequiredView(source, R.id.fragment_container, "field 'mFragmentContainer'", FrameLayout.class);
-    activity.mBottomNavigationBar = ViewFinder.findRequiredView(source, R.id.bottom_navigation, "field 'mBottomNavigationBar'", BottomNavigationBar.class);
+    activity.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+    activity.mFragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'mFragmentContainer'", FrameLayout.class);
+    activity.mBottomNavigationBar = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mBottomNavigationBar'", BottomNavigationBar.class);
     // Unlike the others, this view is optional and may be left null.
-    activity.mDivider = ViewFinder.findOptionalView(source, R.id.divider, "field 'mDivider'");
+    activity.mDivider = Utils.findOptionalViewAsType(source, R.id.divider, "field 'mDivider'", View.class);
   }
 
   @Override

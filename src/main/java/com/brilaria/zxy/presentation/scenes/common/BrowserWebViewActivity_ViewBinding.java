@@ -12,8 +12,8 @@ import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.AnimateHorizontalProgressBar;
 import com.brilaria.zxy.presentation.widget.ScrollSwipeRefreshLayout;
 
-import unnamed.OnViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BrowserWebViewActivity_ViewBinding implements Unbinder {
     private BrowserWebViewActivity target;
@@ -28,40 +28,40 @@ public class BrowserWebViewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findOptionalView(source, R.id.icon_back, "field 'iconBack' and method 'back'");
-        target.iconBack = ViewFinder.findRequiredViewAsType(view, R.id.icon_back, "field 'iconBack'", ImageView.class);
+        view = Utils.findOptionalViewAsType(source, R.id.icon_back, "field 'iconBack' and method 'back'", View.class);
+        target.iconBack = Utils.findRequiredViewAsType(view, R.id.icon_back, "field 'iconBack'", ImageView.class);
         backView = view;
-        backView.setOnClickListener(new OnViewClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();
             }
         });
-        view = ViewFinder.findOptionalView(source, R.id.icon_forward, "field 'iconForward' and method 'forward'");
-        target.iconForward = ViewFinder.findRequiredViewAsType(view, R.id.icon_forward, "field 'iconForward'", ImageView.class);
+        view = Utils.findOptionalViewAsType(source, R.id.icon_forward, "field 'iconForward' and method 'forward'", View.class);
+        target.iconForward = Utils.findRequiredViewAsType(view, R.id.icon_forward, "field 'iconForward'", ImageView.class);
         forwardView = view;
-        forwardView.setOnClickListener(new OnViewClickListener() {
+        forwardView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.forward();
             }
         });
-        view = ViewFinder.findOptionalView(source, R.id.icon_close, "field 'iconClose' and method 'close'");
-        target.iconClose = ViewFinder.findRequiredViewAsType(view, R.id.icon_close, "field 'iconClose'", ImageView.class);
+        view = Utils.findOptionalViewAsType(source, R.id.icon_close, "field 'iconClose' and method 'close'", View.class);
+        target.iconClose = Utils.findRequiredViewAsType(view, R.id.icon_close, "field 'iconClose'", ImageView.class);
         closeView = view;
-        closeView.setOnClickListener(new OnViewClickListener() {
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.close();
             }
         });
 
-        target.mProgress = ViewFinder.findRequiredView(source, R.id.progress, "field 'mProgress'", AnimateHorizontalProgressBar.class);
-        target.mMainContainLayout = ViewFinder.findRequiredView(source, R.id.main_container, "field 'mMainContainLayout'", FrameLayout.class);
-        target.mScrollSwipeRefreshLayout = ViewFinder.findRequiredView(source, R.id.swipe_refresh, "field 'mScrollSwipeRefreshLayout'", ScrollSwipeRefreshLayout.class);
-        view = ViewFinder.findOptionalView(source, R.id.icon_refresh, "method 'refresh'");
+        target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", AnimateHorizontalProgressBar.class);
+        target.mMainContainLayout = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mMainContainLayout'", FrameLayout.class);
+        target.mScrollSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mScrollSwipeRefreshLayout'", ScrollSwipeRefreshLayout.class);
+        view = Utils.findOptionalViewAsType(source, R.id.icon_refresh, "method 'refresh'", View.class);
         refreshView = view;
-        refreshView.setOnClickListener(new OnViewClickListener() {
+        refreshView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.refresh();

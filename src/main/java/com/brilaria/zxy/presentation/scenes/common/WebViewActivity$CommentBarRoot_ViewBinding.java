@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.CommentBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the comment bar once the stub has been inflated. unbind() may run only once.
@@ -22,7 +22,7 @@ public class WebViewActivity$CommentBarRoot_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.commentBar = ViewFinder.findRequiredViewAsType(source, R.id.comment_bar, "field 'commentBar'", CommentBar.class);
+    target.commentBar = Utils.findRequiredViewAsType(source, R.id.comment_bar, "field 'commentBar'", CommentBar.class);
   }
 
   @Override

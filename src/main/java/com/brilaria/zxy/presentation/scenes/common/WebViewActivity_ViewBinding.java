@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.base.BaseWebViewContainer_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the stub. The inflated bar is bound separately through CommentBarRoot.
@@ -21,7 +21,7 @@ public class WebViewActivity_ViewBinding extends BaseWebViewContainer_ViewBindin
 
     this.target = target;
 
-    target.commentBarStub = ViewFinder.findRequiredViewAsType(source, R.id.comment_bar_stub, "field 'commentBarStub'", ViewStub.class);
+    target.commentBarStub = Utils.findRequiredViewAsType(source, R.id.comment_bar_stub, "field 'commentBarStub'", ViewStub.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.ldf.calendar.view.MonthPager;
 import com.brilaria.zxy.R;
 
-import unnamed.OnViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife binding: the constructor looks up the three fields and the two clickable views and
@@ -30,21 +30,21 @@ public class CalendarActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDateTitle = ViewFinder.findRequiredViewAsType(source, R.id.calendar_title_tv, "field 'mDateTitle'", TextView.class);
-    target.mScheduleRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_schedule, "field 'mScheduleRecyclerView'", RecyclerView.class);
-    target.mMonthPager = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'mMonthPager'", MonthPager.class);
-    view = ViewFinder.findRequiredView(source, R.id.calendar_back_tv, "method 'back'");
+    target.mDateTitle = Utils.findRequiredViewAsType(source, R.id.calendar_title_tv, "field 'mDateTitle'", TextView.class);
+    target.mScheduleRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_schedule, "field 'mScheduleRecyclerView'", RecyclerView.class);
+    target.mMonthPager = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'mMonthPager'", MonthPager.class);
+    view = Utils.findRequiredView(source, R.id.calendar_back_tv, "method 'back'");
     // Kept so unbind() can detach the listener.
     backView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.back();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.add_ib, "method 'createSchedule'");
+    view = Utils.findRequiredView(source, R.id.add_ib, "method 'createSchedule'");
     createScheduleView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.createSchedule();

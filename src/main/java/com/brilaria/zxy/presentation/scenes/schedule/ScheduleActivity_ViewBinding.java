@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.alamkanak.weekview.WeekView;
 import com.brilaria.zxy.R;
 
-import unnamed.OnViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ScheduleActivity's fields and click handlers from the given source view. Each string
@@ -33,25 +33,25 @@ public class ScheduleActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootLayout = ViewFinder.findRequiredViewAsType(source, R.id.schedule_root_ll, "field 'mRootLayout'", LinearLayout.class);
-    target.mWeekView = ViewFinder.findRequiredViewAsType(source, R.id.week_view, "field 'mWeekView'", WeekView.class);
-    target.mWeekTitle = ViewFinder.findRequiredViewAsType(source, R.id.week_title_tv, "field 'mWeekTitle'", TextView.class);
-    target.mWeekDownIB = ViewFinder.findRequiredViewAsType(source, R.id.week_down_icon, "field 'mWeekDownIB'", ImageView.class);
-    target.mWeekRV = ViewFinder.findRequiredViewAsType(source, R.id.week_rv, "field 'mWeekRV'", RecyclerView.class);
-    target.mMenuIB = ViewFinder.findRequiredViewAsType(source, R.id.menu_ib, "field 'mMenuIB'", ImageButton.class);
-    target.llWeekView = ViewFinder.findRequiredViewAsType(source, R.id.ll_week_view, "field 'llWeekView'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.schedule_close, "method 'close'");
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.schedule_root_ll, "field 'mRootLayout'", LinearLayout.class);
+    target.mWeekView = Utils.findRequiredViewAsType(source, R.id.week_view, "field 'mWeekView'", WeekView.class);
+    target.mWeekTitle = Utils.findRequiredViewAsType(source, R.id.week_title_tv, "field 'mWeekTitle'", TextView.class);
+    target.mWeekDownIB = Utils.findRequiredViewAsType(source, R.id.week_down_icon, "field 'mWeekDownIB'", ImageView.class);
+    target.mWeekRV = Utils.findRequiredViewAsType(source, R.id.week_rv, "field 'mWeekRV'", RecyclerView.class);
+    target.mMenuIB = Utils.findRequiredViewAsType(source, R.id.menu_ib, "field 'mMenuIB'", ImageButton.class);
+    target.llWeekView = Utils.findRequiredViewAsType(source, R.id.ll_week_view, "field 'llWeekView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.schedule_close, "method 'close'");
     // Kept so unbind() can remove the listener again.
     scheduleCloseView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.close();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.second_ib, "method 'toSyllabus'");
+    view = Utils.findRequiredView(source, R.id.second_ib, "method 'toSyllabus'");
     secondButtonView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.toSyllabus();

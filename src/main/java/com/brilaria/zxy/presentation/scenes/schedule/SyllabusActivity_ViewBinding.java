@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.alamkanak.syllabusview.SyllabusView;
 import com.brilaria.zxy.R;
 
-import unnamed.OnViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SyllabusActivity's two views and the back button's click handler.
@@ -26,12 +26,12 @@ public class SyllabusActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSyllabusView = ViewFinder.findRequiredViewAsType(source, R.id.syllabus_view, "field 'mSyllabusView'", SyllabusView.class);
-    target.mWeekTitleTV = ViewFinder.findRequiredViewAsType(source, R.id.week_title_tv, "field 'mWeekTitleTV'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.syllabus_back, "method 'back'");
+    target.mSyllabusView = Utils.findRequiredViewAsType(source, R.id.syllabus_view, "field 'mSyllabusView'", SyllabusView.class);
+    target.mWeekTitleTV = Utils.findRequiredViewAsType(source, R.id.week_title_tv, "field 'mWeekTitleTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.syllabus_back, "method 'back'");
     // Kept so unbind() can remove the listener.
     backView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();

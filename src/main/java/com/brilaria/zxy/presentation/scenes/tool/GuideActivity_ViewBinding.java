@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brilaria.zxy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds guide_image to GuideActivity.guideImage. Each instance can be unbound only once.
@@ -21,7 +21,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
   public GuideActivity_ViewBinding(GuideActivity target, View source) {
     this.target = target;
 
-    target.guideImage = ViewFinder.findRequiredViewAsType(source, R.id.guide_image, "field 'guideImage'", SimpleDraweeView.class);
+    target.guideImage = Utils.findRequiredViewAsType(source, R.id.guide_image, "field 'guideImage'", SimpleDraweeView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.MaterialRippleLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of activity_introduce to IntroduceActivity fields. Each id is looked up as
@@ -25,10 +25,10 @@ public class IntroduceActivity_ViewBinding implements Unbinder {
   public IntroduceActivity_ViewBinding(IntroduceActivity target, View source) {
     this.target = target;
 
-    target.mStartButton = ViewFinder.findRequiredViewAsType(source, R.id.startButton, "field 'mStartButton'", TextView.class);
-    target.mStartRippleLayout = ViewFinder.findRequiredViewAsType(source, R.id.startWave, "field 'mStartRippleLayout'", MaterialRippleLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mIndicatorLayout = ViewFinder.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicatorLayout'", LinearLayout.class);
+    target.mStartButton = Utils.findRequiredViewAsType(source, R.id.startButton, "field 'mStartButton'", TextView.class);
+    target.mStartRippleLayout = Utils.findRequiredViewAsType(source, R.id.startWave, "field 'mStartRippleLayout'", MaterialRippleLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mIndicatorLayout = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicatorLayout'", LinearLayout.class);
   }
 
   @Override

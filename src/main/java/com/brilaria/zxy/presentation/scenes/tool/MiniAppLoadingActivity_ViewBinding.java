@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.base.BaseWebViewContainer_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds this screen's three views on top of the base container bindings. The super constructor
@@ -23,9 +23,9 @@ public class MiniAppLoadingActivity_ViewBinding extends BaseWebViewContainer_Vie
 
     this.target = target;
 
-    target.mBottomNavigationBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mBottomNavigationBar'", LinearLayout.class);
-    target.btnAgree = ViewFinder.findRequiredViewAsType(source, R.id.agree, "field 'btnAgree'", Button.class);
-    target.btnDisagree = ViewFinder.findRequiredViewAsType(source, R.id.disagree, "field 'btnDisagree'", Button.class);
+    target.mBottomNavigationBar = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mBottomNavigationBar'", LinearLayout.class);
+    target.btnAgree = Utils.findRequiredViewAsType(source, R.id.agree, "field 'btnAgree'", Button.class);
+    target.btnDisagree = Utils.findRequiredViewAsType(source, R.id.disagree, "field 'btnDisagree'", Button.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds QRErrorActivity's four views from the given root and clears them again in unbind().
@@ -22,10 +22,10 @@ public class QRErrorActivity_ViewBinding implements Unbinder {
   public QRErrorActivity_ViewBinding(QRErrorActivity target, View source) {
     this.target = target;
 
-    target.mTopBar = ViewFinder.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
-    target.resultTextView = ViewFinder.findRequiredViewAsType(source, R.id.scan_result, "field 'resultTextView'", TextView.class);
-    target.btnPaste = ViewFinder.findRequiredViewAsType(source, R.id.btn_paste, "field 'btnPaste'", TextView.class);
-    target.notice = ViewFinder.findRequiredViewAsType(source, R.id.notice, "field 'notice'", TextView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+    target.resultTextView = Utils.findRequiredViewAsType(source, R.id.scan_result, "field 'resultTextView'", TextView.class);
+    target.btnPaste = Utils.findRequiredViewAsType(source, R.id.btn_paste, "field 'btnPaste'", TextView.class);
+    target.notice = Utils.findRequiredViewAsType(source, R.id.notice, "field 'notice'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.brilaria.zxy.presentation.base.BaseWebViewContainer_ViewBinding;
 import com.brilaria.zxy.presentation.widget.SearchBar;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchActivity_ViewBinding extends BaseWebViewContainer_ViewBinding {
   private SearchActivity target;
@@ -20,8 +20,8 @@ public class SearchActivity_ViewBinding extends BaseWebViewContainer_ViewBinding
 
     this.target = target;
 
-    target.mTopBar = ViewFinder.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
-    target.mSearchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'mSearchBar'", SearchBar.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", TopBar.class);
+    target.mSearchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'mSearchBar'", SearchBar.class);
   }
 
   @Override

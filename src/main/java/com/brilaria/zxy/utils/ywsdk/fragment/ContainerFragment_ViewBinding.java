@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.brilaria.zxy.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ContainerFragment_ViewBinding implements Unbinder{
     private ContainerFragment fragment;
@@ -22,11 +22,11 @@ public class ContainerFragment_ViewBinding implements Unbinder{
     public ContainerFragment_ViewBinding(ContainerFragment target, View source) {
         this.fragment = target;
 
-        target.rootView = ViewFinder.findView(source, R.id.root, "field 'rootView'", ConstraintLayout.class);
-        target.logoView = ViewFinder.findView(source, R.id.iv_logo, "field 'logoView'", AppCompatImageView.class);
-        target.tipsView = ViewFinder.findView(source, R.id.tv_tips, "field 'tipsView'", TextView.class);
-        target.clickTipsView = ViewFinder.findView(source, R.id.tv_click_tips, "field 'clickTipsView'", TextView.class);
-        target.container = ViewFinder.findView(source, R.id.container_main, "field 'container'", FrameLayout.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.root, "field 'rootView'", ConstraintLayout.class);
+        target.logoView = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'logoView'", AppCompatImageView.class);
+        target.tipsView = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tipsView'", TextView.class);
+        target.clickTipsView = Utils.findRequiredViewAsType(source, R.id.tv_click_tips, "field 'clickTipsView'", TextView.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container_main, "field 'container'", FrameLayout.class);
     }
 
     @CallSuper

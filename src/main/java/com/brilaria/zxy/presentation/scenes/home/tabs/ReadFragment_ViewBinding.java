@@ -11,7 +11,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.widget.InterceptHorizontalViewPager;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds four views of the inflated layout to ReadFragment's fields, looking each up by id and
@@ -23,10 +23,10 @@ public class ReadFragment_ViewBinding implements Unbinder {
   @UiThread
   public ReadFragment_ViewBinding(ReadFragment fragment, View view) {
     this.boundFragment = fragment;
-    fragment.mViewPager = ViewFinder.findRequiredViewAsType(view, R.id.read_view_pager, "field 'mViewPager'", InterceptHorizontalViewPager.class);
-    fragment.mSlidingTabLayout = ViewFinder.findRequiredViewAsType(view, R.id.sliding_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-    fragment.mRightIcon = ViewFinder.findRequiredViewAsType(view, R.id.right_icon, "field 'mRightIcon'", AppCompatImageView.class);
-    fragment.mLeftIcon = ViewFinder.findRequiredViewAsType(view, R.id.left_icon, "field 'mLeftIcon'", AppCompatImageView.class);
+    fragment.mViewPager = Utils.findRequiredViewAsType(view, R.id.read_view_pager, "field 'mViewPager'", InterceptHorizontalViewPager.class);
+    fragment.mSlidingTabLayout = Utils.findRequiredViewAsType(view, R.id.sliding_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+    fragment.mRightIcon = Utils.findRequiredViewAsType(view, R.id.right_icon, "field 'mRightIcon'", AppCompatImageView.class);
+    fragment.mLeftIcon = Utils.findRequiredViewAsType(view, R.id.left_icon, "field 'mLeftIcon'", AppCompatImageView.class);
   }
 
   @Override
