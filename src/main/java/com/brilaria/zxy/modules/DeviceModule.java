@@ -36,8 +36,9 @@ import java.util.List;
 
 import unnamed.CacheUtils;
 import unnamed.HyBridgeConfig;
-import unnamed.PermissionUtils;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.ScreenUtils;
+import unnamed.StatusBarUtils;
 import unnamed.SystemUtils;
 
 /**
@@ -66,8 +67,8 @@ public class DeviceModule extends BaseModule {
                 /*
                  * 判断是否勾选禁止后不再询问
                  */
-                if (PermissionUtils.isAlwaysDenied(getContext(), list)) {
-                    final SettingService settingService = PermissionUtils.getSettingService(getContext());
+                if (AndPermission.hasAlwaysDeniedPermission(getContext(), list)) {
+                    final SettingService settingService = AndPermission.defineSettingDialog(getContext());
                     new MaterialDialog.Builder(getContext())
                             .e(R.string.permission_apply_settings_title)
                             .f(R.string.permission_apply_settings_content)
@@ -103,7 +104,7 @@ public class DeviceModule extends BaseModule {
         Activity context = (Activity) getContext();
         int width = ScreenUtils.getScreenWidth(context);
         int height = ScreenUtils.getScreenHeight(context);
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         WritableHBMap result = new DefaultWritableHBMap();
         result.putDouble("width", width);
         result.putDouble("height", height);
@@ -280,7 +281,7 @@ public class DeviceModule extends BaseModule {
     }
 
     private void getPermission() {
-        PermissionUtils.newPermissionRequest(getContext())
+        AndPermission.with(getContext())
                 .requestCode(REQUEST_CODE_PERMISSION_READ_PHONE_STATE)
                 .permission(Manifest.permission.READ_PHONE_STATE)
                 .callback(mPermissionListener)

@@ -91,12 +91,12 @@ import unnamed.Alerter;
 import unnamed.JsBridgeUtils;
 import unnamed.DefaultWritableHBArray;
 import unnamed.HybridUrls;
-import unnamed.DefaultSubscriber;
+import unnamed.ErrorHandlingObserver;
 import unnamed.DaoSessionHolder;
 import unnamed.GetCircleOpenParamUseCase;
 import unnamed.SharePresenter;
 import unnamed.CommentBarBinder;
-import unnamed.DimenUtils;
+import unnamed.ScreenUtils;
 import unnamed.FileUtils2;
 import unnamed.HBCallbackRegistry;
 import unnamed.UnreadCounter;
@@ -985,10 +985,10 @@ public class InterfaceModule extends BaseModule {
         }
         LocationModel locationModel = new LocationModel();
         Context context = getContext();
-        locationModel.setX(DimenUtils.dpToPx(context, HBMap.getInt("positionX")));
-        locationModel.setY(DimenUtils.dpToPx(context, HBMap.getInt("positionY")));
-        locationModel.setHeight(DimenUtils.dpToPx(context, HBMap.getInt("height")));
-        locationModel.setWidth(DimenUtils.dpToPx(context, HBMap.getInt("width")));
+        locationModel.setX(ScreenUtils.dp2px(context, HBMap.getInt("positionX")));
+        locationModel.setY(ScreenUtils.dp2px(context, HBMap.getInt("positionY")));
+        locationModel.setHeight(ScreenUtils.dp2px(context, HBMap.getInt("height")));
+        locationModel.setWidth(ScreenUtils.dp2px(context, HBMap.getInt("width")));
         ImageLauncher.startImageViewerFromLocation((Activity) getContext(), pathList, position,locationModel);
         callbacks.notifySuccess();
     }
@@ -1023,7 +1023,7 @@ public class InterfaceModule extends BaseModule {
                 if (shareFragment == null) {
                     shareFragment = new ShareFragment();
                 }
-                SharePresenter sharePresenter = SharePresenter.getInstance().init(shareInfo, (BaseActivity) getContext(), data);
+                SharePresenter sharePresenter = SharePresenter.getInstance().setShareData(shareInfo, (BaseActivity) getContext(), data);
                 sharePresenter.attachView(shareFragment);
                 sharePresenter.showView(intent, disableInternal);
                 callbacks.notifySuccess();
@@ -1438,7 +1438,7 @@ public class InterfaceModule extends BaseModule {
         final ResultCallbacks callbacks = new ResultCallbacks(HBMap);
         String circleId = HBMap.getString("circle_id");
         GetCircleOpenParamUseCase useCase = new GetCircleOpenParamUseCase();
-        useCase.executeWith(new DefaultSubscriber(){
+        useCase.executeWith(new ErrorHandlingObserver(){
 
             @Override
             public void onNext(Object o) {

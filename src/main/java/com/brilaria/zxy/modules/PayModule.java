@@ -15,7 +15,7 @@ import com.brilaria.zxy.data.entity.GetAliPayOrderEntity;
 
 import java.util.Map;
 
-import unnamed.DefaultSubscriber;
+import unnamed.ErrorHandlingObserver;
 import unnamed.GetAliPayOrderUseCase;
 import unnamed.PayResult;
 
@@ -39,7 +39,7 @@ public class PayModule extends BaseModule {
 
         // 获得签名后的订单内容
         final GetAliPayOrderUseCase getAliPayOrderUseCase = new GetAliPayOrderUseCase();
-        getAliPayOrderUseCase.executeWith(new DefaultSubscriber<GetAliPayOrderEntity>(true) {
+        getAliPayOrderUseCase.executeWith(new ErrorHandlingObserver<GetAliPayOrderEntity>(true) {
 
             @Override
             public void onNext(GetAliPayOrderEntity entity) {

@@ -8,7 +8,7 @@ import com.brilaria.hybridge.type.HBArray;
 import com.brilaria.hybridge.type.HBMap;
 import com.brilaria.hybridge.type.WritableHBMap;
 
-import unnamed.AlertHelper;
+import unnamed.Alerter;
 
 public class StaticModule extends JsStaticModule {
 
@@ -16,28 +16,28 @@ public class StaticModule extends JsStaticModule {
     @HyBridgePermissionLevel(level = 0)
     public void toast(int msg) {
 
-        AlertHelper.showInfoTitle(String.valueOf(msg) + " (Int)");
+        Alerter.showInfoTitle(String.valueOf(msg) + " (Int)");
     }
 
     @HyBridgeMethod
     @HyBridgePermissionLevel(level = 0)
     public void toast(double msg) {
 
-        AlertHelper.showInfoTitle(String.valueOf(msg) + " (Double)");
+        Alerter.showInfoTitle(String.valueOf(msg) + " (Double)");
     }
 
     @HyBridgeMethod
     @HyBridgePermissionLevel(level = 0)
     public void toast(boolean msg) {
 
-        AlertHelper.showInfoTitle(String.valueOf(msg) + " (Boolean)");
+        Alerter.showInfoTitle(String.valueOf(msg) + " (Boolean)");
     }
 
     @HyBridgeMethod
     @HyBridgePermissionLevel(level = 0)
     public void toast(String msg) {
 
-        AlertHelper.showInfoTitle(msg + " (String)");
+        Alerter.showInfoTitle(msg + " (String)");
     }
 
     @HyBridgeMethod
@@ -54,7 +54,7 @@ public class StaticModule extends JsStaticModule {
                     .append("\n");
         }
 
-        AlertHelper.showInfoTitle(dataBuilder.toString());
+        Alerter.showInfoTitle(dataBuilder.toString());
     }
 
     @HyBridgeMethod
@@ -77,7 +77,7 @@ public class StaticModule extends JsStaticModule {
                         .append("\n");
             }
 
-            AlertHelper.showInfoTitle(dataBuilder.toString());
+            Alerter.showInfoTitle(dataBuilder.toString());
             return;
         } else {
 
@@ -110,16 +110,16 @@ public class StaticModule extends JsStaticModule {
             switch (typeString) {
 
                 case "success":
-                    AlertHelper.showSuccessWithDuration(messageString, title, duration);
+                    Alerter.showSuccessWithDuration(messageString, title, duration);
                     break;
                 case "error":
-                    AlertHelper.showErrorWithDuration(messageString, title, duration);
+                    Alerter.showErrorWithDuration(messageString, title, duration);
                     break;
                 case "warning":
-                    AlertHelper.showWarningWithDuration(messageString, title, duration);
+                    Alerter.showWarningWithDuration(messageString, title, duration);
                     break;
                 default:
-                    AlertHelper.showInfoWithDuration(messageString, title, duration);
+                    Alerter.showInfoWithDuration(messageString, title, duration);
                     break;
             }
         }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.SlideBackAttacher;
 import unnamed.SlideSettings;
 import unnamed.SharePresenter;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarHelper;
 
 /**
  * Base activity that sets up layout, status bar, swipe-back, view binding, the connectivity
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends SupportActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         // The content view must be set before ButterKnife.bind, which looks up views inside it.
         setContentView(attachLayoutRes());
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorWhite));
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorWhite));
         // mSlideBackLayout stays null when swipe-back is disabled. onBackPressedSupport checks for
         // that.
         if (enableSwipeBack()) {

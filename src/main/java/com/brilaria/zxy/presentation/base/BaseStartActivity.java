@@ -37,7 +37,7 @@ import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
 import unnamed.GetCalendarUseCase;
 import unnamed.LogUtil;
-import unnamed.PermissionHelper;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.StartInitPresenter;
 import unnamed.WebViewUtils;
 
@@ -182,8 +182,8 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
         public void onFailed(int requestCode, @NonNull final List<String> deniedPermissions) {
             // These permissions were denied for good, so they can only be granted from the system
             // settings page. The result comes back as REQUEST_CODE_SETTING.
-            if (PermissionHelper.hasAlwaysDeniedPermission(BaseStartActivity.this, deniedPermissions)) {
-                final SettingService settingService = PermissionHelper.getSettingService(BaseStartActivity.this, REQUEST_CODE_SETTING);
+            if (AndPermission.hasAlwaysDeniedPermission(BaseStartActivity.this, deniedPermissions)) {
+                final SettingService settingService = AndPermission.defineSettingDialog(BaseStartActivity.this, REQUEST_CODE_SETTING);
 
                 if (mPermissionSettingsDialog == null) {
                     mPermissionSettingsDialog = new MaterialDialog.Builder(BaseStartActivity.this)
@@ -409,8 +409,8 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
     private void requestPermissions() {
         // Both permissions must already be granted to skip the dialog. Otherwise the user is asked
         // first, and the system request only starts from its button.
-        if (PermissionHelper.hasPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE})
-                && PermissionHelper.hasPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (AndPermission.hasPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE})
+                && AndPermission.hasPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             this.mRequestPermission = true;
             onPermissionArchived();
         } else {
@@ -434,7 +434,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
     }
 
     private Request getPermissionsRequest(boolean checkRationale) {
-        Request request = PermissionHelper.with(this)
+        Request request = AndPermission.with(this)
                 .requestCode(REQUEST_CODE_PERMISSION)
                 .permission(
                         Manifest.permission.READ_PHONE_STATE,

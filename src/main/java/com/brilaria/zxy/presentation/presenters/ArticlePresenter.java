@@ -23,7 +23,7 @@ import unnamed.ErrorHandlingObserver;
 import unnamed.JsonHelper;
 import unnamed.SaveArticleUseCase;
 import unnamed.SendCommentUseCase;
-import unnamed.ToastHelper;
+import unnamed.Alerter;
 
 /**
  * Posts articles and comments through use cases and saves drafts locally through the DAO session.
@@ -212,7 +212,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View>
         }
         // Skips the toast when the activity is already closing.
         if (!mActivity.isFinishing())
-            ToastHelper.showInfoTitle("草稿保存成功");
+            Alerter.showInfoTitle("草稿保存成功");
         List<ArticleEntity> draftList = DaoSessionHolder.getDaoSession().getArticleEntityDao()
                 .queryBuilder()
                 .where(ArticleEntityDao.Properties.userIdProperty.eq(AppSettings.getUuid())).list();

@@ -161,9 +161,9 @@ public class SearchBar extends RelativeLayout {
 
   private void showPopupMenu() {
     if (mPopupMenuTopView == null) {
-      mPopupMenu.showAligned(mArrowIB);
+      mPopupMenu.show2(mArrowIB);
     } else {
-      mPopupMenu.showAligned(mPopupMenuTopView);
+      mPopupMenu.show2(mPopupMenuTopView);
     }
   }
 
@@ -179,13 +179,13 @@ public class SearchBar extends RelativeLayout {
         mFilterTitleTV.setVisibility(View.VISIBLE);
         break;
       case View.INVISIBLE:
-        mPopupMenu.hidePopup();
+        mPopupMenu.dismiss();
         mArrowIB.setVisibility(View.INVISIBLE);
         mFilterRL.setVisibility(View.INVISIBLE);
         mFilterTitleTV.setVisibility(View.INVISIBLE);
         break;
       case View.GONE:
-        mPopupMenu.hidePopup();
+        mPopupMenu.dismiss();
         mArrowIB.setVisibility(View.GONE);
         mFilterRL.setVisibility(View.GONE);
         mFilterTitleTV.setVisibility(View.GONE);

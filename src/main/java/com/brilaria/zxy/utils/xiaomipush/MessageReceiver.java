@@ -159,7 +159,7 @@ public class MessageReceiver extends PushMessageReceiver {
 
     //打开我的粉丝页面
     private void openFollowPage(Context context) {
-        String targetUrl = HybridUrls.NOTICE_TRACK_URL;
+        String targetUrl = HybridUrls.noticeTrackUrl;
         WritableHBMap topBarParams = new WritableHBMap.DefaultWritableHBMap();
         topBarParams.putString("title","最近粉丝");
         topBarParams.putString("left_icon","back");
@@ -181,7 +181,7 @@ public class MessageReceiver extends PushMessageReceiver {
         }
         Intent addIntent = new Intent();
         addIntent.putExtra("page_type","review");
-        String targetUrl = HybridUrls.REPLY_LIST_URL;
+        String targetUrl = HybridUrls.replyListUrl;
         WritableHBMap topBarParams = new WritableHBMap.DefaultWritableHBMap();
         topBarParams.putString("title",barTitle);
         topBarParams.putString("left_icon","back");
@@ -197,7 +197,7 @@ public class MessageReceiver extends PushMessageReceiver {
             return;
         Intent addIntent = new Intent();
         addIntent.putExtra("page_type","article");
-        String targetUrl = HybridUrls.ARTICLE_DETAIL_URL;
+        String targetUrl = HybridUrls.articleDetailUrl;
         WritableHBMap topBarParams = new WritableHBMap.DefaultWritableHBMap();
         topBarParams.putString("title","文章");
         openWebPageImpl(context,addIntent,topBarParams,"source_id=" + sourceId + "&isScroll=N", targetUrl,
@@ -225,7 +225,7 @@ public class MessageReceiver extends PushMessageReceiver {
         if (aimUri.isAbsolute()) {
             targetUrl = aimUri.toString();
         } else if(aimUri.isRelative()) {
-            String parentUrl = HybridUrls.PAGES_BASE_URL;
+            String parentUrl = HybridUrls.pagesBaseUrl;
             try {
                 URL parentURL = new URL(parentUrl);
                 URL newURL = new URL(parentURL,targetUrl);

@@ -34,7 +34,7 @@ import unnamed.ErrorHandlingObserver;
 import unnamed.GetCircleOpenParamUseCase;
 import unnamed.HybridUrls;
 import unnamed.JsonHelper;
-import unnamed.StatusBarHelper;
+import unnamed.StatusBarUtils;
 import unnamed.TopBarHelper;
 
 /**
@@ -101,7 +101,7 @@ public class CircleActivity extends BaseActivity {
         layoutParams.addRule(RelativeLayout.BELOW, R.id.top_bar);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_navigation);
         attachViewUnderTopBar().setLayoutParams(layoutParams);
-        StatusBarHelper.setStatusBarColor(this, mTopBarColor);
+        StatusBarUtils.setStatusBarColor(this, mTopBarColor);
         mTopBar.setOnLeftIconClickListener(new TopBar.OnItemClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class CircleActivity extends BaseActivity {
         this.circleId = circleId;
 
         GetCircleOpenParamUseCase circleOpenParamUseCase = new GetCircleOpenParamUseCase();
-        circleOpenParamUseCase.execute(new ErrorHandlingObserver<OpenCircleEntity>(true) {
+        circleOpenParamUseCase.executeWith(new ErrorHandlingObserver<OpenCircleEntity>(true) {
             @Override
             public void onNext(OpenCircleEntity entity) {
                 handleEntity(entity);
@@ -239,7 +239,7 @@ public class CircleActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 if (!tabBean.getUrl().startsWith("http")) {
                     bundle.putString("url",
-                            HybridUrls.PAGES_BASE_URL
+                            HybridUrls.pagesBaseUrl
                                     + tabBean.getUrl().substring(1));
                 } else {
                     bundle.putString("url",tabBean.getUrl());

@@ -886,7 +886,7 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
     {
         super.onDestroy();
         // Detached after super.onDestroy; presenter callbacks must not arrive after this.
-        mSchedulePresenter.detachView(this);
+        mSchedulePresenter.removeView(this);
         // Clears the static hook and static data so they do not hold this instance's state.
         CurriculumModule.mCurriculumObserver = null;
         mNowCurriculum = null;

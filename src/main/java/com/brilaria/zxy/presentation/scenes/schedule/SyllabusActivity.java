@@ -181,6 +181,6 @@ public class SyllabusActivity extends BaseActivity implements SyllabusLoader.Mon
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached after the base class has finished its own teardown.
-        mSchedulePresenter.detachView(this);
+        mSchedulePresenter.removeView(this);
     }
 }

@@ -21,6 +21,7 @@ import com.brilaria.zxy.presentation.widget.MaterialRippleLayout;
 import java.util.ArrayList;
 
 import unnamed.ScreenHelper;
+import unnamed.ScreenUtils;
 
 /**
  * Full-screen pager with one page per image. The start button appears only on the last page;
@@ -52,7 +53,7 @@ public class IntroduceActivity extends BaseActivity {
         };
         // Scales a 220 px height from a 1080 px wide design. On a 720 px screen, 220 * 720 / 1080
         // = 146 after integer division. Multiplying first keeps the precision.
-        bottomHeight = 220 * ScreenHelper.getScreenWidth(this) / 1080;
+        bottomHeight = 220 * ScreenUtils.getScreenWidth(this) / 1080;
         initView();
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.HybridUrls;
-import unnamed.PermissionHelper;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.TopBarHelper;
 
 /**
@@ -62,8 +62,8 @@ public class PermissionsRequest {
         // Permissions already granted are skipped by recursion, so the depth grows with the number
         // of consecutive granted entries. An empty list reaches onSuccess at once.
         if (permissionIndex < permissions.size()) {
-            if (!PermissionHelper.hasPermission(mContext, permissions.get(permissionIndex))) {
-                PermissionHelper.with(mContext)
+            if (!AndPermission.hasPermission(mContext, permissions.get(permissionIndex))) {
+                AndPermission.with(mContext)
                         .requestCode(100)
                         .permission(permissions.get(permissionIndex))
                         .callback(createPermissionListener(mContext))
@@ -99,13 +99,13 @@ public class PermissionsRequest {
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                final SettingService settingService = PermissionHelper.defineSettingDialog(context);
+                final SettingService settingService = AndPermission.defineSettingDialog(context);
                 // Every denial counts, so the run ends in onFail even if later permissions are
                 // granted.
                 deniedCount += 1;
                 // If a permission is permanently denied, the user is offered settings. Only
                 // "remind me later" moves on to the next permission.
-                if (PermissionHelper.hasAlwaysDeniedPermission(context, deniedPermissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
                     new MaterialDialog.Builder(context)
                             .title(R.string.permission_apply_settings_title)
                             .content(R.string.permission_apply_settings_content)
@@ -202,7 +202,7 @@ public class PermissionsRequest {
         writableHBMap.putString("title", "实名认证");
         TopBarHelper.cachePageParams(currentTime, writableHBMap);
         intent.putExtra("top_bar_key", currentTime);
-        intent.putExtra("url", HybridUrls.REAL_NAME_AUTH_URL);
+        intent.putExtra("url", HybridUrls.verifyIndexUrl);
         intent.putExtra("page_type", false);
         intent.putExtra("container_level", 10);
         intent.putExtra("top_bar_key", String.valueOf(System.currentTimeMillis()));

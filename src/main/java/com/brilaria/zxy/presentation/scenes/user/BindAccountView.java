@@ -100,7 +100,7 @@ public class BindAccountView extends DialogFragment implements BindContract.View
             Intent intentData = bundle.getParcelable("Intent");
             //QQ
             if (mPresenter.getTencent() != null) {
-                Tencent.onActivityResultData(requestCode, resultCode, intentData, mPresenter.getQqListener());
+                Tencent.onActivityResultData(requestCode, resultCode, intentData, mPresenter.getQqUiListener());
             }
             //WeiBo
             if (mPresenter.getSsoHandler() != null) {

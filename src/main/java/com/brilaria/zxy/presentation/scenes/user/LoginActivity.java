@@ -275,7 +275,7 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
         super.onActivityResult(requestCode, resultCode, data);
         //QQ
         if (mPresenter.getTencent() != null) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, mPresenter.getQqListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, mPresenter.getQqUiListener());
         }
         //WeiBo
         if (mPresenter.getSsoHandler() != null) {

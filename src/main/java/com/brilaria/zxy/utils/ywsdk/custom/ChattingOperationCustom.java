@@ -561,7 +561,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                     return convertView;
                 }
 
-                String url = HybridUrls.PAGES_BASE_URL;
+                String url = HybridUrls.pagesBaseUrl;
 
                 try {
                     // This writes "original_url" into the hb_call object taken from shareInfo, so

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.DefaultSubscriber;
+import unnamed.ErrorHandlingObserver;
 import unnamed.GetUserInfoUseCase;
 import unnamed.HybridUrls;
 import unnamed.PluginManager;
@@ -46,7 +46,7 @@ public class UserProfileHelper {
                 // because it may be gone since registration. A null userId would throw here.
                 if (AppContext.getInstance().getIMKit() != null
                         && !userId.equals(AppContext.getInstance().getIMKit().getIMCore().getLoginUserId())) {
-                    new GetUserInfoUseCase().executeWith(new DefaultSubscriber(){
+                    new GetUserInfoUseCase().executeWith(new ErrorHandlingObserver(){
                         @Override
                         public void onNext(Object data) {
                             openUserProfilePage((GetUserInfoEntity)data);

@@ -20,7 +20,7 @@ import com.brilaria.zxy.presentation.scenes.comment.adapter.PagerAdapterForEmoti
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DimenUtils;
+import unnamed.ScreenUtils;
 
 /**
  * 表情界面的布局
@@ -63,8 +63,8 @@ public class EmotionLayoutFragment extends EmotionBaseFragment {
      * 根据表情的类型来填充
      */
     private void initEmotion() {
-        int displayW = DimenUtils.getScreenWidth(getActivity());
-        int padding = DimenUtils.dipToPx(getActivity(), 12);
+        int displayW = ScreenUtils.getScreenWidth(getActivity());
+        int padding = ScreenUtils.dp2px(getActivity(), 12);
         // Seven columns leave eight paddings across the width. For example, at 1080 px width with
         // 36 px padding, (1080 − 288) / 7 = 113 px per cell.
         int cellWidth = (displayW - padding * 8) / 7;

@@ -74,7 +74,7 @@ import unnamed.DaoSessionHolder;
 import unnamed.Alerter;
 import unnamed.ShareConstants;
 import unnamed.TakePhotoResult;
-import unnamed.DimenUtils;
+import unnamed.ScreenUtils;
 import unnamed.EmoticonUtils;
 import unnamed.ImageLauncher;
 import unnamed.WebViewUtils;
@@ -442,7 +442,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
     private void loadPicture() {
         // Three columns with 30dp of total spacing. For example, a 1080px screen at density 3
         // gives (1080 - 90) / 3 = 330px per item.
-        itemWidth = (DimenUtils.getScreenWidth(this) - DimenUtils.dpToPx(this, 30)) / 3;
+        itemWidth = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 30)) / 3;
 
         adapter = new DragRecyclerViewAdapter(this, selectedPicturePaths, itemWidth, new DragRecyclerViewAdapter.ItemClickListener() {
             @Override
