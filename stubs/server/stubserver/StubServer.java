@@ -133,13 +133,35 @@ public final class StubServer {
         return publicBase != null ? publicBase : origin();
     }
 
+    /**
+     * Starts alone and prints the origin. Arguments: [port (default 8787)] then any of
+     * account=phone:password[:nickname[:client]], miniapp=id[:name[:versionCode]],
+     * circle=id:name[:tabName|tabUrl,tabName|tabUrl...], hybrid=versionCode:directory (the H5 bundle).
+     */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 && args[0].matches("\\d+") ? Integer.parseInt(args[0]) : 8787;
         StubServer server = new StubServer();
+        List<String> seeded = new ArrayList<>();
         for (String a : args) {
             if (a.startsWith("account=")) {
                 String[] f = a.substring(8).split(":", -1);
-                server.addAccount(f[0], f[1], f.length > 2 ? f[2] : f[0], f.length > 3 && !f[3].isEmpty() ? f[3] : null);
+                Account account = server.addAccount(f[0], f[1], f.length > 2 ? f[2] : f[0],
+                        f.length > 3 && !f[3].isEmpty() ? f[3] : null);
+                seeded.add("account " + account.phone + " uuid=" + account.uuid + " im=" + account.imAccount);
+            } else if (a.startsWith("hybrid=")) {
+                String[] f = a.substring(7).split(":", 2);
+                Map<String, byte[]> bundle = new TreeMap<>();
+                java.nio.file.Path dir = java.nio.file.Paths.get(f[1]);
+                try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(dir)) {
+                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) walk::iterator) {
+                        if (java.nio.file.Files.isRegularFile(file)) {
+                            bundle.put(dir.relativize(file).toString().replace('\\', '/'),
+                                    java.nio.file.Files.readAllBytes(file));
+                        }
+                    }
+                }
+                server.setHybridBundle(Integer.parseInt(f[0]), bundle);
+                seeded.add("hybrid bundle " + f[0] + ": " + bundle.size() + " files");
             } else if (a.startsWith("miniapp=")) {
                 String[] f = a.substring(8).split(":", -1);
                 server.addMiniApp(f[0], f.length > 1 ? f[1] : f[0], null, null, "1",
@@ -153,6 +175,9 @@ public final class StubServer {
         }
         server.start(port);
         System.out.println(server.origin());
+        for (String line : seeded) {
+            System.out.println(line);
+        }
     }
 
     // =====================================================================================
