@@ -1,0 +1,16 @@
+// Stand-in for the TakePhoto library fork (not served by any registry): only the members this app calls.
+package com.jph.takephoto.compress;
+
+import com.jph.takephoto.model.TImage;
+
+import java.util.ArrayList;
+
+public interface CompressImage {
+    void compress();
+
+    interface CompressListener {
+        void onCompressSuccess(ArrayList<TImage> images);
+
+        void onCompressFailed(ArrayList<TImage> images, String msg);
+    }
+}
