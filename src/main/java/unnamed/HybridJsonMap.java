@@ -46,6 +46,11 @@ public class HybridJsonMap extends JSONObject implements WritableHBMap {
     }
 
     @Override
+    public void putLong(String s, long l) {
+        putValue(s, l);
+    }
+
+    @Override
     public void putString(String s, String s2) {
         putValue(s, s2);
     }

@@ -212,7 +212,8 @@ public final class JsBridgeUtils {
 
     /**
      * Recursively turns parsed JSON into HB types. BigDecimal becomes double. Other scalars,
-     * including Long and JSONObject.NULL, are returned unchanged.
+     * including Long and JSONObject.NULL, are returned unchanged; inside objects and arrays a Long
+     * (an integer beyond int range, e.g. a ms timestamp) is kept as a long.
      */
     private static Object convertJsValue(Object value, BridgeContext context) {
         if (value != null) {
@@ -239,6 +240,8 @@ public final class JsBridgeUtils {
                         map.putNull(key);
                     } else if (v instanceof Integer) {
                         map.putInt(key, (Integer) v);
+                    } else if (v instanceof Long) {
+                        map.putLong(key, (Long) v);
                     } else if (v instanceof Double) {
                         map.putDouble(key, (Double) v);
                     } else if (v instanceof String) {
@@ -268,6 +271,8 @@ public final class JsBridgeUtils {
                         arguments.pushNull();
                     } else if (v instanceof Integer) {
                         arguments.pushInt((Integer) v);
+                    } else if (v instanceof Long) {
+                        arguments.pushLong((Long) v);
                     } else if (v instanceof Double) {
                         arguments.pushDouble((Double) v);
                     } else if (v instanceof String) {

@@ -45,7 +45,9 @@ final class JsCallback implements HBCallback {
         if (parameters != null && parameters.length > 0) {
             for (int i = 0; i < parameters.length; ++i) {
                 // Arguments are joined by commas in order. With none, the result is callback().
-                scriptBuilder.append(JsBridgeUtils.toJsLiteral(parameters[i]));
+                // loadUrl percent-decodes a javascript: URL, so '%' (which can only stand inside
+                // string literals here) is written as its JS escape, as for the name.
+                scriptBuilder.append(JsBridgeUtils.toJsLiteral(parameters[i]).replace("%", "\\u0025"));
                 if (i != parameters.length - 1) {
                     scriptBuilder.append(",");
                 }
