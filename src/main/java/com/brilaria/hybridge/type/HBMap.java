@@ -33,9 +33,13 @@ public interface HBMap extends JsObject {
 
     boolean optBoolean(String key, boolean fallback);
 
+    double optDouble(String key);
+
     double optDouble(String key, double fallback);
 
     int optInt(String key, int fallback);
+
+    String optString(String key);
 
     String optString(String key, String fallback);
 
