@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.AddCourseRespEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Adds a course to a curriculum through the mini-app ApiClient instance.
  */
 public class AddCourseUseCase extends UseCase<AddCourseRespEntity, AddCourseUseCase.AddCourseRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<AddCourseRespEntity> createObservable() {
+    protected Observable<AddCourseRespEntity> createObservable() {
         // courseInfo is sent as a single string, as given. The curriculum is chosen by
         // curriculumId.
         return ApiClient.getMiniAppInstance()

@@ -3,12 +3,13 @@ package unnamed;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+import io.reactivex.Observable;
 
 public class AddToBlackListUseCase
         extends UseCase<BaseEntity, AddToBlackListUseCase.AddToBlackListRequest, UseCase.ResponseValues> {
 
     @Override
-    protected wg<BaseEntity> createObservable() {
+    protected Observable<BaseEntity> createObservable() {
         return ApiClient.getInstance().createService(UserService.class)
                 .addToBlackList(requestValues.mUuid);
     }

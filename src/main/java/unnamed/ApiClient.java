@@ -110,7 +110,7 @@ public class ApiClient implements ApiConfig {
                 builder.addHeader("UUID", uuid)
                         .addHeader("SIGN", sign);
             }
-            String client = AppApplication.getUser_2().getClient();
+            String client = AppApplication.getCurrentUser().getClient();
             if (client != null)
                 builder.addHeader("CLIENT", client);
 

@@ -16,7 +16,10 @@ import com.brilaria.zxy.data.greendao.MiniAppEntityDao;
 import com.brilaria.zxy.data.greendao.StartInitEntityDao;
 import com.brilaria.zxy.data.greendao.UserEntityDao;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -103,6 +106,10 @@ public class AppDaoMaster extends AbstractDaoMaster {
     public DaoSession newSession() {
         // Session scope caches loaded entities per session, so repeated loads in one session
         // return the same object.
-        return new DaoSession(db, IdentityScopeType.Session, daoConfigs);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

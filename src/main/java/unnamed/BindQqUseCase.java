@@ -3,11 +3,12 @@ package unnamed;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+import io.reactivex.Observable;
 
 public class BindQqUseCase extends UseCase<UserEntity, BindQqUseCase.BindQqRequest, UseCase.ResponseValues> {
 
     @Override
-    protected wg<UserEntity> createObservable() {
+    protected Observable<UserEntity> createObservable() {
         return ApiClient.getInstance().createService(UserService.class)
                 .bindQq(requestValues.mAccessToken, requestValues.openId);
     }

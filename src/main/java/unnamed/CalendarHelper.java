@@ -48,7 +48,7 @@ public class CalendarHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CalendarEntity calendar = AppApplication.getUser_2().getCalendar();
+                CalendarEntity calendar = AppApplication.getCurrentUser().getCalendar();
                 if (calendar == null) {
                     fetchCalendarFromServer(handler);
                     return;
@@ -92,9 +92,9 @@ public class CalendarHelper {
 
                 if (maxWeek != 0) {
                     // 保存日历数据到本地
-                    DaoSessionHolder.getDaoSession().getCalendarDao().saveCalendar(getCalendarEntity.getCalendar());
-                    AppApplication.getUser_2().setCalendarId(getCalendarEntity.getCalendar().getId());
-                    DaoSessionHolder.getDaoSession().getUserDao().saveUser(AppApplication.getUser_2());
+                    DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(getCalendarEntity.getCalendar());
+                    AppApplication.getCurrentUser().setCalendarId(getCalendarEntity.getCalendar().getId());
+                    DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
                 } else {
                     maxWeek = -1;
                 }

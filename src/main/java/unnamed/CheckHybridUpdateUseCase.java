@@ -3,11 +3,12 @@ package unnamed;
 import com.brilaria.zxy.data.entity.CheckHybridUpdateEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+import io.reactivex.Observable;
 
 public class CheckHybridUpdateUseCase extends UseCase<CheckHybridUpdateEntity, CheckHybridUpdateUseCase.CheckHybridUpdateRequest, UseCase.ResponseValues> {
     
     @Override
-    protected wg<CheckHybridUpdateEntity> createObservable() {
+    protected Observable<CheckHybridUpdateEntity> createObservable() {
         return ApiClient.getInstance().createService(UserService.class)
                 .checkHybridUpdate(requestValues.version);
     }

@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.CheckMiniAppEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MiniAppService;
+import io.reactivex.Observable;
 
 /**
  * Checks a mini app by its string id and an int type through the default ApiClient instance.
  */
 public class CheckMiniAppUseCase extends UseCase<CheckMiniAppEntity, CheckMiniAppUseCase.CheckMiniAppRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<CheckMiniAppEntity> createObservable() {
+    protected Observable<CheckMiniAppEntity> createObservable() {
         // appId is passed first and type second, as in the constructor.
         return ApiClient.getInstance()
                 .createService(MiniAppService.class)

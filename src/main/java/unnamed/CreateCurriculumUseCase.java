@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.CurriculumEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Creates a curriculum through the mini-app ApiClient instance and returns it as a
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.CurriculumService;
  */
 public class CreateCurriculumUseCase extends UseCase<CurriculumEntity, CreateCurriculumUseCase.CreateCurriculumRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<CurriculumEntity> createObservable() {
+    protected Observable<CurriculumEntity> createObservable() {
         // extraId is a boxed Long and may be null. It is passed before sectionTime, matching the
         // constructor's order.
         return ApiClient.getMiniAppInstance()

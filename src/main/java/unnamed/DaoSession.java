@@ -25,28 +25,32 @@ import com.brilaria.zxy.data.greendao.UserEntityDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session holding one DAO per entity.
  */
-public class DaoSession extends aiv {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * Each config is used by exactly one DAO below and kept for the life of the session.
      */
-    private final aje adEntityConfig;
-    private final aje articleEntityConfig;
-    private final aje calendarEntityConfig;
-    private final aje courseEntityConfig;
-    private final aje curriculumEntityConfig;
-    private final aje dynamicScheduleEntityConfig;
-    private final aje imageEntityConfig;
-    private final aje joinMiniAppToUserEntityConfig;
-    private final aje miniAppEntityConfig;
-    private final aje startInitEntityConfig;
-    private final aje userEntityConfig;
+    private final DaoConfig adEntityConfig;
+    private final DaoConfig articleEntityConfig;
+    private final DaoConfig calendarEntityConfig;
+    private final DaoConfig courseEntityConfig;
+    private final DaoConfig curriculumEntityConfig;
+    private final DaoConfig dynamicScheduleEntityConfig;
+    private final DaoConfig imageEntityConfig;
+    private final DaoConfig joinMiniAppToUserEntityConfig;
+    private final DaoConfig miniAppEntityConfig;
+    private final DaoConfig startInitEntityConfig;
+    private final DaoConfig userEntityConfig;
 
     private final ADEntityDao adEntityDao;
     private final ArticleEntityDao articleEntityDao;
@@ -65,43 +69,43 @@ public class DaoSession extends aiv {
      * below; a missing key makes get return null, and the constructor then throws
      * NullPointerException. Every config gets the same identity scope type.
      */
-    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends ait<?, ?>>, aje>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // copy each DAO config and set its identity scope
-        adEntityConfig = daoConfigMap.get(ADEntityDao.class).pr();
-        adEntityConfig.a(type);
+        adEntityConfig = daoConfigMap.get(ADEntityDao.class).clone();
+        adEntityConfig.initIdentityScope(type);
 
-        articleEntityConfig = daoConfigMap.get(ArticleEntityDao.class).pr();
-        articleEntityConfig.a(type);
+        articleEntityConfig = daoConfigMap.get(ArticleEntityDao.class).clone();
+        articleEntityConfig.initIdentityScope(type);
 
-        calendarEntityConfig = daoConfigMap.get(CalendarEntityDao.class).pr();
-        calendarEntityConfig.a(type);
+        calendarEntityConfig = daoConfigMap.get(CalendarEntityDao.class).clone();
+        calendarEntityConfig.initIdentityScope(type);
 
-        courseEntityConfig = daoConfigMap.get(CourseEntityDao.class).pr();
-        courseEntityConfig.a(type);
+        courseEntityConfig = daoConfigMap.get(CourseEntityDao.class).clone();
+        courseEntityConfig.initIdentityScope(type);
 
-        curriculumEntityConfig = daoConfigMap.get(CurriculumEntityDao.class).pr();
-        curriculumEntityConfig.a(type);
+        curriculumEntityConfig = daoConfigMap.get(CurriculumEntityDao.class).clone();
+        curriculumEntityConfig.initIdentityScope(type);
 
-        dynamicScheduleEntityConfig = daoConfigMap.get(DynamicScheduleEntityDao.class).pr();
-        dynamicScheduleEntityConfig.a(type);
+        dynamicScheduleEntityConfig = daoConfigMap.get(DynamicScheduleEntityDao.class).clone();
+        dynamicScheduleEntityConfig.initIdentityScope(type);
 
-        imageEntityConfig = daoConfigMap.get(ImageEntityDao.class).pr();
-        imageEntityConfig.a(type);
+        imageEntityConfig = daoConfigMap.get(ImageEntityDao.class).clone();
+        imageEntityConfig.initIdentityScope(type);
 
-        joinMiniAppToUserEntityConfig = daoConfigMap.get(JoinMiniAppToUserEntityDao.class).pr();
-        joinMiniAppToUserEntityConfig.a(type);
+        joinMiniAppToUserEntityConfig = daoConfigMap.get(JoinMiniAppToUserEntityDao.class).clone();
+        joinMiniAppToUserEntityConfig.initIdentityScope(type);
 
-        miniAppEntityConfig = daoConfigMap.get(MiniAppEntityDao.class).pr();
-        miniAppEntityConfig.a(type);
+        miniAppEntityConfig = daoConfigMap.get(MiniAppEntityDao.class).clone();
+        miniAppEntityConfig.initIdentityScope(type);
 
-        startInitEntityConfig = daoConfigMap.get(StartInitEntityDao.class).pr();
-        startInitEntityConfig.a(type);
+        startInitEntityConfig = daoConfigMap.get(StartInitEntityDao.class).clone();
+        startInitEntityConfig.initIdentityScope(type);
 
-        userEntityConfig = daoConfigMap.get(UserEntityDao.class).pr();
-        userEntityConfig.a(type);
+        userEntityConfig = daoConfigMap.get(UserEntityDao.class).clone();
+        userEntityConfig.initIdentityScope(type);
 
         // DAOs are created only after every config has had its scope type set, so each DAO gets a
         // prepared config. Each DAO also gets this session.
@@ -118,19 +122,19 @@ public class DaoSession extends aiv {
         userEntityDao = new UserEntityDao(userEntityConfig, this);
 
         // register each DAO for its entity class
-        a(ADEntity.class, adEntityDao);
-        a(ArticleEntity.class, articleEntityDao);
-        a(CalendarEntity.class, calendarEntityDao);
-        a(CourseEntity.class, courseEntityDao);
-        a(CurriculumEntity.class, curriculumEntityDao);
-        a(DynamicScheduleEntity.class, dynamicScheduleEntityDao);
-        a(ImageEntity.class, imageEntityDao);
-        a(JoinMiniAppToUserEntity.class, joinMiniAppToUserEntityDao);
-        a(MiniAppEntity.class, miniAppEntityDao);
-        a(StartInitEntity.class, startInitEntityDao);
+        registerDao(ADEntity.class, adEntityDao);
+        registerDao(ArticleEntity.class, articleEntityDao);
+        registerDao(CalendarEntity.class, calendarEntityDao);
+        registerDao(CourseEntity.class, courseEntityDao);
+        registerDao(CurriculumEntity.class, curriculumEntityDao);
+        registerDao(DynamicScheduleEntity.class, dynamicScheduleEntityDao);
+        registerDao(ImageEntity.class, imageEntityDao);
+        registerDao(JoinMiniAppToUserEntity.class, joinMiniAppToUserEntityDao);
+        registerDao(MiniAppEntity.class, miniAppEntityDao);
+        registerDao(StartInitEntity.class, startInitEntityDao);
         // Each entity class maps to one DAO. A new entity needs a config field, a DAO field, a
         // registration here, and an entry in DatabaseUpgradeHelper's class list.
-        a(UserEntity.class, userEntityDao);
+        registerDao(UserEntity.class, userEntityDao);
     }
 
     /**

@@ -28,11 +28,11 @@ public class DatabaseUpgradeHelper extends AppDaoMaster.DevOpenHelper {
 
     // migrates all tables on a schema upgrade
     @Override
-    public void a(Database db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Both callbacks pass the caller's ifNotExists and ifExists flags straight to
         // AppDaoMaster. The class list must name every DAO that DaoSession registers; all eleven
         // are listed here, with UserEntityDao before StartInitEntityDao.
-        MigrationHelper.a(db, new MigrationHelper.ReCreateAllTableListener() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
             public void onCreateAllTables(Database db, boolean ifNotExists) {
                 AppDaoMaster.createAllTables(db, ifNotExists);

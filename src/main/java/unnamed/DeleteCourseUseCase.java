@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Deletes one course by id through the mini-app ApiClient instance. The reply is a plain
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.CurriculumService;
  */
 public class DeleteCourseUseCase extends UseCase<BaseEntity, DeleteCourseUseCase.DeleteCourseRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<BaseEntity> createObservable() {
+    protected Observable<BaseEntity> createObservable() {
         return ApiClient.getMiniAppInstance()
                 .createService(CurriculumService.class)
                 .deleteCourse(requestValues.id);

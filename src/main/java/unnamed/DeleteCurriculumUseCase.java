@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Deletes a whole curriculum by its id through the mini-app ApiClient instance. The reply is a
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.CurriculumService;
  */
 public class DeleteCurriculumUseCase extends UseCase<BaseEntity, DeleteCurriculumUseCase.DeleteCurriculumRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<BaseEntity> createObservable() {
+    protected Observable<BaseEntity> createObservable() {
         return ApiClient.getMiniAppInstance()
                 .createService(CurriculumService.class)
                 .deleteCurriculum(requestValues.curriculumId);

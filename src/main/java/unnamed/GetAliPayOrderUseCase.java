@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.GetAliPayOrderEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MallService;
+import io.reactivex.Observable;
 
 /**
  * Fetches Alipay order data for one order id from MallService through the default ApiClient
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.MallService;
  */
 public class GetAliPayOrderUseCase extends UseCase<GetAliPayOrderEntity, GetAliPayOrderUseCase.GetAliPayOrderRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<GetAliPayOrderEntity> createObservable() {
+    protected Observable<GetAliPayOrderEntity> createObservable() {
         return ApiClient.getInstance()
                 .createService(MallService.class)
                 .getAliPayOrder(requestValues.orderId);

@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.OpenCircleEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CircleService;
+import io.reactivex.Observable;
 
 /**
  * Fetches the open parameters for one circle id through the default ApiClient instance.
  */
 public class GetCircleOpenParamUseCase extends UseCase<OpenCircleEntity, GetCircleOpenParamUseCase.OpenCircleRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<OpenCircleEntity> createObservable() {
+    protected Observable<OpenCircleEntity> createObservable() {
         return ApiClient.getInstance()
                 .createService(CircleService.class)
                 .getCircleOpenPramter(requestValues.circleId);

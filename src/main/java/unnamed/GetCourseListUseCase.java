@@ -6,6 +6,7 @@ import com.brilaria.zxy.data.interactors.UseCase;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
 
 /**
  * Reads courses from the local database rather than the network, using the session in
@@ -13,17 +14,17 @@ import java.util.concurrent.Callable;
  */
 public class GetCourseListUseCase extends UseCase<List<CourseEntity>, GetCourseListUseCase.GetCourseListRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<List<CourseEntity>> createObservable() {
+    protected Observable<List<CourseEntity>> createObservable() {
         // DaoSessionHolder must hold a session before this runs; otherwise getDaoSession returns
         // null and the call throws NullPointerException.
-        return wg.fromCallable(new Callable<List<CourseEntity>>() {
+        return Observable.fromCallable(new Callable<List<CourseEntity>>() {
             @Override
             public List<CourseEntity> call() throws Exception {
                 // local courses whose curriculum id equals the requested id
                 return DaoSessionHolder.getDaoSession()
                         .getCourseEntityDao()
-                        .pm()
-                        .b(CourseEntityDao.Properties.curriculumId.ak(requestValues.courseId))
+                        .queryBuilder()
+                        .where(CourseEntityDao.Properties.curriculumId.eq(requestValues.courseId))
                         .list();
             }
         });

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.CurriculumEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Looks up a curriculum by a date string through the mini-app ApiClient instance, returning a
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.CurriculumService;
  */
 public class GetCurriculumByDateUseCase extends UseCase<CurriculumEntity, GetCurriculumByDateUseCase.GetCurriculumByDateRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<CurriculumEntity> createObservable() {
+    protected Observable<CurriculumEntity> createObservable() {
         return ApiClient.getMiniAppInstance()
                 .createService(CurriculumService.class)
                 .getCurriculumByDate(requestValues.date);

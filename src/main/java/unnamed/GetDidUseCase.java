@@ -5,11 +5,13 @@ import android.support.annotation.Nullable;
 import com.brilaria.zxy.data.entity.DIDEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class GetDidUseCase extends UseCase<DIDEntity, UseCase.RequestValues, UseCase.ResponseValues> {
 
     @Override
-    public wg<DIDEntity> createObservable() {
+    public Observable<DIDEntity> createObservable() {
         return ApiClient.getInstance().createService(UserService.class).getDID();
     }
     
@@ -22,9 +24,9 @@ public class GetDidUseCase extends UseCase<DIDEntity, UseCase.RequestValues, Use
         private DIDEntity result;
         
         // Blocks until the first item arrives; null if the request fails
-        public DidResponse(wg<DIDEntity> observable) {
+        public DidResponse(Observable<DIDEntity> observable) {
             try {
-                result = observable.subscribeOn(abz.a(AppExecutor.getInstance()))
+                result = observable.subscribeOn(Schedulers.from(AppExecutor.getInstance()))
                         .blockingFirst();
             } catch (Exception e) {
                 result = null;

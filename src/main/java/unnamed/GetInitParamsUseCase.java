@@ -5,11 +5,13 @@ import android.support.annotation.Nullable;
 import com.brilaria.zxy.data.entity.StartInitEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class GetInitParamsUseCase extends UseCase<StartInitEntity, UseCase.RequestValues, UseCase.ResponseValues> {
 
     @Override
-    protected wg<StartInitEntity> createObservable() {
+    protected Observable<StartInitEntity> createObservable() {
         return ApiClient.getInstance().createService(UserService.class).getInitParams();
     }
 
@@ -23,9 +25,9 @@ public class GetInitParamsUseCase extends UseCase<StartInitEntity, UseCase.Reque
         private StartInitEntity result;
 
         // Blocks until the first item arrives; null if the request fails
-        public InitParamsResponse(wg<StartInitEntity> observable) {
+        public InitParamsResponse(Observable<StartInitEntity> observable) {
             try {
-                result = observable.subscribeOn(abz.a(AppExecutor.getInstance()))
+                result = observable.subscribeOn(Schedulers.from(AppExecutor.getInstance()))
                         .blockingFirst();
             } catch (Exception e) {
                 result = null;

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.NoticeCountEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MessageService;
+import io.reactivex.Observable;
 
 /**
  * Takes no request values and reads the notice count from MessageService through the default
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.MessageService;
  */
 public class GetNoticeCountUseCase extends UseCase<NoticeCountEntity, UseCase.RequestValues, UseCase.ResponseValues> {
     @Override
-    protected wg<NoticeCountEntity> createObservable() {
+    protected Observable<NoticeCountEntity> createObservable() {
         return ApiClient.getInstance()
                 .createService(MessageService.class)
                 .noticeCount();

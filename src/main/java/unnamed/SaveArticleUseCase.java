@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.ArticleEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.ArticleService;
+import io.reactivex.Observable;
 
 /**
  * Saves an article through the default ApiClient instance.
  */
 public class SaveArticleUseCase extends UseCase<ArticleEntity, SaveArticleUseCase.SaveArticleRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<ArticleEntity> createObservable() {
+    protected Observable<ArticleEntity> createObservable() {
         // The eight values are passed in the order the request constructor takes them. type_id is
         // the only int; allow_comment, images, videos and extension_field are all strings.
         return ApiClient.getInstance()

@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.CommentEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.ArticleService;
+import io.reactivex.Observable;
 
 /**
  * Posts a comment through the default ApiClient instance, not the mini-app one.
  */
 public class SendCommentUseCase extends UseCase<CommentEntity, SendCommentUseCase.SendCommentRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<CommentEntity> createObservable() {
+    protected Observable<CommentEntity> createObservable() {
         // Arguments follow sendComment's parameter order. reply_comment_id and images are plain
         // strings, passed as given.
         return ApiClient.getInstance()

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Sends one curriculum id to setCurrentCurriculum through the mini-app ApiClient instance. The
@@ -10,7 +11,7 @@ import com.brilaria.zxy.data.request.service.CurriculumService;
  */
 public class SetCurrentCurriculumUseCase extends UseCase<BaseEntity, SetCurrentCurriculumUseCase.SetCurrentCurriculumRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<BaseEntity> createObservable() {
+    protected Observable<BaseEntity> createObservable() {
         return ApiClient.getMiniAppInstance()
                 .createService(CurriculumService.class)
                 .setCurrentCurriculum(requestValues.curriculumId);

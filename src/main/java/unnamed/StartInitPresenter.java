@@ -41,7 +41,7 @@ public class StartInitPresenter extends BasePresenter<StartInitContract.View> im
 
     @Override
     public void checkCookie() {
-        loginChecker.executeWith(new ErrorHandlingObserver(true) {
+        loginChecker.execute(new ErrorHandlingObserver(true) {
             @Override
             public void onNext(Object entity) {
                 handleLoginEntity((BaseEntity) entity);

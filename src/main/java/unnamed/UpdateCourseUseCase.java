@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Updates a course's name and info by id through the mini-app ApiClient instance.
  */
 public class UpdateCourseUseCase extends UseCase<BaseEntity, UpdateCourseUseCase.UpdateCourseRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<BaseEntity> createObservable() {
+    protected Observable<BaseEntity> createObservable() {
         // Argument order is id, courseName, courseInfo, the same as the constructor.
         return ApiClient.getMiniAppInstance()
                 .createService(CurriculumService.class)

@@ -3,13 +3,14 @@ package unnamed;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CurriculumService;
+import io.reactivex.Observable;
 
 /**
  * Updates an existing curriculum through the mini-app ApiClient instance.
  */
 public class UpdateCurriculumUseCase extends UseCase<BaseEntity, UpdateCurriculumUseCase.UpdateCurriculumRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<BaseEntity> createObservable() {
+    protected Observable<BaseEntity> createObservable() {
         // Sends the same values as CreateCurriculumUseCase except extraId, with curriculumId
         // first. The order matches the constructor. maxWeekCount is an int; the rest are strings.
         return ApiClient.getMiniAppInstance()

@@ -52,7 +52,7 @@ public class MiniAppDaoManager {
                 }
                 miniAppEntityDao.insertOrReplace(miniApp);
                 // The cached list is reset after the writes so the next read reflects them.
-                AppApplication.getUser().resetMiniAppEntityList();
+                AppApplication.getCurrentUser().resetMiniAppEntityList();
             }
         }).start();
     }
@@ -63,7 +63,7 @@ public class MiniAppDaoManager {
             @Override
             public void run() {
                 List<String> localInstalled = new ArrayList<>();
-                for (MiniAppEntity miniAppEntity : AppApplication.getUser().getMiniAppEntityList()) {
+                for (MiniAppEntity miniAppEntity : AppApplication.getCurrentUser().getMiniAppEntityList()) {
                     localInstalled.add(miniAppEntity.getMiniAppId());
                 }
                 localInstalled.removeAll(allApps);
@@ -90,7 +90,7 @@ public class MiniAppDaoManager {
                     DaoSessionHolder.getDaoSession().getMiniAppEntityDao().delete(del);
                 }
                 FileUtils.deleteFilesInDir(appDir);
-                AppApplication.getUser().resetMiniAppEntityList();
+                AppApplication.getCurrentUser().resetMiniAppEntityList();
                 callback.onComplete();
             }
         }).start();

@@ -20,13 +20,16 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.brilaria.zxy.app.AppApplication;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.data.request.service.UserService;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,9 +37,6 @@ import java.util.Collections;
 
 import unnamed.ApiClient;
 import unnamed.LogUtil;
-import unnamed.MainScheduler;
-import unnamed.NetworkUtils;
-import unnamed.RxSchedulers;
 
 public class OSSUtils {
 
@@ -107,7 +107,7 @@ public class OSSUtils {
         // path with no extension gives a name ending in ".".
         final String name = EncryptUtils.encryptMD5ToString(ukey, "" + System.currentTimeMillis()) + type;
 
-        final MaterialDialog avatarDialog = new MaterialDialog.Builder(context).a("上传头像").b("上传中...").b(false, 100).i(false).h(false).ap();
+        final MaterialDialog avatarDialog = new MaterialDialog.Builder(context).title("上传头像").content("上传中...").progress(false, 100).canceledOnTouchOutside(false).cancelable(false).build();
 
         avatarDialog.show();
 
@@ -198,12 +198,12 @@ public class OSSUtils {
 
         uploadedUrls = new ArrayList<>(count);
 
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isConnected()) {
             callback.onFailure("网络错误");
             return;
         }
 
-        progressDialog = new MaterialDialog.Builder(context).a("上传图片").b("上传中...").b(false, 100).i(false).h(true).ap();
+        progressDialog = new MaterialDialog.Builder(context).title("上传图片").content("上传中...").progress(false, 100).canceledOnTouchOutside(false).cancelable(true).build();
 
         progressDialog.show();
 
@@ -401,8 +401,8 @@ public class OSSUtils {
      */
     private String fetchOssSign(String content) {
         return ApiClient.getInstance().createService(UserService.class).getOssSign(content)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .blockingFirst()
                 .getSign();
     }
@@ -421,8 +421,8 @@ public class OSSUtils {
 
     private UserEntity getUser() {
         return ApiClient.getInstance().createService(UserService.class).getInfo()
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .blockingFirst();
     }
 
@@ -441,8 +441,8 @@ public class OSSUtils {
         LogUtil.debug("修改用户信息");
         ApiClient.getInstance().createService(UserService.class)
                 .updateInfo(userEntity.getNickname(), userEntity.getSignature(), userEntity.getSex(), userEntity.getAvatar())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(@NonNull BaseEntity baseEntity) throws Exception {

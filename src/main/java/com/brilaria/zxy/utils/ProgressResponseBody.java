@@ -7,12 +7,11 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
+import okio.Buffer;
 import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 import okio.Source;
-
-import unnamed.OkioBuffer;
-import unnamed.OkioHelper;
-import unnamed.WrappedSource;
 
 /**
  * Passes the body through unchanged while reporting the running byte count on every read.
@@ -46,17 +45,17 @@ public class ProgressResponseBody extends ResponseBody {
         // Cached so all reads go through one counting wrapper. A fresh wrapper per call would
         // restart the count at 0.
         if (bufferedSource == null) {
-            bufferedSource = OkioHelper.buffer(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
     private Source wrapSource(Source source) {
-        return new WrappedSource(source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
 
             @Override
-            public long read(@NonNull OkioBuffer sink, long byteCount) throws IOException {
+            public long read(@NonNull Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;

@@ -98,7 +98,7 @@ public class UpdateManager {
     private void showUpdateDialog() {
         String message = latestVersionName.trim().length() > 0 ? "检测到新版本(" + latestVersionName + ")，是否更新？" : "检测到新版本，是否更新？";
         new MaterialDialog.Builder(mContext)
-                .h(false)
+                .cancelable(false)
                 .title(message)
                 .content(mDescription)
                 .positiveText(R.string.update_now)
@@ -130,8 +130,8 @@ public class UpdateManager {
                 .content("下载中...")
                 .negativeText("取消")
                 .progress(false, 100)
-                .i(false)
-                .h(false)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -153,7 +153,7 @@ public class UpdateManager {
     }
 
     private void downloadApk() {
-        downloadCall = OkHttpHelper.getInstance2().downloadFileWithProgress(
+        downloadCall = OkHttpHelper.getInstance().downloadFileWithProgress(
                 mContext,
                 downloadUrl,
                 apkPath,

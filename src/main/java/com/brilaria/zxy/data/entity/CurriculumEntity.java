@@ -1,15 +1,14 @@
 package com.brilaria.zxy.data.entity;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import unnamed.hm;
-import unnamed.ip;
 
 /**
  * Curriculum record read from and written to JSON through the SerializedName keys. firstMonday and
@@ -94,8 +93,8 @@ public class CurriculumEntity extends BaseEntity {
         // than the stored string holds, or none at all.
         List<List<List<Integer>>> sections = new ArrayList<>();
         try {
-            hm jsonHelper = new hm();
-            List<List<String>> stringSections = (List<List<String>>) jsonHelper.b(getSectionTime(), new ip<List<List<String>>>(){}.getType());
+            Gson jsonHelper = new Gson();
+            List<List<String>> stringSections = (List<List<String>>) jsonHelper.fromJson(getSectionTime(), new TypeToken<List<List<String>>>(){}.getType());
 
             // Only entries 0 and 1 of each pair are read, and any extra entries are ignored. A
             // pair with fewer than two strings throws and stops the loop.

@@ -231,21 +231,21 @@ public class UserEntity extends BaseEntity {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.af(this);
+        myDao.delete(this);
     }
 
     public void refresh() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.ah(this);
+        myDao.refresh(this);
     }
 
     public void update() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.ai(this);
+        myDao.update(this);
     }
     public String getIsAuthenticated() {
         return isAuthenticated;
@@ -305,7 +305,7 @@ public class UserEntity extends BaseEntity {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            CalendarEntity calendarNew = (CalendarEntity) daoSession.getCalendarEntityDao().ad(__key);
+            CalendarEntity calendarNew = (CalendarEntity) daoSession.getCalendarEntityDao().load(__key);
             synchronized (this) {
                 calendar = calendarNew;
                 calendar__resolvedKey = __key;

@@ -8,10 +8,10 @@ import com.brilaria.zxy.data.entity.StartInitEntity;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import unnamed.AbstractDao;
-import unnamed.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 import unnamed.DaoSession;
-import unnamed.Property;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "START_INIT_ENTITY".
@@ -280,6 +280,11 @@ public class StartInitEntityDao extends AbstractDao<StartInitEntity, String> {
         return entity.getClient();
     }
     
+    @Override
+    public boolean hasKey(StartInitEntity entity) {
+        return entity.getClient() != null;
+    }
+
     @Override
     public String getKey(StartInitEntity entity) {
         // A null entity yields a null key instead of throwing.

@@ -11,12 +11,12 @@ import java.util.List;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import unnamed.AbstractDao;
-import unnamed.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 import unnamed.DaoSession;
-import unnamed.Property;
-import unnamed.Query;
-import unnamed.QueryBuilder;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "User".
@@ -337,6 +337,11 @@ public class UserEntityDao extends AbstractDao<UserEntity, String> {
         return entity.getUuid();
     }
     
+    @Override
+    public boolean hasKey(UserEntity entity) {
+        return entity.getUuid() != null;
+    }
+
     @Override
     public String getKey(UserEntity entity) {
         // A null entity yields a null key instead of throwing.

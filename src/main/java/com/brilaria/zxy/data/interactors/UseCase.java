@@ -7,9 +7,9 @@ import io.reactivex.functions.Predicate;
 
 import unnamed.AppExecutor;
 import unnamed.ErrorHandlingObserver;
-import unnamed.abz;
-import unnamed.wg;
-import unnamed.wk;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * requestValues is a single field per instance, so each executeWith or executeBlocking call
@@ -20,8 +20,8 @@ public abstract class UseCase<T, Q extends UseCase.RequestValues, S extends UseC
 
     public void execute(final ErrorHandlingObserver<T> observer) {
         createObservable()
-                .subscribeOn(abz.a(AppExecutor.getInstance()))
-                .observeOn(wk.mS())
+                .subscribeOn(Schedulers.from(AppExecutor.getInstance()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<T>() {
                     @Override
                     public boolean test(T t) throws Exception {
@@ -51,11 +51,11 @@ public abstract class UseCase<T, Q extends UseCase.RequestValues, S extends UseC
     public T executeBlocking(Q requestValues) {
         this.requestValues = requestValues;
         return createObservable()
-                .subscribeOn(abz.a(AppExecutor.getInstance()))
+                .subscribeOn(Schedulers.from(AppExecutor.getInstance()))
                 .blockingFirst();
     }
 
-    public abstract wg<T> createObservable();
+    protected abstract Observable<T> createObservable();
 
     public interface RequestValues {
     }

@@ -90,8 +90,8 @@ public class SystemConfigUtil {
                 .title("应用数据加载中")
                 .negativeText("取消")
                 .progress(false, 100)
-                .i(false)
-                .h(false)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -121,7 +121,7 @@ public class SystemConfigUtil {
         if (!file.exists()) {
             file.mkdirs();
         }
-        downloadCall = OkHttpHelper.getInstance2().downloadFileWithProgress(
+        downloadCall = OkHttpHelper.getInstance().downloadFileWithProgress(
                 mContext,
                 downloadUrl,
                 fileName,

@@ -6,8 +6,8 @@ import com.brilaria.zxy.data.entity.CommentEntity;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * Form-encoded article endpoints. Retrofit leaves a field out of the body when its argument is
@@ -32,7 +32,7 @@ public interface ArticleService {
      */
     @FormUrlEncoded
     @POST("article/article-save")
-    wg<ArticleEntity> saveArticle(@Field("type_id") int typeId,
+    Observable<ArticleEntity> saveArticle(@Field("type_id") int typeId,
                                           @Field("title") String title,
                                           @Field("content") String content,
                                           @Field("circle_id") String circleId,
@@ -54,7 +54,7 @@ public interface ArticleService {
      */
     @FormUrlEncoded
     @POST("article/comment-save")
-    wg<CommentEntity> sendComment(@Field("source_id") String sourceid,
+    Observable<CommentEntity> sendComment(@Field("source_id") String sourceid,
                                           @Field("content") String content,
                                           @Field("reply_comment_id") String replyCommentId,
                                           @Field("images") String images

@@ -3,8 +3,8 @@ package com.brilaria.zxy.data.request.service;
 import com.brilaria.zxy.data.entity.GetCalendarEntity;
 
 import retrofit2.http.GET;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * A single GET with no parameters, returning GetCalendarEntity.
@@ -15,5 +15,5 @@ public interface CalendarService {
      * @return data
      * */
     @GET("calendar/get-calendar")
-    wg<GetCalendarEntity> getCalendar();
+    Observable<GetCalendarEntity> getCalendar();
 }

@@ -4,8 +4,8 @@ import com.brilaria.zxy.data.entity.OpenCircleEntity;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * circle_id is sent as a query parameter, and a null id drops it from the URL.
@@ -17,6 +17,6 @@ public interface CircleService {
      * @return data
      */
     @GET("circle/circle-details")
-    wg<OpenCircleEntity>
+    Observable<OpenCircleEntity>
     getCircleOpenPramter(@Query("circle_id") String circleId);
 }

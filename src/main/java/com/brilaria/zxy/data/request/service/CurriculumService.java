@@ -12,8 +12,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * curriculum_id addresses a whole timetable, while the course endpoints address single courses
@@ -26,14 +26,14 @@ public interface CurriculumService {
      */
     @FormUrlEncoded
     @POST("curriculum/set-current-curriculum")
-    wg<BaseEntity> setCurrentCurriculum(@Field("curriculum_id") String curriculumId);
+    Observable<BaseEntity> setCurrentCurriculum(@Field("curriculum_id") String curriculumId);
     /**
      * 创建一个新课程表
      * @return 创建结果
      */
     @FormUrlEncoded
     @POST("curriculum/create-curriculum")
-    wg<CurriculumEntity> createCurriculum(@Field("curriculum_name") String curriculumName,
+    Observable<CurriculumEntity> createCurriculum(@Field("curriculum_name") String curriculumName,
                                                   @Field("first_monday") String firstMonday,
                                                   @Field("max_week_count") int maxWeekCount,
                                                   @Field("create_time") Long create_time,
@@ -49,7 +49,7 @@ public interface CurriculumService {
      */
     @FormUrlEncoded
     @POST("curriculum/update-curriculum")
-    wg<BaseEntity> updateCurriculum(@Field("curriculum_id") String curriculumId,
+    Observable<BaseEntity> updateCurriculum(@Field("curriculum_id") String curriculumId,
                                             @Field("curriculum_name") String curriculumName,
                                             @Field("first_monday") String firstMonday,
                                             @Field("max_week_count") int maxWeekCount,
@@ -62,7 +62,7 @@ public interface CurriculumService {
      */
     @FormUrlEncoded
     @POST("curriculum/delete-curriculum")
-    wg<BaseEntity> deleteCurriculum(@Field("curriculum_id") String curriculumId);
+    Observable<BaseEntity> deleteCurriculum(@Field("curriculum_id") String curriculumId);
 
     /**
      * Courses are sent as one JSON string in the json field, attached to the curriculum named by
@@ -70,7 +70,7 @@ public interface CurriculumService {
      */
     @FormUrlEncoded
     @POST("curriculum/add-course")
-    wg<AddCourseRespEntity> addCourse(@Field("curriculum_id") String curriculumId,
+    Observable<AddCourseRespEntity> addCourse(@Field("curriculum_id") String curriculumId,
                                               @Field("json") String json);
 
     /**
@@ -79,7 +79,7 @@ public interface CurriculumService {
      */
     @FormUrlEncoded
     @POST("curriculum/update-course")
-    wg<BaseEntity> updateCourse(@Field("id") String courseId,
+    Observable<BaseEntity> updateCourse(@Field("id") String courseId,
                                               @Field("course_id") String courseCloudId,
                                               @Field("json") String json);
 
@@ -88,21 +88,21 @@ public interface CurriculumService {
      */
     @FormUrlEncoded
     @POST("curriculum/delete-course")
-    wg<BaseEntity> deleteCourse(@Field("id") String id);
+    Observable<BaseEntity> deleteCourse(@Field("id") String id);
 
     /**
      * 获取所有课程表
      * @return 课程表列表
      */
     @GET("curriculum/get-curriculum")
-    wg<GetCurriculumEntity> getCurriculum();
+    Observable<GetCurriculumEntity> getCurriculum();
 
     /**
      * 根据id获取该课程表所有课程
      * @return 该课程表所有课程
      */
     @GET("curriculum/get-course")
-    wg<GetCourseEntity> getCourse(@Query("curriculum_id") String curriculumId);
+    Observable<GetCourseEntity> getCourse(@Query("curriculum_id") String curriculumId);
 
     /**
      * 查询课程
@@ -110,7 +110,7 @@ public interface CurriculumService {
      * @return 课程列表
      */
     @GET("curriculum/recommend-course")
-    wg<RecommendCourseEntity> recommendCourse(@Query("course_name") String courseName);
+    Observable<RecommendCourseEntity> recommendCourse(@Query("course_name") String courseName);
 
 
     /**
@@ -119,7 +119,7 @@ public interface CurriculumService {
      * @return 课程表
      */
     @GET("curriculum/get-curriculum-by-date")
-    wg<CurriculumEntity> getCurriculumByDate(@Query("date") String date);
+    Observable<CurriculumEntity> getCurriculumByDate(@Query("date") String date);
 
 
 }

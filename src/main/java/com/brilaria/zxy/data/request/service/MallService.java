@@ -5,8 +5,8 @@ import com.brilaria.zxy.data.entity.GetAliPayOrderEntity;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * The order details are sent as a single JSON string in the json form field.
@@ -18,5 +18,5 @@ public interface MallService {
 
     @FormUrlEncoded
     @POST("mall/get-alipay-order")
-    wg<GetAliPayOrderEntity> getAliPayOrder(@Field("json") String json);
+    Observable<GetAliPayOrderEntity> getAliPayOrder(@Field("json") String json);
 }

@@ -5,8 +5,8 @@ import com.brilaria.zxy.data.entity.NoticeCountEntity;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * noticeCount takes no arguments. getUserInfo sends the id under the userid query key, and a null
@@ -20,7 +20,7 @@ public interface MessageService {
      * @return 通知项数量
      */
     @GET("message/notice-count")
-    wg<NoticeCountEntity> noticeCount();
+    Observable<NoticeCountEntity> noticeCount();
 
 
     /**
@@ -29,6 +29,6 @@ public interface MessageService {
      * @return 用户信息
      */
     @GET("message/get-user-info")
-    wg<GetUserInfoEntity> getUserInfo(@Query("userid")  String userid);
+    Observable<GetUserInfoEntity> getUserInfo(@Query("userid")  String userid);
 
 }

@@ -9,8 +9,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * checkMiniApp sends the current version as an int query, so it is always present. updateApp
@@ -25,7 +25,7 @@ public interface MiniAppService {
      * @return 热门应用
      */
     @GET("miniapp/hot-app")
-    wg<GetHotMiniAppEntity> hotApp();
+    Observable<GetHotMiniAppEntity> hotApp();
 
     /**
      * 检查小程序可以进行更新
@@ -34,7 +34,7 @@ public interface MiniAppService {
      * @return 是否可以更新
      */
     @GET("miniapp/check-mini-app")
-    wg<CheckMiniAppEntity> checkMiniApp(@Query("app_id") String appId,
+    Observable<CheckMiniAppEntity> checkMiniApp(@Query("app_id") String appId,
                                                 @Query("app_version_code") int appVersionCode);
 
     /**
@@ -42,7 +42,7 @@ public interface MiniAppService {
      */
     @FormUrlEncoded
     @POST("miniapp/update-app")
-    wg<UpdateAppEntity> updateApp(@Field("old_mini_app_id") int oldMiniAppId,
+    Observable<UpdateAppEntity> updateApp(@Field("old_mini_app_id") int oldMiniAppId,
                                           @Field("new_mini_app_id") int newMiniAppId,
                                           @Field("md5") String md5);
 

@@ -7,8 +7,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * Every recurrence field in addSchedule is a primitive int, so each one always appears in the
@@ -23,14 +23,14 @@ public interface ScheduleService {
      * @return data
      */
     @GET("schedule/get-schedule")
-    wg<GetScheduleEntity> getSchedule();
+    Observable<GetScheduleEntity> getSchedule();
 
     /**
      * 添加日程
      */
     @FormUrlEncoded
     @POST("schedule/add-schedule")
-    wg<AddScheduleEntity> addSchedule(@Field("title") String title,
+    Observable<AddScheduleEntity> addSchedule(@Field("title") String title,
                                               @Field("place") String place,
                                               @Field("start_time") int start_time,
                                               @Field("end_time") int end_time,

@@ -14,8 +14,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import io.reactivex.Observable;
 
-import unnamed.wg;
 
 /**
  * Login and bind endpoints both return UserEntity. bindWeixin sends its token argument under the
@@ -34,7 +34,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/phone-login")
-    wg<UserEntity> phoneLogin(@Field("phone") String phone, @Field("password") String password);
+    Observable<UserEntity> phoneLogin(@Field("phone") String phone, @Field("password") String password);
 
     /**
      * 微信登录
@@ -43,7 +43,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/weixin-login")
-    wg<UserEntity> weChatLogin(@Field("code") String code);
+    Observable<UserEntity> weChatLogin(@Field("code") String code);
 
     /**
      * QQ登录
@@ -52,7 +52,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/qq-login")
-    wg<UserEntity> qqLogin(@Field("access_token") String access_token, @Field("openid") String openid);
+    Observable<UserEntity> qqLogin(@Field("access_token") String access_token, @Field("openid") String openid);
 
     /**
      * 微博登录
@@ -61,7 +61,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/weibo-login")
-    wg<UserEntity> weiboLogin(@Field("access_token") String access_token, @Field("uid") String uid);
+    Observable<UserEntity> weiboLogin(@Field("access_token") String access_token, @Field("uid") String uid);
 
 
     /**
@@ -72,7 +72,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/change-information")
-    wg<BaseEntity> updateInfo(@Field("nickname") String nickname, @Field("signature") String signature, @Field("sex") String sex, @Field("avatar") String avatar);
+    Observable<BaseEntity> updateInfo(@Field("nickname") String nickname, @Field("signature") String signature, @Field("sex") String sex, @Field("avatar") String avatar);
 
 
 
@@ -82,13 +82,13 @@ public interface UserService {
      * @return 用户信息
      */
     @GET("user/self-details")
-    wg<UserEntity> getInfo();
+    Observable<UserEntity> getInfo();
 
     /**
      * @return baseBean
      */
     @GET("user/open-log")
-    wg<BaseEntity> openLog();
+    Observable<BaseEntity> openLog();
 
     /**
      * 获取OSS签名
@@ -96,7 +96,7 @@ public interface UserService {
      * @return ossSignBean
      */
     @GET("user/get-oss-sign")
-    wg<OssSignEntity> getOssSign(@Query("content") String content);
+    Observable<OssSignEntity> getOssSign(@Query("content") String content);
 
 
     /**
@@ -106,7 +106,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/set-client")
-    wg<BaseEntity> setClient(@Field("client_id") String client_id);
+    Observable<BaseEntity> setClient(@Field("client_id") String client_id);
 
 
     /**
@@ -115,7 +115,7 @@ public interface UserService {
      * @return ClientEntity
      */
     @GET("user/get-client")
-    wg<ClientEntity> getClient();
+    Observable<ClientEntity> getClient();
 
     /**
      * 微信绑定
@@ -124,7 +124,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/bind-weixin")
-    wg<UserEntity> bindWeixin(@Field("code") String token);
+    Observable<UserEntity> bindWeixin(@Field("code") String token);
 
     /**
      * QQ绑定
@@ -133,7 +133,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/bind-qq")
-    wg<UserEntity> bindQq(@Field("access_token") String access_token, @Field("openid") String openid);
+    Observable<UserEntity> bindQq(@Field("access_token") String access_token, @Field("openid") String openid);
 
     /**
      * 微博绑定
@@ -142,7 +142,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/bind-weibo")
-    wg<UserEntity> bindWeibo(@Field("access_token") String access_token, @Field("uid") String uid);
+    Observable<UserEntity> bindWeibo(@Field("access_token") String access_token, @Field("uid") String uid);
 
 
     /**
@@ -151,7 +151,7 @@ public interface UserService {
      * @return NativeUpdate
      */
     @GET("user/check-app-version")
-    wg<CheckNativeUpdateEntity> checkNativeUpdate();
+    Observable<CheckNativeUpdateEntity> checkNativeUpdate();
 
     /**
      * 检测H5界面版本号是否满足需求
@@ -159,7 +159,7 @@ public interface UserService {
      * @return HybridUpdate
      */
     @GET("user/check-hybrid-version")
-    wg<CheckHybridUpdateEntity> checkHybridUpdate(@Query("hybrid_version_code") int hybridVersionCode);
+    Observable<CheckHybridUpdateEntity> checkHybridUpdate(@Query("hybrid_version_code") int hybridVersionCode);
 
     /**
      * 检测服务器时间是否准确
@@ -167,7 +167,7 @@ public interface UserService {
      * @return baseBean
      */
     @GET("user/check-sign")
-    wg<BaseEntity> checkSign();
+    Observable<BaseEntity> checkSign();
 
     /**
      * 获取启动参数
@@ -175,7 +175,7 @@ public interface UserService {
      * @return StartInitEntity
      */
     @GET("user/get-parameters")
-    wg<StartInitEntity> getInitParams();
+    Observable<StartInitEntity> getInitParams();
 
     /**
      * 屏蔽某个用户
@@ -185,7 +185,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/block")
-    wg<BaseEntity> addToBlackList(@Field("user_uuid") String shield_user_uuid);
+    Observable<BaseEntity> addToBlackList(@Field("user_uuid") String shield_user_uuid);
 
     /**
      * 取消屏蔽某个用户
@@ -195,7 +195,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("user/cancel-block")
-    wg<BaseEntity> removeFromBlackList(@Field("user_uuid") String shield_user_uuid);
+    Observable<BaseEntity> removeFromBlackList(@Field("user_uuid") String shield_user_uuid);
 
 
     /**
@@ -204,5 +204,5 @@ public interface UserService {
      * @return DIDEntity
      */
     @GET("user/get-did")
-    wg<DIDEntity> getDID();
+    Observable<DIDEntity> getDID();
 }

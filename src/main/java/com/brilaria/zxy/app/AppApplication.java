@@ -1,0 +1,74 @@
+package com.brilaria.zxy.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import com.brilaria.alerter.util.AlerterActivityManager;
+import com.brilaria.zxy.data.entity.UserEntity;
+import com.brilaria.zxy.data.greendao.UserEntityDao;
+
+import unnamed.AppDaoMaster;
+import unnamed.AppSettings;
+import unnamed.DaoSession;
+import unnamed.DaoSessionHolder;
+import unnamed.DatabaseUpgradeHelper;
+
+/**
+ * The application: opens the local database, the settings store, and holds the current user.
+ */
+public class AppApplication extends Application {
+    public static final String DATABASE_NAME = "zxy.db";
+
+    private static AppApplication instance;
+    private static UserEntity user;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+        AppSettings.init(this);
+        openDatabase(this);
+        registerActivityLifecycleCallbacks(AlerterActivityManager.getInstance());
+    }
+
+    /**
+     * Opens (creating or upgrading) the app database and makes its session the shared one.
+     */
+    public static void openDatabase(Context context) {
+        DaoSession session = new AppDaoMaster(new DatabaseUpgradeHelper(context, DATABASE_NAME).getWritableDb()).newSession();
+        DaoSessionHolder.setDaoSession(session);
+    }
+
+    /**
+     * The signed-in user. When none is set and the store says signed in, the stored row of that uuid is loaded;
+     * without one an empty user (no uuid, no client) stands for "nobody signed in".
+     */
+    public static synchronized UserEntity getCurrentUser() {
+        if (user == null) {
+            DaoSession session = DaoSessionHolder.getDaoSession();
+            AppSettings settings = AppSettings.getInstance();
+            boolean hasLogin = settings != null && settings.getStore().getBoolean("has_login", false);
+            String uuid = hasLogin ? AppSettings.getUuid() : "";
+            if (session != null && !uuid.isEmpty()) {
+                user = session.getUserEntityDao().queryBuilder()
+                        .where(UserEntityDao.Properties.Uuid.eq(uuid)).unique();
+            }
+            if (user == null) {
+                UserEntity empty = new UserEntity();
+                empty.__setDaoSession(session);
+                return empty;
+            }
+        }
+        return user;
+    }
+
+    public static synchronized void setUser(UserEntity userEntity) {
+        user = userEntity;
+    }
+}
