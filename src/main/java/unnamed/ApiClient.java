@@ -48,11 +48,11 @@ public class ApiClient implements ApiConfig {
     }
 
     static class ApiHolder {
-        private static ApiClient instance = new ApiClient("https://app.service.example/api-v4/");
+        private static ApiClient instance = new ApiClient(BASE_API_HOST);
     }
 
     static class MiniAppApiHolder {
-        private static ApiClient instance = new ApiClient("https://app.service.example/api-miniapps/");
+        private static ApiClient instance = new ApiClient(MINIAPPS_API_HOST);
     }
 
     private OkHttpClient createClient() {

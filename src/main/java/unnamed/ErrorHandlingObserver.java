@@ -64,7 +64,10 @@ public class ErrorHandlingObserver<T> implements Observer<T> {
     }
 
     public void handleDataError(DataException e) {
-        e.getCode().equals("10006");
+        // 10006: the server no longer knows this login, so the stored login flag is cleared.
+        if ("10006".equals(e.getCode())) {
+            AppSettings.getInstance().getStore().put("has_login", false);
+        }
         LogUtil.e(e, "DataError");
         showToast(e.getMessage());
     }

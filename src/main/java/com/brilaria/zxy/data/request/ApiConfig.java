@@ -2,13 +2,15 @@ package com.brilaria.zxy.data.request;
 
 /**
  * Shared parameter keys and values for requests. Both hosts use the same origin and differ only in
- * the path constant appended to it.
+ * the path constant appended to it. The origin is read once, when this interface is first used:
+ * the Java system property "zxy.api.origin" (ending with "/") when set, else the built-in one.
  */
 public interface ApiConfig {
+    String API_ORIGIN = System.getProperty("zxy.api.origin", "https://app.campus.example/");
     String API_PATH = "api-v4/";
     String MINIAPPS_API_PATH = "api-miniapps/";
-    String BASE_API_HOST = "https://app.campus.example/" + API_PATH;
-    String MINIAPPS_API_HOST = "https://app.campus.example/" + MINIAPPS_API_PATH;
+    String BASE_API_HOST = API_ORIGIN + API_PATH;
+    String MINIAPPS_API_HOST = API_ORIGIN + MINIAPPS_API_PATH;
 
     String APP_VERSION_CODE_KEY = "CVC";
     String APP_VERSION_NAME_KEY = "CVN";

@@ -183,7 +183,7 @@ public class SystemConfigUtil {
         String path = files.get(0).getName();
         String targetPath = files.get(0).getAbsolutePath();
         for (File file : files) {
-            if (path.compareTo(file.getName()) < 0) {
+            if (compareVersions(path, file.getName()) < 0) {
                 path = file.getName();
                 targetPath = file.getAbsolutePath();
                 maxFile = file;
@@ -236,7 +236,7 @@ public class SystemConfigUtil {
         if (files != null && files.size() > 3) {
             String path = files.get(0).getName();
             for (File file : files) {
-                if (path.compareTo(file.getName()) > 0) {
+                if (compareVersions(path, file.getName()) > 0) {
                     path = file.getName();
                 }
             }
@@ -254,13 +254,22 @@ public class SystemConfigUtil {
         List<File> files = FileUtils.listFilesInDir(cacheDir);
         if (files != null) {
             for (File file : files) {
-                if (version.equals(String.valueOf(file.getName().charAt(file.getName().length() - 1)))) {
+                if (version.equals(file.getName())) {
                     List<File> resources = FileUtils.listFilesInDir(cacheDir + version);
                     return resources != null && resources.size() > 0;
                 }
             }
         }
         return false;
+    }
+
+    /** Orders version folder names by their numbers ("9" before "10"); other names by text. */
+    private static int compareVersions(String a, String b) {
+        try {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     public interface Callback {
