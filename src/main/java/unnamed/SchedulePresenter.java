@@ -105,9 +105,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleContract
                             super.onNext(data);
                             // The calendar is saved before the user is pointed at its id. After
                             // that the updated user is saved.
-                            DaoSessionHolder.getDaoSession().getCalendarDao().saveCalendar(data.getCalendar());
-                            AppApplication.getUserEntity().setCalendarId(data.getCalendar().getId());
-                            DaoSessionHolder.getDaoSession().getUserDao().saveUser(AppApplication.getUserEntity());
+                            DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(data.getCalendar());
+                            AppApplication.getCurrentUser().setCalendarId(data.getCalendar().getId());
+                            DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
                         }
 
                         @Override

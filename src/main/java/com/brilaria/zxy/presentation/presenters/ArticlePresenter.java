@@ -16,6 +16,7 @@ import com.brilaria.zxy.presentation.presenters.contracts.ArticleContract;
 
 import java.util.List;
 
+import unnamed.Alerter;
 import unnamed.AppSettings;
 import unnamed.BasePresenter;
 import unnamed.DaoSessionHolder;
@@ -23,7 +24,6 @@ import unnamed.ErrorHandlingObserver;
 import unnamed.JsonHelper;
 import unnamed.SaveArticleUseCase;
 import unnamed.SendCommentUseCase;
-import unnamed.ToastHelper;
 
 /**
  * Posts articles and comments through use cases and saves drafts locally through the DAO session.
@@ -192,7 +192,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View>
         {
             DynamicScheduleEntityDao scheduleEntityDao = DaoSessionHolder.getDaoSession().getDynamicScheduleEntityDao();
             scheduleEntityDao.insertOrReplace(schedule);
-            entity.setScheduleId(scheduleEntityDao.keyOf(schedule));
+            entity.setScheduleId(scheduleEntityDao.getKey(schedule));
         }
         ArticleEntityDao articleEntityDao = DaoSessionHolder.getDaoSession().getArticleEntityDao();
         // insertOrReplace overwrites an existing draft with the same key instead of adding a
@@ -212,7 +212,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View>
         }
         // Skips the toast when the activity is already closing.
         if (!mActivity.isFinishing())
-            ToastHelper.showInfoTitle("草稿保存成功");
+            Alerter.showInfoTitle("草稿保存成功");
         List<ArticleEntity> draftList = DaoSessionHolder.getDaoSession().getArticleEntityDao()
                 .queryBuilder()
                 .where(ArticleEntityDao.Properties.userIdProperty.eq(AppSettings.getUuid())).list();
