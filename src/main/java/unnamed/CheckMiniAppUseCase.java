@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.CheckMiniAppEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MiniAppService;
+
 import io.reactivex.Observable;
 
 /**

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.GetAliPayOrderEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MallService;
+
 import io.reactivex.Observable;
 
 /**

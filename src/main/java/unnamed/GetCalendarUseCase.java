@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.GetCalendarEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CalendarService;
+
 import io.reactivex.Observable;
 
 /**

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.OpenCircleEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.CircleService;
+
 import io.reactivex.Observable;
 
 /**

@@ -6,6 +6,7 @@ import com.brilaria.zxy.data.interactors.UseCase;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
 import io.reactivex.Observable;
 
 /**

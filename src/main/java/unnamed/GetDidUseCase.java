@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.brilaria.zxy.data.entity.DIDEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.NoticeCountEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MessageService;
+
 import io.reactivex.Observable;
 
 /**

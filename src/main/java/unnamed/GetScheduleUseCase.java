@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.GetScheduleEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.ScheduleService;
+
 import io.reactivex.Observable;
 
 public class GetScheduleUseCase extends UseCase<GetScheduleEntity, UseCase.RequestValues, UseCase.ResponseValues> {

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.ArticleEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.ArticleService;
+
 import io.reactivex.Observable;
 
 /**

@@ -3,6 +3,7 @@ package unnamed;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.UserService;
+
 import io.reactivex.Observable;
 
 public class WeChatLoginUseCase extends UseCase<UserEntity, WeChatLoginUseCase.WeChatLoginRequest, UseCase.ResponseValues> {

@@ -3,13 +3,13 @@ package com.brilaria.zxy.data.interactors;
 import com.brilaria.zxy.data.DataException;
 import com.brilaria.zxy.data.entity.BaseEntity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import unnamed.AppExecutor;
 import unnamed.ErrorHandlingObserver;
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * requestValues is a single field per instance, so each executeWith or executeBlocking call

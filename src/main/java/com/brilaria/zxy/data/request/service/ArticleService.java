@@ -6,8 +6,8 @@ import com.brilaria.zxy.data.entity.CommentEntity;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * Form-encoded article endpoints. Retrofit leaves a field out of the body when its argument is

@@ -3,8 +3,8 @@ package com.brilaria.zxy.data.request.service;
 import com.brilaria.zxy.data.entity.GetCalendarEntity;
 
 import retrofit2.http.GET;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * A single GET with no parameters, returning GetCalendarEntity.

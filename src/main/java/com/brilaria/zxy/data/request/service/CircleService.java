@@ -4,8 +4,8 @@ import com.brilaria.zxy.data.entity.OpenCircleEntity;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * circle_id is sent as a query parameter, and a null id drops it from the URL.

@@ -12,8 +12,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * curriculum_id addresses a whole timetable, while the course endpoints address single courses

@@ -5,8 +5,8 @@ import com.brilaria.zxy.data.entity.GetAliPayOrderEntity;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * The order details are sent as a single JSON string in the json form field.

@@ -5,8 +5,8 @@ import com.brilaria.zxy.data.entity.NoticeCountEntity;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * noticeCount takes no arguments. getUserInfo sends the id under the userid query key, and a null

@@ -9,8 +9,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * checkMiniApp sends the current version as an int query, so it is always present. updateApp

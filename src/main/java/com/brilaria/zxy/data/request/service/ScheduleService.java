@@ -7,8 +7,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * Every recurrence field in addSchedule is a primitive int, so each one always appears in the

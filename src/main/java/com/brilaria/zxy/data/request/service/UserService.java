@@ -14,8 +14,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import io.reactivex.Observable;
 
+import io.reactivex.Observable;
 
 /**
  * Login and bind endpoints both return UserEntity. bindWeixin sends its token argument under the
