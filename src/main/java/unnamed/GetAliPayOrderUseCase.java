@@ -4,13 +4,15 @@ import com.brilaria.zxy.data.entity.GetAliPayOrderEntity;
 import com.brilaria.zxy.data.interactors.UseCase;
 import com.brilaria.zxy.data.request.service.MallService;
 
+import io.reactivex.Observable;
+
 /**
  * Fetches Alipay order data for one order id from MallService through the default ApiClient
  * instance.
  */
 public class GetAliPayOrderUseCase extends UseCase<GetAliPayOrderEntity, GetAliPayOrderUseCase.GetAliPayOrderRequest, UseCase.ResponseValues> {
     @Override
-    protected wg<GetAliPayOrderEntity> createObservable() {
+    protected Observable<GetAliPayOrderEntity> createObservable() {
         return ApiClient.getInstance()
                 .createService(MallService.class)
                 .getAliPayOrder(requestValues.orderId);

@@ -192,7 +192,7 @@ public class ArticlePresenter extends BasePresenter<ArticleContract.View>
         {
             DynamicScheduleEntityDao scheduleEntityDao = DaoSessionHolder.getDaoSession().getDynamicScheduleEntityDao();
             scheduleEntityDao.insertOrReplace(schedule);
-            entity.setScheduleId(scheduleEntityDao.keyOf(schedule));
+            entity.setScheduleId(scheduleEntityDao.getKey(schedule));
         }
         ArticleEntityDao articleEntityDao = DaoSessionHolder.getDaoSession().getArticleEntityDao();
         // insertOrReplace overwrites an existing draft with the same key instead of adding a

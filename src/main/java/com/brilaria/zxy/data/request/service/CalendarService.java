@@ -4,7 +4,7 @@ import com.brilaria.zxy.data.entity.GetCalendarEntity;
 
 import retrofit2.http.GET;
 
-import unnamed.wg;
+import io.reactivex.Observable;
 
 /**
  * A single GET with no parameters, returning GetCalendarEntity.
@@ -15,5 +15,5 @@ public interface CalendarService {
      * @return data
      * */
     @GET("calendar/get-calendar")
-    wg<GetCalendarEntity> getCalendar();
+    Observable<GetCalendarEntity> getCalendar();
 }
