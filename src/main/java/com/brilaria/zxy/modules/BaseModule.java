@@ -14,7 +14,7 @@ public abstract class BaseModule extends HybridModule {
      * Builds a per-user key ending in "_"; other contexts fall back to "system_".
      */
     protected String getTarget() {
-        String target = AppApplication.getUser().getUuid() + "_";
+        String target = AppApplication.getCurrentUser().getUuid() + "_";
 
         if (getContext() instanceof MiniAppActivity) {
             MiniAppEntity miniAppEntity = ((MiniAppActivity) getContext()).getMiniAppEntity();

@@ -118,7 +118,7 @@ public class CurriculumModule extends BaseModule {
      * null.
      */
     private CurriculumEntity getCurriculum() {
-        UserEntity user = AppApplication.getUser();
+        UserEntity user = AppApplication.getCurrentUser();
 
         if (user.getNowCurriculumId() == null) {
             return null;
@@ -127,7 +127,7 @@ public class CurriculumModule extends BaseModule {
         CurriculumEntity entity = null;
         if (list != null) {
             for (CurriculumEntity curriculumEntity : list) {
-                if (curriculumEntity.getId().equals(AppApplication.getUser().getNowCurriculumId())) {
+                if (curriculumEntity.getId().equals(AppApplication.getCurrentUser().getNowCurriculumId())) {
                     entity = curriculumEntity;
                     break;
                 }
@@ -136,7 +136,7 @@ public class CurriculumModule extends BaseModule {
         if (entity == null) {
             CurriculumEntityDao curriculumEntityDao = DaoSessionHolder.getDaoSession().getCurriculumEntityDao();
             entity = curriculumEntityDao.pm()
-                    .b(CurriculumEntityDao.Properties.id.ak(AppApplication.getUser().getNowCurriculumId()))
+                    .b(CurriculumEntityDao.Properties.id.ak(AppApplication.getCurrentUser().getNowCurriculumId()))
                     .pC();
         }
         return entity;
@@ -150,7 +150,7 @@ public class CurriculumModule extends BaseModule {
     @HyBridgePermissionLevel(level = 10)
     public void getDefaultInfo(HBMap data) {
         final ResultCallbacks resultCallbacks = new ResultCallbacks(data);
-        CalendarEntity calendar = AppApplication.getUser().getCalendar();
+        CalendarEntity calendar = AppApplication.getCurrentUser().getCalendar();
 
         WritableHBMap writableHBMap = new WritableHBMap.Impl();
         if (calendar == null) {
@@ -167,8 +167,8 @@ public class CurriculumModule extends BaseModule {
                     // user never refers to a calendar that was never stored.
                     DaoSessionHolder.getDaoSession().getCalendarEntityDao().ae(data.getCalendar());
 
-                    AppApplication.getUser().setCalendarId(data.getCalendar().getId());
-                    DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getUser());
+                    AppApplication.getCurrentUser().setCalendarId(data.getCalendar().getId());
+                    DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
 
                     writableHBMap.putString("first_monday", data.getCalendar().getFirstMonday());
                     // The same parse runs on the fetched calendar, so a non-numeric week count
@@ -272,8 +272,8 @@ public class CurriculumModule extends BaseModule {
                     curriculumEntityDao.ae(curriculumEntity);
                     // The new curriculum becomes the user's current one locally, and the user is
                     // stored again so the choice persists.
-                    AppApplication.getUser().setNowCurriculumId(curriculumEntity.getId());
-                    DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getUser());
+                    AppApplication.getCurrentUser().setNowCurriculumId(curriculumEntity.getId());
+                    DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
 
                     // Marking the curriculum current on the server is not waited on. Reload and
                     // success below run whatever that request returns.
@@ -332,7 +332,7 @@ public class CurriculumModule extends BaseModule {
             return;
         }
 
-        UserEntity user = AppApplication.getUser();
+        UserEntity user = AppApplication.getCurrentUser();
         CourseEntityDao dao = DaoSessionHolder.getDaoSession().getCourseEntityDao();
 
         long importTime = 0;
@@ -655,9 +655,9 @@ public class CurriculumModule extends BaseModule {
                         // Deleting the current curriculum clears the user's current id. After
                         // that, getCurriculum returns null and getNowCurriculum fails until
                         // another curriculum is chosen.
-                        if (id.equals(AppApplication.getUser().getNowCurriculumId())) {
-                            AppApplication.getUser().setNowCurriculumId(null);
-                            DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getUser());
+                        if (id.equals(AppApplication.getCurrentUser().getNowCurriculumId())) {
+                            AppApplication.getCurrentUser().setNowCurriculumId(null);
+                            DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
                         }
                     }
                 }
@@ -700,7 +700,7 @@ public class CurriculumModule extends BaseModule {
 
         // The local switch happens at once, without waiting for the server request above. A server
         // error reaches only the error-handling observer and does not undo it.
-        UserEntity user = AppApplication.getUser();
+        UserEntity user = AppApplication.getCurrentUser();
         user.setNowCurriculumId(id);
         DaoSessionHolder.getDaoSession().getUserEntityDao().ai(user);
 

@@ -124,7 +124,7 @@ public class DeviceModule extends BaseModule {
         WritableHBMap result = new DefaultWritableHBMap();
         result.putString("os", "Android");
         result.putInt("hb_version", HyBridgeConfig.getInstance().getVersion());
-        result.putString("client", AppApplication.getUser().getClient());
+        result.putString("client", AppApplication.getCurrentUser().getClient());
 
         try {
             PackageManager manager = getContext().getPackageManager();
@@ -160,7 +160,7 @@ public class DeviceModule extends BaseModule {
         WritableHBMap result = new DefaultWritableHBMap();
         result.putString("os", "Android");
         result.putInt("hb_version", HyBridgeConfig.getInstance().getVersion());
-        result.putString("client", AppApplication.getUser().getClient());
+        result.putString("client", AppApplication.getCurrentUser().getClient());
 
         try {
             PackageManager manager = getContext().getPackageManager();

@@ -287,7 +287,7 @@ public class UserModule extends BaseModule {
         final ResultCallbacks callback = new ResultCallbacks(params);
         // Bridge keys differ from the entity fields: select_client comes from getClient and
         // auth_client from getSchool. getUserInfoSync returns the same keys.
-        UserEntity userEntity = AppApplication.getUser();
+        UserEntity userEntity = AppApplication.getCurrentUser();
         WritableHBMap hbMap = new WritableHBMap.DefaultWritableHBMap();
         hbMap.putString("avatar", userEntity.getAvatar());
         hbMap.putString("nickname", userEntity.getNickname());
@@ -302,7 +302,7 @@ public class UserModule extends BaseModule {
     @HyBridgeMethod
     @HyBridgePermissionLevel(level = 10)
     public HBMap getUserInfoSync(){
-        UserEntity userEntity = AppApplication.getUser();
+        UserEntity userEntity = AppApplication.getCurrentUser();
         WritableHBMap hbMap = new WritableHBMap.DefaultWritableHBMap();
         hbMap.putString("avatar", userEntity.getAvatar());
         hbMap.putString("nickname", userEntity.getNickname());
@@ -320,7 +320,7 @@ public class UserModule extends BaseModule {
         final ResultCallbacks callback = new ResultCallbacks(params);
         // Each key absent from params (null) leaves its field unchanged. The in-memory user is
         // changed first and then persisted.
-        UserEntity user = AppApplication.getUser();
+        UserEntity user = AppApplication.getCurrentUser();
         String avatar = params.getString("avatar");
         String nickname = params.getString("nickname");
         String selectClient = params.getString("select_client");
@@ -484,9 +484,9 @@ public class UserModule extends BaseModule {
         ResultCallbacks callbacks = new ResultCallbacks(params);
         WritableHBMap hbMap = new WritableHBMap.DefaultWritableHBMap();
         // Returns only uuid and is_authenticated, and fails when the user has no uuid.
-        if(AppApplication.getUser().getUuid() != null){
-            hbMap.putString("uuid", AppApplication.getUser().getUuid());
-            hbMap.putString("is_authenticated",AppApplication.getUser().getIsAuthenticated());
+        if(AppApplication.getCurrentUser().getUuid() != null){
+            hbMap.putString("uuid", AppApplication.getCurrentUser().getUuid());
+            hbMap.putString("is_authenticated",AppApplication.getCurrentUser().getIsAuthenticated());
             callbacks.notifySuccess(hbMap);
         }else {
             callbacks.notifyFail("用户信息获取错误");

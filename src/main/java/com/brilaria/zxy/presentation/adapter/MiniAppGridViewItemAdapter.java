@@ -74,7 +74,7 @@ public class MiniAppGridViewItemAdapter extends RecyclerView.Adapter<MiniAppGrid
     public void removeItemAt(int position){
         // Content is reloaded from the current user's list; position only drives the removal
         // animation.
-        setListToProperSize(AppApplication.getUser_2().getMiniAppEntityList());
+        setListToProperSize(AppApplication.getCurrentUser().getMiniAppEntityList());
         changePositionMore();
         notifyItemRemoved(position);
     }

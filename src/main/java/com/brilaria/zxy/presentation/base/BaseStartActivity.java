@@ -288,14 +288,14 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
     protected void getInitParams() {
         // A null client means no init data has been stored yet. Once a client is known, home opens
         // at once and the data is refreshed in the background.
-        if (AppApplication.getUser().getClient() == null) {//没有获取过客户端的初始值
+        if (AppApplication.getCurrentUser().getClient() == null) {//没有获取过客户端的初始值
             StartInitEntity initParams = mPresenter.getInitParams();
             // Missing data or a setClient of "Y" sends the user to client selection. Its result is
             // handled under REQUEST_CODE_SET_CLIENT.
             if (initParams == null || TextUtils.equals(initParams.getSetClient(), "Y")) { //没拿到数据或者第一次选择客户端
                 setClient();
             } else {
-                UserEntity userEntity = AppApplication.getUser();
+                UserEntity userEntity = AppApplication.getCurrentUser();
                 if (initParams.getAuthentication() != null) {
                     // Only "PASS" counts as authenticated. Any other value stores "N", and a null
                     // authentication leaves the stored value unchanged.
@@ -338,8 +338,8 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                         //校历存db
                         DaoSessionHolder.getDaoSession().getCalendarDao().insertOrReplace(getCalendarEntity.getCalendar());
                         //更新user的校历id
-                        AppApplication.getUser().setCalendarId(getCalendarEntity.getCalendar().getId());
-                        DaoSessionHolder.getDaoSession().getUserDao().update(AppApplication.getUser());
+                        AppApplication.getCurrentUser().setCalendarId(getCalendarEntity.getCalendar().getId());
+                        DaoSessionHolder.getDaoSession().getUserDao().update(AppApplication.getCurrentUser());
                     }
 
                     @Override
@@ -359,7 +359,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                 // Null data, a null client or the "default" client leave the stored user and init
                 // data unchanged.
                 if (initParams != null && initParams.getClient() != null && !initParams.getClient().equals("default")) {
-                    UserEntity user = AppApplication.getUser();
+                    UserEntity user = AppApplication.getCurrentUser();
                     if (initParams.getAuthentication() != null) {
                         user.setIsAuthenticated(initParams.getAuthentication().equals("PASS") ? "Y" : "N");
                     }
@@ -483,7 +483,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                 // The loading dialog stays up until toHome dismisses it after its delay.
                 this.loadingDialog = WebViewUtils.showLoadingDialog(this);
                 StartInitEntity initParams = mPresenter.getInitParams();
-                UserEntity userEntity = AppApplication.getUser();
+                UserEntity userEntity = AppApplication.getCurrentUser();
                 if (initParams.getAuthentication() != null) {
                     userEntity.setIsAuthenticated(initParams.getAuthentication().equals("PASS") ? "Y" : "N");
                 }

@@ -436,11 +436,11 @@ public class PostPopupMenu extends DialogFragment {
                 popupWindow.showAtLocation(convertView.getRootView(), Gravity.NO_GRAVITY, location[0] + convertView.getWidth() / 2, location[1] - convertView.getHeight() / 6);
             }
         };
-        AppApplication.getUser_2().resetMiniAppEntityList();
+        AppApplication.getCurrentUser().resetMiniAppEntityList();
         // If the user has no mini apps, the grid starts empty and is filled later with hot mini
         // apps.
-        if (AppApplication.getUser_2().getMiniAppEntityList().size() > 0) {
-            mMiniAppViewAdapter = new MiniAppGridViewItemAdapter(AppApplication.getUser_2().getMiniAppEntityList(), clickCallback);
+        if (AppApplication.getCurrentUser().getMiniAppEntityList().size() > 0) {
+            mMiniAppViewAdapter = new MiniAppGridViewItemAdapter(AppApplication.getCurrentUser().getMiniAppEntityList(), clickCallback);
         } else {
             mMiniAppViewAdapter = new MiniAppGridViewItemAdapter(new ArrayList<MiniAppEntity>(), clickCallback);
             new GetHotMiniAppUseCase().execute(new ErrorHandlingObserver() {

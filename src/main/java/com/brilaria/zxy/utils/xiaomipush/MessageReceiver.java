@@ -99,9 +99,9 @@ public class MessageReceiver extends PushMessageReceiver {
         super.onCommandResult(context, message);
         if (MiPushClient.COMMAND_REGISTER.equals(message.getCommand())) {
             if (message.getResultCode() == 0L){
-                if (TextUtils.isEmpty(AppApplication.getUser().getUuid()))
+                if (TextUtils.isEmpty(AppApplication.getCurrentUser().getUuid()))
                     return;
-                MiPushClient.setUserAccount(AppApplication.getInstance(),AppApplication.getUser().getUuid(),null);
+                MiPushClient.setUserAccount(AppApplication.getInstance(),AppApplication.getCurrentUser().getUuid(),null);
             }
         }
     }
@@ -307,7 +307,7 @@ public class MessageReceiver extends PushMessageReceiver {
                     String pushIsAuthenticated = extraData.optString("is_authenticated");
                     String pushUserUuid = extraData.optString("uuid");
                     if (!TextUtils.isEmpty(pushIsAuthenticated)) {
-                        UserEntity user = AppApplication.getUser();
+                        UserEntity user = AppApplication.getCurrentUser();
                         if (!user.getUuid().equals(pushUserUuid)) { //不是当前用户时，从数据库查找对应用户
                             try {
                                 user = DaoSessionHolder.getDaoSession()

@@ -164,7 +164,7 @@ public class MySyllabusActivity extends WebViewActivity {
 
         // Only the current user's curricula, in ascending createTime order.
         List<CurriculumEntity> curriculumList = query
-                .where(CurriculumEntityDao.Properties.uuid.eq(AppApplication.getUser().getUuid()))
+                .where(CurriculumEntityDao.Properties.uuid.eq(AppApplication.getCurrentUser().getUuid()))
                 .orderBy(CurriculumEntityDao.Properties.createTime).list();
 
         // The loop walks this copy and removes from the original, so removals never shift the

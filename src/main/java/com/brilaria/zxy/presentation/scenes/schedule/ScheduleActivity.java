@@ -512,7 +512,7 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
 
                 if (endTimestamp < nowMillis) {
                     //课表已过期就提示新建课表
-                    CalendarEntity calendarEntity = AppApplication.getUser_2().getCalendar();
+                    CalendarEntity calendarEntity = AppApplication.getCurrentUser().getCalendar();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                     if (null != calendarEntity) {
                         try {

@@ -55,7 +55,7 @@ public class SyllabusActivity extends BaseActivity implements SyllabusLoader.Mon
         mCourseEventList = new ArrayList<>();
         mSchedulePresenter = SchedulePresenter.newInstance();
         mSchedulePresenter.attachView(this);
-        demo = AppApplication.getUser().getCalendar();
+        demo = AppApplication.getCurrentUser().getCalendar();
         mSyllabusView.setOnEventClickListener(this);
         mSyllabusView.setMonthChangeListener(this);
         mSyllabusView.setEventLongPressListener(this);
@@ -65,8 +65,8 @@ public class SyllabusActivity extends BaseActivity implements SyllabusLoader.Mon
         // presenter is asked for it.
         String curridulumId = getIntent().getStringExtra("show_curriculum");
         if (curridulumId != null) {
-            AppApplication.getUser().setNowCurriculumId(curridulumId);
-            DaoSessionHolder.getDaoSession().getUserDao().update(AppApplication.getUser());
+            AppApplication.getCurrentUser().setNowCurriculumId(curridulumId);
+            DaoSessionHolder.getDaoSession().getUserDao().update(AppApplication.getCurrentUser());
         } else {
             if (ScheduleActivity.mNowCurriculum != null) {
                 // Must run before renderCourses(), which does nothing useful while mNowCurriculum

@@ -124,7 +124,7 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
         AppSettings.getInstance().getStore().put("token", userEntity.getToken());
         AppSettings.setUuid(userEntity.getUuid());
 
-        // Any exception is swallowed. If it occurs before setUser, AppApplication.getUser() below
+        // Any exception is swallowed. If it occurs before setUser, AppApplication.getCurrentUser() below
         // still returns the previously set user.
         try {
             UserEntity existingUser = DaoSessionHolder.getDaoSession().getUserEntityDao().queryBuilder()
@@ -133,8 +133,8 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
             DaoSessionHolder.getDaoSession().getUserEntityDao().ae(userEntity);
         } catch (Exception e) {
         }
-        if (!TextUtils.isEmpty(AppApplication.getUser().getUuid())) {
-            MiPushClient.setUserAccount(AppApplication.getInstance(), AppApplication.getUser().getUuid(), null);
+        if (!TextUtils.isEmpty(AppApplication.getCurrentUser().getUuid())) {
+            MiPushClient.setUserAccount(AppApplication.getInstance(), AppApplication.getCurrentUser().getUuid(), null);
         }
 
         // "N" sends the user to client selection and returns without the IM login. Any other
@@ -163,7 +163,7 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
     private void getInitParams() {
         // Without a client, params that are non-null and whose setClient is not "Y" are saved
         // before going home. Null params or "Y" open client selection with is_client_active true.
-        if (AppApplication.getUser().getClient() == null) {
+        if (AppApplication.getCurrentUser().getClient() == null) {
             StartInitEntity startInitEntity = mPresenter.getInitParams();
             if (startInitEntity != null && !TextUtils.equals(startInitEntity.getSetClient(), "Y")) {
                 DaoSessionHolder.getDaoSession().getStartInitEntityDao().ae(startInitEntity);
@@ -200,8 +200,8 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
                     public void handleCalendar(GetCalendarEntity entity) {
                         super.onNext(entity);
                         DaoSessionHolder.getDaoSession().getCalendarDao().ae(entity.getCalendar());
-                        AppApplication.getUser().setCalendarId(entity.getCalendar().getId());
-                        DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getUser());
+                        AppApplication.getCurrentUser().setCalendarId(entity.getCalendar().getId());
+                        DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
                     }
 
                 });
