@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
+import com.oubowu.slideback.ActivityHelper;
 import com.brilaria.alerter.util.AlerterActivityManager;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.data.greendao.UserEntityDao;
@@ -22,9 +23,15 @@ public class AppApplication extends Application {
 
     private static AppApplication instance;
     private static UserEntity user;
+    private static ActivityHelper activityHelper;
 
     public static AppApplication getInstance() {
         return instance;
+    }
+
+    /** The stack of live activities (swipe-back, clearlyFinish, finish-all on re-login). */
+    public static ActivityHelper getActivityHelper() {
+        return activityHelper;
     }
 
     @Override
@@ -35,6 +42,8 @@ public class AppApplication extends Application {
         AppSettings.init(this);
         openDatabase(this);
         registerActivityLifecycleCallbacks(AlerterActivityManager.getInstance());
+        activityHelper = new ActivityHelper();
+        registerActivityLifecycleCallbacks(activityHelper);
     }
 
     /**
