@@ -4,7 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.zentevex.anim.R
@@ -21,12 +24,12 @@ internal object ImageLoader {
    */
   fun loadImageWithCallback(context: Context,
       url: String, imageView: ImageView, callback:ImageLoadCallback?) {
-    az.R(context)
-        .B(url)
-        .c(CallbackRequestListener(callback))
-        .bA()
-        .V(R.color.load_image_error_background_color)
-        .a(imageView)
+    Glide.with(context)
+        .load(url)
+        .listener(CallbackRequestListener(callback))
+        .dontAnimate()
+        .error(R.color.load_image_error_background_color)
+        .into(imageView)
   }
 
   /**
@@ -39,12 +42,12 @@ internal object ImageLoader {
    */
   fun loadImageResized(context: Context, url: String, imageView: ImageView, width: Int, height: Int) {
 
-    az.R(context)
-        .B(url)
-        .V(R.color.load_image_error_background_color)
-        .h(width, height)
-        .bx()
-        .a(imageView)
+    Glide.with(context)
+        .load(url)
+        .error(R.color.load_image_error_background_color)
+        .override(width, height)
+        .centerCrop()
+        .into(imageView)
   }
 
   /**
@@ -55,10 +58,10 @@ internal object ImageLoader {
    * @param imageView
    */
   fun loadImagePlaceholder(context: Context, url: String, imageView: ImageView) {
-    az.R(context)
-        .B(url)
-        .d(ColorDrawable(Color.parseColor("#f5f5f5")))
-        .c(DiskCacheStrategy.RESULT).a(imageView)
+    Glide.with(context)
+        .load(url)
+        .placeholder(ColorDrawable(Color.parseColor("#f5f5f5")))
+        .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView)
   }
 
   /**
@@ -68,32 +71,32 @@ internal object ImageLoader {
    * @param imageView
    */
   fun loadImageWithErrorPlaceholder(context: Context, url: String, imageView: ImageView) {
-    az
-        .R(context)
-        .B(url)
-        .V(R.color.load_image_error_background_color)
-        .a(imageView)
+    Glide
+        .with(context)
+        .load(url)
+        .error(R.color.load_image_error_background_color)
+        .into(imageView)
   }
 
   fun loadRoundedImage(context: Context, imageUrl: String?, errRes:Int, radius:Int,
       imageView: ImageView, width: Int, height: Int) {
     // A null or empty URL, or the text "null", loads errRes itself instead of the URL.
     if (ScreenUtils.isEmpty(imageUrl)) {
-      az
-          .R(context)
-          .b(errRes)
-          .b(dr(context), RoundedCornersTransformation(context, radius))
-          .h(width, height)
-          .bz()
-          .a(imageView)
+      Glide
+          .with(context)
+          .load(errRes)
+          .bitmapTransform(CenterCrop(context), RoundedCornersTransformation(context, radius))
+          .override(width, height)
+          .crossFade()
+          .into(imageView)
     } else {
-      az
-          .R(context)
-          .B(imageUrl)
-          .b(dr(context), RoundedCornersTransformation(context, radius))
-          .U(errRes).h(width, height)
-          .bz()
-          .a(imageView)
+      Glide
+          .with(context)
+          .load(imageUrl)
+          .bitmapTransform(CenterCrop(context), RoundedCornersTransformation(context, radius))
+          .fallback(errRes).override(width, height)
+          .crossFade()
+          .into(imageView)
     }
   }
 
@@ -101,9 +104,9 @@ internal object ImageLoader {
   /**
    * callback may be null; in that case load results go unreported.
    */
-  internal class CallbackRequestListener(private val callback: ImageLoadCallback?): RequestListener<String, ef>{
+  internal class CallbackRequestListener(private val callback: ImageLoadCallback?): RequestListener<String, GlideDrawable>{
 
-      override fun onException(e: Exception, model: String, target: Target<ef>, isFirstResource: Boolean): Boolean {
+      override fun onException(e: Exception, model: String, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
          // Only the exception's toString() reaches the callback, not the exception itself.
          callback?.loadFail(e.toString())
         // Returning false keeps Glide's default handling, so the target still receives the
@@ -111,7 +114,7 @@ internal object ImageLoader {
         return false
       }
 
-      override fun onResourceReady(resource: ef, model: String, target: Target<ef>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+      override fun onResourceReady(resource: GlideDrawable, model: String, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
        callback?.loadSuccess()
         // Returning false lets Glide still deliver the resource to the target.
         return false

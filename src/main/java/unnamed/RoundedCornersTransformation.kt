@@ -8,8 +8,9 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
-internal class RoundedCornersTransformation : dq {
+internal class RoundedCornersTransformation : BitmapTransformation {
 
   private val radius: Float
 
@@ -22,7 +23,7 @@ internal class RoundedCornersTransformation : dq {
   /**
    * outWidth and outHeight are ignored; the result always keeps the source bitmap's size.
    */
-  override fun a(pool:BitmapPool, toTransform:Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
+  override fun transform(pool:BitmapPool, toTransform:Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
     return roundCorners(pool, toTransform)
   }
 

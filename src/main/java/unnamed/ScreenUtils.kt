@@ -14,6 +14,7 @@ internal object ScreenUtils {
          * @param context
          * @return
          */
+        @JvmStatic
         fun getScreenWidth(context: Context): Int {
             return context.resources.displayMetrics.widthPixels
         }
@@ -24,8 +25,21 @@ internal object ScreenUtils {
          * @param context
          * @return
          */
+        @JvmStatic
         fun getScreenHeight(context: Context): Int {
             return context.resources.displayMetrics.heightPixels
+        }
+
+        /**
+         * 获取状态栏的高度: 0 when the system defines no status_bar_height
+         *
+         * @param context
+         * @return
+         */
+        @JvmStatic
+        fun getStatusBarHeight(context: Context): Int {
+            val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+            return if (resourceId > 0) context.resources.getDimensionPixelSize(resourceId) else 0
         }
 
         /**

@@ -19,6 +19,7 @@ object StatusBarHelper {
   }
 
   // 设置状态栏颜色
+  @JvmStatic
   fun setStatusBarColor(activity: Activity, statusColor: Int) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // 设置状态栏透明
