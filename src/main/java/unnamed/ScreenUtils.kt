@@ -31,24 +31,13 @@ internal object ScreenUtils {
         }
 
         /**
-         * 获取状态栏的高度: 0 when the system defines no status_bar_height
-         *
-         * @param context
-         * @return
-         */
-        @JvmStatic
-        fun getStatusBarHeight(context: Context): Int {
-            val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-            return if (resourceId > 0) context.resources.getDimensionPixelSize(resourceId) else 0
-        }
-
-        /**
          * 将 dp 值转换为像素(px)
          *
          * @param context 上下文对象
          * @param dpValue dp值
          * @return 像素值
          */
+        @JvmStatic
         fun dp2px(context: Context, dpValue: Int): Int {
             val scale = context.resources.displayMetrics.density
             // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is 4.5, and adding 0.5

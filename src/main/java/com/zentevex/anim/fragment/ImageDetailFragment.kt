@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 
 import com.zentevex.anim.R
@@ -53,7 +54,14 @@ class ImageDetailFragment : Fragment() {
         if (arguments?.getBoolean(ARG_IS_ENTER_IMAGE) == true) {
             val location = (activity as? ImageViewerActivity)?.takeEnterLocation()
             if (location != null) {
-                view.post { playEnterAnimation(view, location) }
+                // after layout, before the first frame of the page is drawn
+                view.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+                    override fun onPreDraw(): Boolean {
+                        view.viewTreeObserver.removeOnPreDrawListener(this)
+                        playEnterAnimation(view, location)
+                        return true
+                    }
+                })
             }
         }
     }
