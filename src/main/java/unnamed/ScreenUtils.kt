@@ -14,6 +14,7 @@ internal object ScreenUtils {
          * @param context
          * @return
          */
+        @JvmStatic
         fun getScreenWidth(context: Context): Int {
             return context.resources.displayMetrics.widthPixels
         }
@@ -24,6 +25,7 @@ internal object ScreenUtils {
          * @param context
          * @return
          */
+        @JvmStatic
         fun getScreenHeight(context: Context): Int {
             return context.resources.displayMetrics.heightPixels
         }
@@ -35,6 +37,7 @@ internal object ScreenUtils {
          * @param dpValue dp值
          * @return 像素值
          */
+        @JvmStatic
         fun dp2px(context: Context, dpValue: Int): Int {
             val scale = context.resources.displayMetrics.density
             // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is 4.5, and adding 0.5
