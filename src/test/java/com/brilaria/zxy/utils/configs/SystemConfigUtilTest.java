@@ -4,20 +4,24 @@ import android.os.Looper;
 
 import com.brilaria.zxy.app.AppApplication;
 import com.brilaria.zxy.data.entity.AppConfigEntity;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+import com.brilaria.zxy.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.TestApiServer;
+
+import stubserver.StubServer;
+import unnamed.HybridUrls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,13 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemConfigUtilTest {
-    private static final String CHECK_PATH = "/api-v4/user/check-hybrid-version";
-    private TestApiServer server;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApiServer.get();
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.brilaria.zxy.chuck.provider");
+        server = LocalServer.get();
         keepBundle("9");
         keepBundle("10");
     }
@@ -70,8 +72,6 @@ public class SystemConfigUtilTest {
 
     @Test
     public void noUpdateOpensTheNewestKeptBundle() throws Exception {
-        server.answer(CHECK_PATH, "{\"is_need_update\":\"N\"}");
-
         Object result = check();
 
         assertTrue(String.valueOf(result), result instanceof AppConfigEntity);
@@ -79,13 +79,18 @@ public class SystemConfigUtilTest {
     }
 
     @Test
-    public void updateToAKeptVersionDownloadsNothing() throws Exception {
-        server.answer(CHECK_PATH, "{\"is_need_update\":\"Y\",\"app_data\":{\"ver_code\":\"10\",\"download\":\"http://127.0.0.1:1/h5-10.zip\"}}");
+    public void aNewerBundleIsDownloadedUnzippedAndBecomesThePageBase() throws Exception {
+        Map<String, byte[]> bundle = new HashMap<>();
+        bundle.put("app.json", "{\"version\":{\"name\":\"11.0\",\"code\":11}}".getBytes(StandardCharsets.UTF_8));
+        bundle.put("loginpages/login.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        server.setHybridBundle(11, bundle);
 
         Object result = check();
 
         assertTrue(String.valueOf(result), result instanceof AppConfigEntity);
-        assertEquals(10, ((AppConfigEntity) result).getVersion().getCode());
-        assertEquals(CHECK_PATH, server.lastPath);
+        assertEquals(11, ((AppConfigEntity) result).getVersion().getCode());
+        File page = new File(AppApplication.getInstance().getFilesDir(), "system/11/loginpages/login.html");
+        assertTrue(page.isFile());
+        assertTrue(HybridUrls.configBaseUrl, HybridUrls.configBaseUrl.contains("system/11"));
     }
 }
