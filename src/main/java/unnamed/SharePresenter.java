@@ -26,7 +26,7 @@ import com.brilaria.zxy.presentation.widget.ShareFragment;
  * clipboard or the system chooser. setShareData must run after every detachView and before any
  * share method, because the share methods read info and the helpers.
  */
-public class SharePresenter extends BasePresenter implements WbShareCallback,
+public class SharePresenter extends BasePresenter<ShareContract.View> implements WbShareCallback,
         ShareContract.Presenter {
     private String previousData;
     private WeiboShareHelper weiboHelper;
@@ -39,7 +39,7 @@ public class SharePresenter extends BasePresenter implements WbShareCallback,
 
 
     @Override
-    public void attachView(IView view) {
+    public void attachView(ShareContract.View view) {
         attachShareView((ShareContract.View) view);
     }
 

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -85,7 +87,7 @@ public class WeChatShareHelper {
             mApi.sendReq(req);
         } else {
             // 加载 80x80 的缩略图后再发送
-            az.R(AppApplication.getInstance()).B(info.getImageUrl()).bC().e(80, 80).a(new gf() {
+            Glide.with(AppApplication.getInstance()).load(info.getImageUrl()).asBitmap().override(80, 80).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                     onBitmapReady((Bitmap) resource, glideAnimation);

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -86,7 +88,7 @@ public class WeiboShareHelper {
             sendWebpageMessage(wbShareHandler, mediaObject, bmp);
         } else {
             // 加载 80x80 的缩略图后再发送
-            az.R(AppApplication.getInstance()).B(info.getImageUrl()).bC().e(80, 80).a(new gf() {
+            Glide.with(AppApplication.getInstance()).load(info.getImageUrl()).asBitmap().override(80, 80).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                     onBitmapReady((Bitmap) resource, glideAnimation);
@@ -108,7 +110,7 @@ public class WeiboShareHelper {
 
         TextObject textObject = new TextObject();
         textObject.text = String.format("我分享了一个来自#%s#的内容, 快来看看吧",
-                AppApplication.getInstance().getString(com.jph.takephoto.R.string.app_name));
+                AppApplication.getInstance().getString(com.brilaria.zxy.R.string.app_name));
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.mediaObject = mediaObject;

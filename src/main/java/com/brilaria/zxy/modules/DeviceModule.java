@@ -70,18 +70,18 @@ public class DeviceModule extends BaseModule {
                 if (AndPermission.hasAlwaysDeniedPermission(getContext(), list)) {
                     final SettingService settingService = AndPermission.defineSettingDialog(getContext());
                     new MaterialDialog.Builder(getContext())
-                            .e(R.string.permission_apply_settings_title)
-                            .f(R.string.permission_apply_settings_content)
-                            .i(R.string.selection_setting)
-                            .h(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.permission_apply_settings_title)
+                            .content(R.string.permission_apply_settings_content)
+                            .positiveText(R.string.selection_setting)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,
                                                     @NonNull DialogAction which) {
                                     settingService.execute();
                                 }
                             })
-                            .aq();
+                            .show();
                 }
             }
         }
@@ -293,17 +293,17 @@ public class DeviceModule extends BaseModule {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
                         new MaterialDialog.Builder(getContext())
-                                .e(R.string.permission_apply_rationale_title)
-                                .f(R.string.permission_apply_read_phone_state_failed_content)
-                                .i(R.string.selection_apply_continue)
-                                .h(false)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.permission_apply_rationale_title)
+                                .content(R.string.permission_apply_read_phone_state_failed_content)
+                                .positiveText(R.string.selection_apply_continue)
+                                .cancelable(false)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         rationale.resume();
                                     }
                                 })
-                                .aq();
+                                .show();
                     }
                 })
                 .start();

@@ -9,7 +9,9 @@ import com.brilaria.hybridge.tools.MultiValueMap;
 import com.brilaria.hybridge.type.HBMap;
 import com.brilaria.hybridge.type.WritableHBMap;
 import com.brilaria.hybridge.type.WritableHBMap.DefaultWritableHBMap;
+import com.brilaria.zxy.app.AppApplication;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -21,7 +23,6 @@ import java.util.Map;
 
 import unnamed.ListMultiValueMap;
 import unnamed.Logger2;
-import unnamed.wg;
 
 /**
  * <h1>Event 模块</h1>
@@ -120,7 +121,7 @@ public class EventModule extends BaseModule {
         WritableHBMap success = new DefaultWritableHBMap();
 
         if (mObservers != null && mObservers.containsKey(key)) {
-            wg
+            Observable
                     .create(new ObservableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
@@ -146,14 +147,14 @@ public class EventModule extends BaseModule {
             return;
         }
 
-        final String key = "system_" + event;
+        final String key = AppApplication.getCurrentUser().getUuid() + "_system_" + event;
 
         final WritableHBMap wMap = new DefaultWritableHBMap();
         wMap.putString("data", data);
         WritableHBMap success = new DefaultWritableHBMap();
 
         if (mObservers != null && mObservers.containsKey(key)) {
-            wg
+            Observable
                     .create(new ObservableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {

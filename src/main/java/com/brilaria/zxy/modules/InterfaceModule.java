@@ -19,8 +19,11 @@ import android.webkit.WebView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.contrarywind.listener.OnItemSelectedListener;
@@ -84,9 +87,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.KeyValueStore;
-import unnamed.OptionsPickerDialogBuilder;
-import unnamed.TimePickerDialogBuilder;
-import unnamed.OptionsPickerDialog;
 import unnamed.Alerter;
 import unnamed.JsBridgeUtils;
 import unnamed.DefaultWritableHBArray;
@@ -742,7 +742,7 @@ public class InterfaceModule extends BaseModule {
                     }
                 }
 
-                new TimePickerDialogBuilder(getContext(), new OnTimeSelectListener() {
+                new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
@@ -801,7 +801,7 @@ public class InterfaceModule extends BaseModule {
 
 
 
-                final OptionsPickerDialog pickerChooser = new OptionsPickerDialogBuilder(getContext(), new OnOptionsSelectListener() {
+                final OptionsPickerView pickerChooser = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
@@ -1097,7 +1097,7 @@ public class InterfaceModule extends BaseModule {
             switch (messageType) {
                 case "text":
                     if (!TextUtils.isEmpty(content)) {
-                        MessageSender<String> sender = new MessageSender<>();
+                        MessageSender<SharingMessageBody> sender = new MessageSender<>();
                         sender.sendTextMessage(targetUserId, content);
                     }
                     break;
@@ -1422,7 +1422,7 @@ public class InterfaceModule extends BaseModule {
     @HyBridgePermissionLevel(level = 10)
     public void increaseRedDot(HBMap HBMap){
         int count = HBMap.getInt("increase_count");
-        UnreadCounter.getInstance().decreaseTotal(count);
+        UnreadCounter.getInstance().increaseTotal(count);
     }
 
     @HyBridgeMethod

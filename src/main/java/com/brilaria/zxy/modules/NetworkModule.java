@@ -216,8 +216,9 @@ public class NetworkModule extends BaseModule {
                                 hbMap.putString("data", realResponse);
                             } catch (UnsupportedEncodingException e) {
 
-                                hbMap.putString("data", responseBody.string());
+                                hbMap.putString("data", new String(bytes));
                                 resultCallbacks.notifyFail("不支持的返回编码格式");
+                                return;
                             }
                         } else {
 
@@ -337,8 +338,9 @@ public class NetworkModule extends BaseModule {
                             hbMap.putString("data", realResponse);
                         } catch (UnsupportedEncodingException e) {
 
-                            hbMap.putString("data", responseBody.string());
+                            hbMap.putString("data", new String(bytes));
                             resultCallbacks.notifyFail("不支持的返回编码格式");
+                            return;
                         }
                     } else {
 

@@ -1,6 +1,8 @@
 package com.brilaria.zxy.modules;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -30,7 +32,7 @@ public class PayModule extends BaseModule {
 
         final ResultCallbacks resultCallbacks = new ResultCallbacks(jsParam);
         HBArray params = jsParam.getHBArray("order_info");
-        orderInfo = params.toString();
+        orderInfo = params == null ? null : params.toString();
         if (TextUtils.isEmpty(orderInfo)) {
 
             resultCallbacks.notifyFail("参数错误");
@@ -57,8 +59,13 @@ public class PayModule extends BaseModule {
 
                         PayTask alipay = new PayTask((Activity) PayModule.this.getContext());
                         final boolean isShowPayLoading = true;
-                        Map<String, String> result = alipay.payV2(entity.getSignedOrder(), isShowPayLoading);
-                        processOrderResult(result, resultCallbacks);
+                        final Map<String, String> result = alipay.payV2(entity.getSignedOrder(), isShowPayLoading);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                processOrderResult(result, resultCallbacks);
+                            }
+                        });
                     }
                 };
 

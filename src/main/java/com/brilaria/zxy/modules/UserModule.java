@@ -355,14 +355,14 @@ public class UserModule extends BaseModule {
             calendarEntity.setMaxWeekCount(maxWeekCount);
             calendarEntity.setSectionTime(sectionTime);
             calendarEntity.setCurriculumName(curriculumName);
-            DaoSessionHolder.getDaoSession().getCalendarDao().saveCalendar(calendarEntity);
+            DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(calendarEntity);
             user.setCalendar(calendarEntity);
         }
         if (authClient != null) user.setSchool(authClient);
         // Unlike the other fields, is_authenticated ignores an empty string as well as null.
         if(!TextUtils.isEmpty(isAuthenticated)) user.setIsAuthenticated(isAuthenticated);
         // The user is saved even when no field changed.
-        DaoSessionHolder.getDaoSession().getUserDao().saveUser(user);
+        DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
         callback.notifySuccess();
     }
 

@@ -3,18 +3,23 @@ package com.brilaria.zxy.plugins;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.brilaria.hybridge.type.HBMap;
+import com.brilaria.zxy.data.entity.MiniAppEntity;
+import com.brilaria.zxy.data.greendao.MiniAppEntityDao;
 import com.brilaria.zxy.plugins.annotation.PluginMethod;
 import com.brilaria.zxy.presentation.scenes.common.BrowserWebViewActivity;
 import com.brilaria.zxy.presentation.scenes.common.CircleActivity;
 import com.brilaria.zxy.presentation.scenes.common.MiniAppActivity;
 import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
+import com.brilaria.zxy.utils.MiniAppOpen;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import unnamed.DaoSessionHolder;
 import unnamed.Plugin;
 import unnamed.TopBarHelper;
 
@@ -128,5 +133,48 @@ public class InterfacePlugin extends Plugin {
         intent.putExtra("top_bar_key", topBarKey);
         TopBarHelper.cachePageParams(topBarKey, topBar);
         mContext.startActivity(intent);
+    }
+
+    /**
+     * Opens the mini app app_id (version mini_app_ver_code) like the page call Interface.openMiniApp:
+     * MiniAppOpen checks/downloads it and the entry page opens in a MiniAppActivity. The stored row
+     * of an installed app keeps its name and icon; an unknown app is named by its id until the
+     * server check fills in its data. Failures are shown as a toast.
+     */
+    @PluginMethod
+    public void openMiniApp(HBMap option) {
+        final String appId = option.getString("app_id");
+        int appVerCode = option.optInt("mini_app_ver_code", -999);
+        final Context context = getContext();
+        if (TextUtils.isEmpty(appId) || appVerCode == -999) {
+            Toast.makeText(context, "小程序参数错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        MiniAppEntity miniAppEntity = DaoSessionHolder.getDaoSession().getMiniAppEntityDao().queryBuilder()
+                .where(MiniAppEntityDao.Properties.miniAppId.eq(appId)).unique();
+        if (miniAppEntity == null) {
+            miniAppEntity = new MiniAppEntity();
+            miniAppEntity.setMiniAppId(appId);
+            miniAppEntity.setName(appId);
+        }
+        miniAppEntity.setMiniAppVerCode(appVerCode);
+
+        new MiniAppOpen(context, miniAppEntity, new MiniAppOpen.Callback() {
+            @Override
+            public void onSuccess(String url) {
+                if (!TextUtils.isEmpty(url)) {
+                    Intent intent = new Intent(context, MiniAppActivity.class);
+                    intent.putExtra("url", url);
+                    intent.putExtra("mini_app_id", appId);
+                    context.startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
+            }
+        }).open();
     }
 }

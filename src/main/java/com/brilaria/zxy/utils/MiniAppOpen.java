@@ -169,7 +169,7 @@ public class MiniAppOpen {
             callback.onFailure("小程序下载链接出错");
             return;
         }
-        if (!src.startsWith("https://")) {
+        if (!src.startsWith("https://") && !src.startsWith("http://")) {
             src = "https://" + src;
         }
         final String filesDirPath = FileUtils2.getFilesDirPath(mContext);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.model.TImage;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.scenes.clip.ClipCallBack;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 
 import unnamed.ClipStarter;
 import unnamed.FileUtils2;
-import unnamed.TakeResult;
 
 //拍照选取界面
 public class TakePhotoUntil extends BaseTakePictureActivity {
@@ -45,16 +45,16 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
         mTakePhoto = getTakePhoto();
 
         new CropOptions.Builder()
-                .bv(1)
-                .bw(1)
-                .F(false)
-                .iq();
+                .setAspectX(1)
+                .setAspectY(1)
+                .setWithOwnCrop(false)
+                .create();
 
         //压缩选项
         CompressConfig compressConfig = new CompressConfig.Builder()
-                .bt(1920 * 1080)
-                .bu(1200)
-                .in();
+                .setMaxSize(1920 * 1080)
+                .setMaxPixel(1200)
+                .create();
 
         mTakePhoto.onEnableCompress(compressConfig, true);  //启动压缩
 
@@ -103,10 +103,10 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
         if (isTakeAvatar) {
             //设置要裁剪
             new CropOptions.Builder()
-                    .bv(1)
-                    .bw(1)
-                    .F(true)
-                    .iq();
+                    .setAspectX(1)
+                    .setAspectY(1)
+                    .setWithOwnCrop(true)
+                    .create();
 
             mTakePhoto.onPickMultiple(limit, paths);
         } else {
@@ -116,7 +116,7 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
     }
 
     @Override
-    public void takeSuccess(TakeResult result) {
+    public void takeSuccess(TResult result) {
         ArrayList<TImage> images = result.getImages();
 
         // Both lists are filled in the same order, so index i refers to the same image in each.
@@ -182,7 +182,7 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
     }
 
     @Override
-    public void takeFail(TakeResult result, String msg) {
+    public void takeFail(TResult result, String msg) {
         super.takeFail(result, msg);
 
         mCallback.onFail(msg);

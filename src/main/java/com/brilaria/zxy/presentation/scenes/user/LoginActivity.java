@@ -128,9 +128,9 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
         // still returns the previously set user.
         try {
             UserEntity existingUser = DaoSessionHolder.getDaoSession().getUserEntityDao().queryBuilder()
-                    .where(UserEntityDao.Properties.Uuid.ak(userEntity.getUuid())).pC();
+                    .where(UserEntityDao.Properties.Uuid.eq(userEntity.getUuid())).unique();
             AppApplication.setUser(userEntity);
-            DaoSessionHolder.getDaoSession().getUserEntityDao().ae(userEntity);
+            DaoSessionHolder.getDaoSession().getUserEntityDao().insertOrReplace(userEntity);
         } catch (Exception e) {
         }
         if (!TextUtils.isEmpty(AppApplication.getCurrentUser().getUuid())) {
@@ -166,7 +166,7 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
         if (AppApplication.getCurrentUser().getClient() == null) {
             StartInitEntity startInitEntity = mPresenter.getInitParams();
             if (startInitEntity != null && !TextUtils.equals(startInitEntity.getSetClient(), "Y")) {
-                DaoSessionHolder.getDaoSession().getStartInitEntityDao().ae(startInitEntity);
+                DaoSessionHolder.getDaoSession().getStartInitEntityDao().insertOrReplace(startInitEntity);
                 getCalender();
                 toHome();
             } else {
@@ -199,9 +199,9 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
 
                     public void handleCalendar(GetCalendarEntity entity) {
                         super.onNext(entity);
-                        DaoSessionHolder.getDaoSession().getCalendarDao().ae(entity.getCalendar());
+                        DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(entity.getCalendar());
                         AppApplication.getCurrentUser().setCalendarId(entity.getCalendar().getId());
-                        DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
+                        DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
                     }
 
                 });
@@ -217,7 +217,7 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
                 StartInitEntity startInitEntity = mPresenter.getInitParams();
                 // Params are stored only when a client is set and it is not "default".
                 if (startInitEntity != null && startInitEntity.getClient() != null && !startInitEntity.getClient().equals("default")) {
-                    DaoSessionHolder.getDaoSession().getStartInitEntityDao().ae(startInitEntity);
+                    DaoSessionHolder.getDaoSession().getStartInitEntityDao().insertOrReplace(startInitEntity);
                 }
             }
         }).start();
