@@ -432,9 +432,6 @@ public class InterfaceModule extends BaseModule {
             HBCallbackRegistry.register(positionCallback.toString(), positionCallback);
             if (getContext() instanceof BottomTabWebViewActivity) {
                 ((BottomTabWebViewActivity) getContext()).setPositionCallbackStr(positionCallback.toString());
-                callbacks.notifySuccess();
-            } else {
-                callbacks.notifyFail("页面异常");
             }
         }
 

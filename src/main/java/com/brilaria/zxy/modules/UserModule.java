@@ -269,7 +269,7 @@ public class UserModule extends BaseModule {
         if(TextUtils.isEmpty(token) || TextUtils.isEmpty(did)) {
             // blockingFirst blocks the calling thread until the request emits. An error is
             // rethrown to this method's caller instead of reaching an observer.
-            DIDEntity responseEntity = (DIDEntity) new GetDidUseCase().createObservable().blockingFirst();
+            DIDEntity responseEntity = (DIDEntity) new GetDidUseCase().executeBlocking(null);
             hbMap.putString("did", responseEntity.getDid());
             hbMap.putString("token", responseEntity.getToken());
             store.put("token", responseEntity.getToken());

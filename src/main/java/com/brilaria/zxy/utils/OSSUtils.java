@@ -1,7 +1,6 @@
 package com.brilaria.zxy.utils;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -162,11 +161,6 @@ public class OSSUtils {
                 LogUtil.debug("上传头像失败");
 
                 avatarDialog.dismiss();
-
-                Looper.prepare();
-
-
-                Looper.loop();
             }
         });
 
