@@ -15,7 +15,6 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.tauth.Tencent;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.app.AppApplication;
-import com.brilaria.zxy.presentation.presenters.IView;
 import com.brilaria.zxy.presentation.presenters.contracts.ShareContract;
 import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
 import com.brilaria.zxy.presentation.scenes.user.StateListener;
