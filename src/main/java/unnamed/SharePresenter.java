@@ -15,7 +15,6 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.tauth.Tencent;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.app.AppApplication;
-import com.brilaria.zxy.presentation.presenters.IView;
 import com.brilaria.zxy.presentation.presenters.contracts.ShareContract;
 import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
 import com.brilaria.zxy.presentation.scenes.user.StateListener;
@@ -26,7 +25,7 @@ import com.brilaria.zxy.presentation.widget.ShareFragment;
  * clipboard or the system chooser. setShareData must run after every detachView and before any
  * share method, because the share methods read info and the helpers.
  */
-public class SharePresenter extends BasePresenter implements WbShareCallback,
+public class SharePresenter extends BasePresenter<ShareContract.View> implements WbShareCallback,
         ShareContract.Presenter {
     private String previousData;
     private WeiboShareHelper weiboHelper;
@@ -39,7 +38,7 @@ public class SharePresenter extends BasePresenter implements WbShareCallback,
 
 
     @Override
-    public void attachView(IView view) {
+    public void attachView(ShareContract.View view) {
         attachShareView((ShareContract.View) view);
     }
 

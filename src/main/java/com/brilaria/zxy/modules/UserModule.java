@@ -269,7 +269,7 @@ public class UserModule extends BaseModule {
         if(TextUtils.isEmpty(token) || TextUtils.isEmpty(did)) {
             // blockingFirst blocks the calling thread until the request emits. An error is
             // rethrown to this method's caller instead of reaching an observer.
-            DIDEntity responseEntity = (DIDEntity) new GetDidUseCase().createObservable().blockingFirst();
+            DIDEntity responseEntity = (DIDEntity) new GetDidUseCase().executeBlocking(null);
             hbMap.putString("did", responseEntity.getDid());
             hbMap.putString("token", responseEntity.getToken());
             store.put("token", responseEntity.getToken());
@@ -355,14 +355,14 @@ public class UserModule extends BaseModule {
             calendarEntity.setMaxWeekCount(maxWeekCount);
             calendarEntity.setSectionTime(sectionTime);
             calendarEntity.setCurriculumName(curriculumName);
-            DaoSessionHolder.getDaoSession().getCalendarDao().saveCalendar(calendarEntity);
+            DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(calendarEntity);
             user.setCalendar(calendarEntity);
         }
         if (authClient != null) user.setSchool(authClient);
         // Unlike the other fields, is_authenticated ignores an empty string as well as null.
         if(!TextUtils.isEmpty(isAuthenticated)) user.setIsAuthenticated(isAuthenticated);
         // The user is saved even when no field changed.
-        DaoSessionHolder.getDaoSession().getUserDao().saveUser(user);
+        DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
         callback.notifySuccess();
     }
 
