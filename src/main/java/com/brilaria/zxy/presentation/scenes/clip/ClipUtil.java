@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.ClipStarter;
-import unnamed.GlideManager;
+import com.bumptech.glide.Glide;
 import unnamed.ScreenUtils;
 
 /**
@@ -92,7 +92,7 @@ public class ClipUtil extends AppCompatActivity
         outputPath = getIntent().getStringExtra(Constants.outputPath);
         // The imagePath extra must be present; new File(null) throws NullPointerException.
         File inputFile = new File(imagePath);
-        GlideManager.with(this)
+        Glide.with(this)
                 .load(inputFile.getAbsoluteFile())
                 .placeholder(R.drawable.image_placeholder)
                 .into(imageView);

@@ -5,20 +5,19 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.app.TakePhotoImpl;
+import com.jph.takephoto.app.TakePhotoInvocationHandler;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.InvokeParam;
+import com.jph.takephoto.model.TContextWrap;
+import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.brilaria.zxy.presentation.base.BaseNativeTopBarActivity;
 import com.brilaria.zxy.utils.OSSUtils;
 
 import java.util.ArrayList;
-
-import unnamed.InvokeParam;
-import unnamed.PermissionHelper;
-import unnamed.TResult;
-import unnamed.TakePhotoBuilder;
-import unnamed.TakePhotoOwner;
 
 public abstract class BaseTakePictureActivity extends BaseNativeTopBarActivity implements
         TakePhoto.TakeResultListener, InvokeListener {
@@ -32,7 +31,7 @@ public abstract class BaseTakePictureActivity extends BaseNativeTopBarActivity i
 
     final int[] index = {0};
 
-    public void initTakePhotoData() {
+    protected void initTakePhotoData() {
         mTakePhoto = getTakePhoto();
         new CropOptions.Builder().setAspectX(1).
                 setAspectY(1).setWithOwnCrop(false).create();
@@ -44,7 +43,7 @@ public abstract class BaseTakePictureActivity extends BaseNativeTopBarActivity i
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // TakePhoto restores its saved state and the fields are set before super.onCreate runs, so
         // anything the base onCreate triggers finds mTakePhoto and images ready.
         getTakePhoto().onCreate(savedInstanceState);
@@ -72,7 +71,7 @@ public abstract class BaseTakePictureActivity extends BaseNativeTopBarActivity i
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handed to TakePhoto first so it can turn camera and album results into takeSuccess,
         // takeFail or takeCancel.
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
@@ -95,18 +94,18 @@ public abstract class BaseTakePictureActivity extends BaseNativeTopBarActivity i
      */
     public TakePhoto getTakePhoto() {
         if (mTakePhoto == null) {
-            mTakePhoto = (TakePhoto) TakePhotoBuilder.of(this).build(new TakePhotoOwner(this, this));
+            mTakePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
         }
         return mTakePhoto;
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    protected void parseIntent(Intent intent) {
     }
 
     @Override
     public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.checkPermission(PermissionHelper.of(this), invokeParam.getMethod());
+        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
         // Only a pending request is kept; a granted or denied check returns at once and needs
         // nothing stored.
         if (PermissionManager.TPermissionType.WAIT.equals(type)) {

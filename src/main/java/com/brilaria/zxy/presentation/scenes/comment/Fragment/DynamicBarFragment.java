@@ -71,7 +71,7 @@ public class DynamicBarFragment extends CommentBarFragment {
             intent.putExtra("end_time", (int)(dynamicActivity.scheduleEndTime / 1000l));
             intent.putExtra("start_date", dynamicActivity.scheduleStartDate);
             intent.putExtra("end_date", dynamicActivity.scheduleEndDate);
-            intent.putExtra("url", HybridUrls.addCourseUrl);
+            intent.putExtra("url", HybridUrls.addActivityUrl);
             // The result comes back to this fragment's onActivityResult with code 0x8701. Nothing
             // starts when the host is not a DynamicActivity.
             startActivityForResult(intent, 0x8701);

@@ -34,8 +34,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.FileUtils;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.compress.CompressImage;
+import com.jph.takephoto.compress.CompressImageImpl;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 import com.tencent.stat.StatService;
 import com.brilaria.hybridge.type.WritableHBMap;
 import com.brilaria.zxy.R;
@@ -69,11 +71,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ExtensionFields;
-import unnamed.ImageCompressor;
 import unnamed.DaoSessionHolder;
 import unnamed.Alerter;
-import unnamed.ShareConstants;
-import unnamed.TakePhotoResult;
+import unnamed.HybridUrls;
 import unnamed.ScreenUtils;
 import unnamed.EmoticonUtils;
 import unnamed.ImageLauncher;
@@ -178,13 +178,13 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
     protected void initTakePhotoData() {
         mTakePhoto = getTakePhoto();
         CropOptions cropOptions = new CropOptions.Builder()
-                .bv(1).bw(1)
-                .F(false)
-                .iq();
+                .setAspectX(1).setAspectY(1)
+                .setWithOwnCrop(false)
+                .create();
         CompressConfig compressConfig = new CompressConfig.Builder()
-                .bt(1920*1080)
-                .bu(800)
-                .in();
+                .setMaxSize(1920*1080)
+                .setMaxPixel(800)
+                .create();
         mTakePhoto.onEnableCompress(null, true);
         images = new ArrayList<>();
     }
@@ -306,7 +306,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
     private void chooseCircle() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("type", "circle");
-        intent.putExtra("url", ShareConstants.selectCircleUrl);
+        intent.putExtra("url", HybridUrls.selectCircleUrl);
         startActivityForResult(intent, REQUEST_CIRCLE);
     }
 
@@ -402,7 +402,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
      * Only pictures missing from the cache are compressed.
      */
     @Override
-    public void takeSuccess(TakePhotoResult result) {
+    public void takeSuccess(TResult result) {
         isEditDraft = true;
         ArrayList<TImage> timagelist = result.getImages();
         ArrayList<String> pathlist = new ArrayList<>();
@@ -421,7 +421,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
     }
 
     @Override
-    public void takeFail(TakePhotoResult result, String msg) {
+    public void takeFail(TResult result, String msg) {
         super.takeFail(result, msg);
         Toast.makeText(this, "Error:" + msg, Toast.LENGTH_SHORT).show();
         resetRecyclerView();
@@ -505,7 +505,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
     @Override
     public void postSuccess(BaseEntity result){
         if (draftId != -1) {
-            DaoSessionHolder.getDaoSession().getArticleDao().deleteByKey(draftId);
+            DaoSessionHolder.getDaoSession().getArticleEntityDao().deleteByKey(draftId);
             HomeActivity.isNeedRefreshContent = true;
         }
 
@@ -583,8 +583,8 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
      * If no draft row matches, the result is set to cancelled but the screen stays open and empty.
      */
     private void initDraftData(Long draftId) {
-        ArticleEntity draft = DaoSessionHolder.getDaoSession().getArticleDao().queryBuilder()
-                .where(ArticleEntityDao.Properties.idProperty.ak(draftId))
+        ArticleEntity draft = DaoSessionHolder.getDaoSession().getArticleEntityDao().queryBuilder()
+                .where(ArticleEntityDao.Properties.idProperty.eq(draftId))
                 .unique();
 
         if (draft == null) {
@@ -657,6 +657,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
                 if (!isEditDraft) {
                     setResult(RESULT_CANCELED);
                     finish();
+                    return;
                 }
             } else {
                 strings.addAll(Arrays.asList(draftBottomDialogText));
@@ -713,18 +714,18 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
         if (draftId == -1) {
             draft = new ArticleEntity(type_id, content);
         } else {
-            draft = DaoSessionHolder.getDaoSession().getArticleDao().queryBuilder()
-                    .where(ArticleEntityDao.Properties.idProperty.ak(draftId))
+            draft = DaoSessionHolder.getDaoSession().getArticleEntityDao().queryBuilder()
+                    .where(ArticleEntityDao.Properties.idProperty.eq(draftId))
                     .unique();
             draft.setType_id(type_id);
             draft.setContent(content);
 
             // The draft's old image rows are deleted first, then replaced by the current
             // selection.
-            List<ImageEntity> images = DaoSessionHolder.getDaoSession().getImageDao().queryBuilder()
-                    .where(ImageEntityDao.Properties.oid.ak(draft.getId()))
+            List<ImageEntity> images = DaoSessionHolder.getDaoSession().getImageEntityDao().queryBuilder()
+                    .where(ImageEntityDao.Properties.oid.eq(draft.getId()))
                     .list();
-            DaoSessionHolder.getDaoSession().getImageDao().deleteInTx(images);
+            DaoSessionHolder.getDaoSession().getImageEntityDao().deleteInTx(images);
         }
         if (!circleId.equals("default")){
             draft.setCircle_id(circleId);
@@ -896,17 +897,17 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
             return;
         }
         final MaterialDialog alertDialog = new MaterialDialog.Builder(this)
-                .b("正在压缩图片..")
-                .b(true, 100)
-                .i(false)
-                .ap();
+                .content("正在压缩图片..")
+                .progress(true, 100)
+                .canceledOnTouchOutside(false)
+                .build();
         alertDialog.show();
         //压缩
         CompressConfig config=new CompressConfig.Builder()
-                .bt(1920*1080)
-                .bu(1200)
-                .in();
-        ImageCompressor.start(this, config, images, new CompressImage.CompressListener() {
+                .setMaxSize(1920*1080)
+                .setMaxPixel(1200)
+                .create();
+        CompressImageImpl.of(this, config, images, new CompressImage.CompressListener() {
             @Override
             public void onCompressSuccess(ArrayList<TImage> images) {
                 //更新map

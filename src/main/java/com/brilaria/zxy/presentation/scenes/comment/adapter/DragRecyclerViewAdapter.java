@@ -13,7 +13,7 @@ import com.brilaria.zxy.R;
 import java.io.File;
 import java.util.List;
 
-import unnamed.GlideManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of picked picture paths, capped at nine cells, plus an "add" placeholder cell. Both the
@@ -79,7 +79,7 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<DragRecyclerVi
             holder.deleteIcon.setVisibility(View.GONE);
         }else {
 
-            GlideManager.with(this.context).load(new File(path)).into(holder.imageView);
+            Glide.with(this.context).load(new File(path)).into(holder.imageView);
             holder.deleteIcon.setAlpha(0.8f);
             holder.deleteIcon.setVisibility(View.VISIBLE);
             holder.imageView.setLayoutParams(layoutParams);
