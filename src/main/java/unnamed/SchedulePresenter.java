@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.brilaria.zxy.app.AppApplication;
 import com.brilaria.zxy.data.entity.CurriculumEntity;
 import com.brilaria.zxy.data.entity.GetCalendarEntity;
-import com.brilaria.zxy.presentation.presenters.IView;
+import com.brilaria.zxy.data.entity.GetScheduleEntity;
 import com.brilaria.zxy.presentation.presenters.contracts.ScheduleContract;
 import com.brilaria.zxy.presentation.scenes.schedule.CoursesHolder;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Pushes CoursesHolder changes to every registered schedule view. The view list is static, so all
  * instances share the same set of views.
  */
-public class SchedulePresenter extends BasePresenter implements ScheduleContract.Presenter {
+public class SchedulePresenter extends BasePresenter<ScheduleContract.View> implements ScheduleContract.Presenter {
     /**
      * The list is shared by every SchedulePresenter. A view stays in it until removeView is
      * called.
@@ -40,8 +40,8 @@ public class SchedulePresenter extends BasePresenter implements ScheduleContract
      * receives data through the refresh callback.
      */
     @Override
-    public void attachView(IView view) {
-        addView((ScheduleContract.View) view);
+    public void attachView(ScheduleContract.View view) {
+        addView(view);
     }
 
     public static SchedulePresenter newInstance() {
@@ -123,5 +123,32 @@ public class SchedulePresenter extends BasePresenter implements ScheduleContract
     @Override
     public void getCourses() {
         coursesHolder.getCourses();
+    }
+
+    /**
+     * Called before the create-curriculum page opens: the page's defaults come from the user's
+     * calendar, so it is fetched (and stored) beforehand.
+     */
+    public void onCreateSyllabus() {
+        fetchCalendar();
+    }
+
+    /**
+     * Fetches the user's schedules and hands them to every registered view. Views place schedules
+     * in the weeks of the current curriculum, so nothing is rendered while there is none.
+     */
+    public void loadSchedule() {
+        getScheduleUseCase.execute(new ErrorHandlingObserver<GetScheduleEntity>(true) {
+            @Override
+            public void onNext(GetScheduleEntity result) {
+                super.onNext(result);
+                if (result.getScheduleList() == null || coursesHolder.getNowCurriculum() == null) {
+                    return;
+                }
+                for (ScheduleContract.View view : views) {
+                    view.renderSchedule(result.getScheduleList());
+                }
+            }
+        });
     }
 }

@@ -135,9 +135,9 @@ public class CurriculumModule extends BaseModule {
         }
         if (entity == null) {
             CurriculumEntityDao curriculumEntityDao = DaoSessionHolder.getDaoSession().getCurriculumEntityDao();
-            entity = curriculumEntityDao.pm()
-                    .b(CurriculumEntityDao.Properties.id.ak(AppApplication.getCurrentUser().getNowCurriculumId()))
-                    .pC();
+            entity = curriculumEntityDao.queryBuilder()
+                    .where(CurriculumEntityDao.Properties.id.eq(AppApplication.getCurrentUser().getNowCurriculumId()))
+                    .unique();
         }
         return entity;
     }
@@ -165,10 +165,10 @@ public class CurriculumModule extends BaseModule {
                     super.onNext(data);
                     // The calendar is stored before the user is pointed at its id, so the stored
                     // user never refers to a calendar that was never stored.
-                    DaoSessionHolder.getDaoSession().getCalendarEntityDao().ae(data.getCalendar());
+                    DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(data.getCalendar());
 
                     AppApplication.getCurrentUser().setCalendarId(data.getCalendar().getId());
-                    DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
+                    DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
 
                     writableHBMap.putString("first_monday", data.getCalendar().getFirstMonday());
                     // The same parse runs on the fetched calendar, so a non-numeric week count
@@ -269,11 +269,11 @@ public class CurriculumModule extends BaseModule {
                     curriculumEntity.setUuid(AppSettings.getUuid());
 
                     CurriculumEntityDao curriculumEntityDao = DaoSessionHolder.getDaoSession().getCurriculumEntityDao();
-                    curriculumEntityDao.ae(curriculumEntity);
+                    curriculumEntityDao.insertOrReplace(curriculumEntity);
                     // The new curriculum becomes the user's current one locally, and the user is
                     // stored again so the choice persists.
                     AppApplication.getCurrentUser().setNowCurriculumId(curriculumEntity.getId());
-                    DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
+                    DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
 
                     // Marking the curriculum current on the server is not waited on. Reload and
                     // success below run whatever that request returns.
@@ -341,13 +341,13 @@ public class CurriculumModule extends BaseModule {
         // and the catch falls back to the current time in seconds (12 345 ms gives 12).
         try {
             //取已有课程的导入时间作为此次导入时间
-            CourseEntity oldestCourseEntity = dao.pm()
-                    .b(CourseEntityDao.Properties.curriculumId.ak(user.getNowCurriculumId()),
-                            CourseEntityDao.Properties.importTime.pq()
+            CourseEntity oldestCourseEntity = dao.queryBuilder()
+                    .where(CourseEntityDao.Properties.curriculumId.eq(user.getNowCurriculumId()),
+                            CourseEntityDao.Properties.importTime.isNotNull()
                     )
-                    .a(CourseEntityDao.Properties.importTime)
-                    .cv(1)
-                    .pC();
+                    .orderAsc(CourseEntityDao.Properties.importTime)
+                    .limit(1)
+                    .unique();
             importTime = oldestCourseEntity.getImportTime();
         } catch (Exception e) {
             importTime = System.currentTimeMillis() / 1000;
@@ -401,15 +401,15 @@ public class CurriculumModule extends BaseModule {
                         courseEntity.setStatus(0);
                         i++;
                     }
-                    dao.g(list);
+                    dao.insertOrReplaceInTx(list);
 
                     CurriculumEntity curriculumEntity = DaoSessionHolder.getDaoSession().getCurriculumEntityDao()
-                            .pm()
-                            .b(CurriculumEntityDao.Properties.id.ak(user.getNowCurriculumId()))
-                            .pC();
+                            .queryBuilder()
+                            .where(CurriculumEntityDao.Properties.id.eq(user.getNowCurriculumId()))
+                            .unique();
                     // The curriculum takes its update time from the first returned course.
                     curriculumEntity.setUpdateTime(data.getCourseList().get(0).getUpdateTime());
-                    DaoSessionHolder.getDaoSession().getCurriculumEntityDao().ai(curriculumEntity);
+                    DaoSessionHolder.getDaoSession().getCurriculumEntityDao().update(curriculumEntity);
                     reload();
                     resultCallbacks.notifySuccess();
                 }
@@ -446,9 +446,9 @@ public class CurriculumModule extends BaseModule {
             // A lookup that throws is treated the same as one that finds nothing.
             try {
                 oldCourseEntity = courseEntityDao
-                        .pm()
-                        .b(CourseEntityDao.Properties.id.ak(entityId))
-                        .pC();
+                        .queryBuilder()
+                        .where(CourseEntityDao.Properties.id.eq(entityId))
+                        .unique();
             } catch (Exception e) {
                 resultCallbacks.notifyFail("课程不存在");
                 return;
@@ -472,7 +472,7 @@ public class CurriculumModule extends BaseModule {
             newCourseEntity.setTeacher(data.optString("teacher", oldCourseEntity.getTeacher()));
 
             UpdateCourseUseCase updateCourseUseCase = new UpdateCourseUseCase();
-            UpdateCourseRequest updateCourseRequest = new UpdateCourseRequest(entityId, "", newCourseEntity.getJson());
+            UpdateCourseRequest updateCourseRequest = new UpdateCourseRequest(entityId, courseId, newCourseEntity.getJson());
 
             updateCourseUseCase.executeWith(new ErrorHandlingObserver<BaseEntity>() {
                 @Override
@@ -482,7 +482,7 @@ public class CurriculumModule extends BaseModule {
 
                 public void handleUpdated(BaseEntity data) {
                     super.onNext(data);
-                    courseEntityDao.ai(newCourseEntity);
+                    courseEntityDao.update(newCourseEntity);
                     reload();
                     resultCallbacks.notifySuccess();
                 }
@@ -515,9 +515,9 @@ public class CurriculumModule extends BaseModule {
 
             CourseEntity courseEntity;
             try {
-                courseEntity = courseEntityDao.pm()
-                        .b(CourseEntityDao.Properties.id.ak(entityId))
-                        .pC();
+                courseEntity = courseEntityDao.queryBuilder()
+                        .where(CourseEntityDao.Properties.id.eq(entityId))
+                        .unique();
             } catch (Exception e) {
                 resultCallbacks.notifyFail("课程不存在");
                 return;
@@ -540,7 +540,7 @@ public class CurriculumModule extends BaseModule {
                     super.onNext(data);
                     // The local copy is removed only after the server confirms the delete; on
                     // error it stays.
-                    courseEntityDao.af(courseEntity);
+                    courseEntityDao.delete(courseEntity);
                     reload();
                     resultCallbacks.notifySuccess();
                 }
@@ -574,9 +574,9 @@ public class CurriculumModule extends BaseModule {
             CurriculumEntity curriculumEntity;
             try {
                 curriculumEntity = curriculumEntityDao
-                        .pm()
-                        .b(CurriculumEntityDao.Properties.id.ak(curriculumId))
-                        .pC();
+                        .queryBuilder()
+                        .where(CurriculumEntityDao.Properties.id.eq(curriculumId))
+                        .unique();
             } catch (Exception e) {
                 resultCallbacks.notifyFail("课表不存在");
                 return;
@@ -607,7 +607,7 @@ public class CurriculumModule extends BaseModule {
 
                 public void handleUpdated(BaseEntity data) {
                     super.onNext(data);
-                    curriculumEntityDao.ai(curriculumEntity);
+                    curriculumEntityDao.update(curriculumEntity);
                     // Here the page hears of success before observers are told to reload; the
                     // other handlers reload first.
                     resultCallbacks.notifySuccess();
@@ -644,20 +644,20 @@ public class CurriculumModule extends BaseModule {
                 CurriculumEntityDao curriculumEntityDao = DaoSessionHolder.getDaoSession().getCurriculumEntityDao();
                 for (int i = 0; i < deleted.size(); i++) {
                     String id = deleted.getString(i);
-                    CurriculumEntity curriculumEntity = curriculumEntityDao.pm()
-                            .b(CurriculumEntityDao.Properties.id.ak(id))
-                            .pC();
+                    CurriculumEntity curriculumEntity = curriculumEntityDao.queryBuilder()
+                            .where(CurriculumEntityDao.Properties.id.eq(id))
+                            .unique();
                     if (curriculumEntity != null) {
                         // Entries named under "deleted" are not removed. They stay stored with
                         // status 3.
                         curriculumEntity.setStatus(3);
-                        curriculumEntityDao.ai(curriculumEntity);
+                        curriculumEntityDao.update(curriculumEntity);
                         // Deleting the current curriculum clears the user's current id. After
                         // that, getCurriculum returns null and getNowCurriculum fails until
                         // another curriculum is chosen.
                         if (id.equals(AppApplication.getCurrentUser().getNowCurriculumId())) {
                             AppApplication.getCurrentUser().setNowCurriculumId(null);
-                            DaoSessionHolder.getDaoSession().getUserEntityDao().ai(AppApplication.getCurrentUser());
+                            DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
                         }
                     }
                 }
@@ -702,7 +702,7 @@ public class CurriculumModule extends BaseModule {
         // error reaches only the error-handling observer and does not undo it.
         UserEntity user = AppApplication.getCurrentUser();
         user.setNowCurriculumId(id);
-        DaoSessionHolder.getDaoSession().getUserEntityDao().ai(user);
+        DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
 
         reload();
         ((BaseActivity) getContext()).clearlyFinish();

@@ -1,10 +1,20 @@
 package com.brilaria.zxy.data.entity;
 
+import com.alamkanak.weekview.CourseEvent;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.ColorUtils;
 
 /**
  * One course period of a curriculum (table COURSE_ENTITY); also an item of the course lists.
@@ -200,5 +210,98 @@ public class CourseEntity {
         json.put("place", place);
         json.put("teacher", teacher);
         return new Gson().toJson(json);
+    }
+
+    /**
+     * One dated event per week the course runs in: the day is the curriculum's first Monday plus
+     * (week - 1) weeks and (weekday - 1) days (weekday 1 is Monday), the times are the start of
+     * the start section and the end of the end section. Nothing is returned when the curriculum
+     * has no first Monday or lacks one of the two sections.
+     */
+    public List<CourseEvent> toWeekViewEvents(CurriculumEntity curriculumEntity) {
+        List<CourseEvent> events = new ArrayList<>();
+        Date firstMonday = curriculumEntity.getFirstMonday() != null ? curriculumEntity.getFirstMondayDate() : null;
+        List<List<List<Integer>>> sections = curriculumEntity.getSections();
+        if (firstMonday == null || startSection < 1 || endSection < startSection || endSection > sections.size()) {
+            return events;
+        }
+        List<Integer> begin = sections.get(startSection - 1).get(0);
+        List<Integer> end = sections.get(endSection - 1).get(1);
+        int color = ColorUtils.getScheduleColor(courseName);
+        for (int n : parseWeeks(week)) {
+            Calendar day = Calendar.getInstance();
+            day.setTime(firstMonday);
+            day.add(Calendar.DATE, (n - 1) * 7 + weekday - 1);
+            Calendar startTime = (Calendar) day.clone();
+            startTime.set(Calendar.HOUR_OF_DAY, begin.get(0));
+            startTime.set(Calendar.MINUTE, begin.size() > 1 ? begin.get(1) : 0);
+            Calendar endTime = (Calendar) day.clone();
+            endTime.set(Calendar.HOUR_OF_DAY, end.get(0));
+            endTime.set(Calendar.MINUTE, end.size() > 1 ? end.get(1) : 0);
+            events.add(newEvent(startTime, endTime, color));
+        }
+        return events;
+    }
+
+    /**
+     * The course once, for the whole-term view: SyllabusView reads the weekday of the start and
+     * takes the start and end hours as section numbers. The day is the weekday in the week of the
+     * curriculum's first Monday (today's week when that is missing).
+     */
+    public List<CourseEvent> toSyllabusViewEvents(CurriculumEntity curriculumEntity) {
+        List<CourseEvent> events = new ArrayList<>();
+        if (weekday < 1 || weekday > 7 || startSection < 1) {
+            return events;
+        }
+        Date firstMonday = curriculumEntity.getFirstMonday() != null ? curriculumEntity.getFirstMondayDate() : null;
+        Calendar day = Calendar.getInstance();
+        if (firstMonday != null) {
+            day.setTime(firstMonday);
+        }
+        day.setFirstDayOfWeek(Calendar.MONDAY);
+        day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        day.add(Calendar.DATE, weekday - 1);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Calendar startTime = (Calendar) day.clone();
+        startTime.set(Calendar.HOUR_OF_DAY, startSection);
+        Calendar endTime = (Calendar) day.clone();
+        endTime.set(Calendar.HOUR_OF_DAY, Math.max(startSection, endSection));
+        events.add(newEvent(startTime, endTime, ColorUtils.getScheduleColor(courseName)));
+        return events;
+    }
+
+    private CourseEvent newEvent(Calendar startTime, Calendar endTime, int color) {
+        CourseEvent event = new CourseEvent();
+        event.setId(id);
+        event.setName(courseName);
+        event.setStartTime(startTime);
+        event.setEndTime(endTime);
+        event.setLocation(place);
+        event.setColor(color);
+        return event;
+    }
+
+    /**
+     * Week numbers in the week text, sorted and without repeats. Numbers may be separated by
+     * anything that is not a digit ("1,2,3", "[1,2,3]", "1 3 5"); "a-b" is the range a to b.
+     */
+    static TreeSet<Integer> parseWeeks(String week) {
+        TreeSet<Integer> weeks = new TreeSet<>();
+        if (week == null) {
+            return weeks;
+        }
+        Matcher matcher = Pattern.compile("(\\d+)(?:\\s*[-~\u2014\uff5e]\\s*(\\d+))?").matcher(week);
+        while (matcher.find()) {
+            int from = Integer.parseInt(matcher.group(1));
+            int to = matcher.group(2) != null ? Integer.parseInt(matcher.group(2)) : from;
+            for (int w = from; w <= to; w++) {
+                if (w > 0) {
+                    weeks.add(w);
+                }
+            }
+        }
+        return weeks;
     }
 }

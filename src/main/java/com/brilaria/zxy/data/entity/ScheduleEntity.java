@@ -1,5 +1,6 @@
 package com.brilaria.zxy.data.entity;
 
+import com.alamkanak.weekview.CourseEvent;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -8,7 +9,6 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ColorUtils;
-import unnamed.CourseEvent;
 
 /**
  * Schedule item whose start_time and end_time are unix timestamps in seconds, held as strings.

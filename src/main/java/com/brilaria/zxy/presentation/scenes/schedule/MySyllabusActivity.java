@@ -21,17 +21,18 @@ import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CurriculumQuery;
 import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
 import unnamed.GetCurriculumUseCase;
-import unnamed.HttpHeaderHelper;
 import unnamed.HybridUrls;
 import unnamed.JsonHelper;
 import unnamed.TopBarHelper;
+import unnamed.WebViewUtils;
 
 /**
  * Web-view screen listing the user's curricula. Data reaches the page only after the JS bridge is
@@ -73,7 +74,8 @@ public class MySyllabusActivity extends WebViewActivity {
                 // Only the create event is acted on; every other event is ignored.
                 switch (curriculumEvent) {
                     case create:
-                        finish();
+                        // The list closes once the prompt is accepted; closing it before would
+                        // take the prompt away with it.
                         showAlert(getResources().getString(R.string.schedule_create_new_curriculum),
                                 getResources().getString(R.string.schedule_import_curriculum),
                                 new MaterialDialog.SingleButtonCallback() {
@@ -81,6 +83,7 @@ public class MySyllabusActivity extends WebViewActivity {
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         toImportCourse();
                                         dialog.dismiss();
+                                        finish();
                                     }
                                 });
                 }
@@ -160,12 +163,12 @@ public class MySyllabusActivity extends WebViewActivity {
     }
 
     private void getLocal() {
-        CurriculumQuery<CurriculumEntity> query = DaoSessionHolder.getDaoSession().getCurriculumEntityDao().queryBuilder();
+        QueryBuilder<CurriculumEntity> query = DaoSessionHolder.getDaoSession().getCurriculumEntityDao().queryBuilder();
 
         // Only the current user's curricula, in ascending createTime order.
         List<CurriculumEntity> curriculumList = query
                 .where(CurriculumEntityDao.Properties.uuid.eq(AppApplication.getCurrentUser().getUuid()))
-                .orderBy(CurriculumEntityDao.Properties.createTime).list();
+                .orderAsc(CurriculumEntityDao.Properties.createTime).list();
 
         // The loop walks this copy and removes from the original, so removals never shift the
         // indices being read. Example: [a(1), b(3), c(3)] leaves [a].
@@ -204,9 +207,9 @@ public class MySyllabusActivity extends WebViewActivity {
         if (!mShowingAlert) {
             mShowingAlert = true;
             new MaterialDialog.Builder(this)
-                    .b(title)
-                    .c(content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(title)
+                    .positiveText(content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The caller's action runs before the flag is released.
@@ -214,15 +217,15 @@ public class MySyllabusActivity extends WebViewActivity {
                             mShowingAlert = false;
                         }
                     })
-                    .e("取消")
-                    .h(false)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText("取消")
+                    .cancelable(false)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             mShowingAlert = false;
                         }
                     })
-                    .aq();
+                    .show();
         }
     }
 
@@ -234,7 +237,7 @@ public class MySyllabusActivity extends WebViewActivity {
         Intent intent = new Intent(this, WebViewActivity.class);
 
         intent.putExtra("url", HybridUrls.importCourseHtmlUrl);
-        intent.putExtra("http_headers", HttpHeaderHelper.buildSignedParams());
+        intent.putExtra("http_headers", WebViewUtils.buildSignedParams());
         intent.putExtra("page_type", false);
         intent.putExtra("container_level", 10);
         // A millisecond timestamp used as the key; two launches in the same millisecond would

@@ -26,7 +26,9 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alamkanak.weekview.CourseEvent;
 import com.alamkanak.weekview.DateTimeInterpreter;
+import com.alamkanak.weekview.EventUtils;
 import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
 import com.blankj.utilcode.util.TimeUtils;
@@ -57,8 +59,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.CourseEvent;
-import unnamed.EventUtils;
 import unnamed.HybridUrls;
 import unnamed.SchedulePresenter;
 import unnamed.TopBarHelper;
@@ -374,7 +374,7 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                                .append("\"id\":\"").append(scheduleEntity.getId()).append("\",")
                                .append("\"course_id\":\"").append(scheduleEntity.getId()).append("\",")
                                .append("\"course_name\":\"").append(scheduleEntity.getTitle()).append("\",")
-                               .append("\"place\":\"").append(scheduleEntity.getPlace()).append("\",")
+                               .append("\"place\":\"").append(scheduleEntity.getPlace()).append("\"")
                                .append("}");
                     break;
 
@@ -706,9 +706,9 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
             mShowingAlert = true;
             (new MaterialDialog
                     .Builder(ScheduleActivity.this))
-                    .b(message)
-                    .c(OKText)
-                    .a(new MaterialDialog.SingleButtonCallback()
+                    .content(message)
+                    .positiveText(OKText)
+                    .onPositive(new MaterialDialog.SingleButtonCallback()
                     {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
@@ -718,9 +718,9 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                             mShowingAlert = false;
                         }
                     })
-                    .e("取消")
-                    .h(false)
-                    .b(new MaterialDialog.SingleButtonCallback()
+                    .negativeText("取消")
+                    .cancelable(false)
+                    .onNegative(new MaterialDialog.SingleButtonCallback()
                     {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
@@ -728,7 +728,7 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                             mShowingAlert = false;
                         }
                     })
-                    .aq();
+                    .show();
         }
     }
 

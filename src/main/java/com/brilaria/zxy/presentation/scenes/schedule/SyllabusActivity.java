@@ -8,6 +8,7 @@ import butterknife.OnClick;
 
 import com.alamkanak.syllabusview.SyllabusLoader;
 import com.alamkanak.syllabusview.SyllabusView;
+import com.alamkanak.weekview.CourseEvent;
 import com.alamkanak.weekview.DateTimeInterpreter;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.app.AppApplication;
@@ -24,7 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.CourseEvent;
 import unnamed.DaoSessionHolder;
 import unnamed.SchedulePresenter;
 
@@ -66,7 +66,7 @@ public class SyllabusActivity extends BaseActivity implements SyllabusLoader.Mon
         String curridulumId = getIntent().getStringExtra("show_curriculum");
         if (curridulumId != null) {
             AppApplication.getCurrentUser().setNowCurriculumId(curridulumId);
-            DaoSessionHolder.getDaoSession().getUserDao().update(AppApplication.getCurrentUser());
+            DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
         } else {
             if (ScheduleActivity.mNowCurriculum != null) {
                 // Must run before renderCourses(), which does nothing useful while mNowCurriculum
