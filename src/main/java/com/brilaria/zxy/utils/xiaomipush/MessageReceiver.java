@@ -312,16 +312,16 @@ public class MessageReceiver extends PushMessageReceiver {
                             try {
                                 user = DaoSessionHolder.getDaoSession()
                                         .getUserEntityDao()
-                                        .pm()
-                                        .b(UserEntityDao.Properties.uuid.ak(pushUserUuid))
-                                        .pC();
+                                        .queryBuilder()
+                                        .where(UserEntityDao.Properties.Uuid.eq(pushUserUuid))
+                                        .unique();
                             } catch (Exception e) {
                                 user = null;
                             }
                         }
                         if (user != null) {
                             user.setIsAuthenticated(pushIsAuthenticated);   //刷新认证信息
-                            DaoSessionHolder.getDaoSession().getUserEntityDao().ai(user);
+                            DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
                         }
                     }
                     break;

@@ -9,9 +9,14 @@ import android.support.v4.app.Fragment;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.app.TakePhotoImpl;
+import com.jph.takephoto.app.TakePhotoInvocationHandler;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.InvokeParam;
+import com.jph.takephoto.model.TContextWrap;
 import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.tencent.stat.StatService;
@@ -22,11 +27,6 @@ import com.brilaria.zxy.presentation.base.BaseActivity;
 import java.util.ArrayList;
 
 import unnamed.AppContext;
-import unnamed.InvokeParam;
-import unnamed.PermissionUtils;
-import unnamed.TResult;
-import unnamed.TakePhotoFactory;
-import unnamed.TakePhotoListenerConfig;
 import unnamed.UnreadCounter;
 
 public class ChattingActivity extends BaseActivity implements TakePhoto.TakeResultListener, InvokeListener {
@@ -75,11 +75,11 @@ public class ChattingActivity extends BaseActivity implements TakePhoto.TakeResu
     private void initData() {
         mTakePhoto = getTakePhoto();
         //设置裁剪参数
-        CropOptions.a cropBuilder = new CropOptions.a();
-        cropBuilder.bv(1).bw(1).F(false);
-        CropOptions cropOptions = cropBuilder.iq();
+        CropOptions.Builder cropBuilder = new CropOptions.Builder();
+        cropBuilder.setAspectX(1).setAspectY(1).setWithOwnCrop(false);
+        CropOptions cropOptions = cropBuilder.create();
         //压缩配置
-        CompressConfig config = new CompressConfig.a().bt(640*1152).bu(800).in();
+        CompressConfig config = new CompressConfig.Builder().setMaxSize(640*1152).setMaxPixel(800).create();
         mTakePhoto.onEnableCompress(config,true);
     }
 
@@ -142,8 +142,8 @@ public class ChattingActivity extends BaseActivity implements TakePhoto.TakeResu
      */
     public TakePhoto getTakePhoto(){
         if (mTakePhoto==null){
-            mTakePhoto= (TakePhoto) TakePhotoFactory.create(this).
-                    build(new TakePhotoListenerConfig(this, this));
+            mTakePhoto= (TakePhoto) TakePhotoInvocationHandler.of(this).
+                    bind(new TakePhotoImpl(this, this));
         }
         return mTakePhoto;
     }
@@ -155,7 +155,7 @@ public class ChattingActivity extends BaseActivity implements TakePhoto.TakeResu
 
     @Override
     public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.a(PermissionUtils.getContext(this), invokeParam.getMethod());
+        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
         if(PermissionManager.TPermissionType.WAIT.equals(type)){
             this.mInvokeParam = invokeParam;
         }
@@ -165,7 +165,7 @@ public class ChattingActivity extends BaseActivity implements TakePhoto.TakeResu
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.TPermissionType type = PermissionManager.a(requestCode,permissions,grantResults);
-        PermissionManager.a(this,type,mInvokeParam,this);
+        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        PermissionManager.handlePermissionsResult(this,type,mInvokeParam,this);
     }
 }

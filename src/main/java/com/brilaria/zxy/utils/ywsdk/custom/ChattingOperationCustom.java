@@ -169,7 +169,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 itemLabels.toArray(items);
                 final YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
                 builder.items(items)
-                        .h(R.color.textMain)
+                        .itemsColorRes(R.color.textMain)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -204,7 +204,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                                 }
                             }
                         });
-                builder.aq();
+                builder.show();
             }
         // Returns true for subtypes 0 to 4 and false for a null message or any other subtype.
         return message != null &&
@@ -226,7 +226,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         itemLabels.toArray(items);
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .items(items)
-                .h(R.color.textMain)
+                .itemsColorRes(R.color.textMain)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -266,7 +266,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                         anchorView.invalidate();
                     }
                 })
-                .ap();
+                .build();
         // Shows the dialog only if it is not already showing.
         if (!dialog.isShowing()) {
             dialog.show();
@@ -588,7 +588,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                         itemLabels.toArray(items);
                         final YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
                         builder.items(items)
-                                .h(R.color.textMain)
+                                .itemsColorRes(R.color.textMain)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -601,7 +601,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                                         }
                                     }
                                 });
-                        builder.aq();
+                        builder.show();
                         return true;
                     }
                 });

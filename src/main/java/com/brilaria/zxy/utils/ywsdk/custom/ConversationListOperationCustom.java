@@ -106,7 +106,7 @@ public class ConversationListOperationCustom extends IMConversationListOperation
             options = new String[items.size()];
             items.toArray(options);
             final String[] finalOptions = options;
-            builder.items(options).h(R.color.textMain).itemsCallback(new MaterialDialog.ListCallback() {
+            builder.items(options).itemsColorRes(R.color.textMain).itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                     // The choice is matched by label text rather than index, because the label at
@@ -127,7 +127,7 @@ public class ConversationListOperationCustom extends IMConversationListOperation
                     }
                 }
             });
-            builder.aq();
+            builder.show();
             return true;
         } else {
             return true;

@@ -119,7 +119,7 @@ public class ContainerFragment extends BaseFragment {
                     } else {
                         // Without an IM kit, YWLoginState.fail is passed to the event bus instead
                         // of showing the conversation list.
-                        EventBus.oU().ac(YWLoginState.fail);
+                        EventBus.getDefault().postSticky(YWLoginState.fail);
                     }
                     mNeedFix = false;
                 }

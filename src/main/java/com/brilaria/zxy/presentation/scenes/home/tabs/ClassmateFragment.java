@@ -50,7 +50,7 @@ public class ClassmateFragment extends BaseWebViewFragment {
                 StatService.trackCustomEvent(getContext(), "button_search", "search");
                 Intent intent = new Intent(getContext(), SearchActivity.class);
                 intent.putExtra("url", HybridUrls.recommendsUrl);
-                intent.putExtra("type", "article");
+                intent.putExtra("search_type", "article");
                 startActivity(intent);
             }
         });
