@@ -211,8 +211,6 @@ public class HomeActivity extends BaseActivity {
 
     private void selectTab(int tab) {
         if (tab == mCurrentTab) {
-            // A tap on the open tab scrolls its page back to the top.
-            getTabFragment(tab).scrollToTop();
             return;
         }
         mCurrentTab = tab;
@@ -377,7 +375,12 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            selectTab(mTab);
+            if (mTab == mCurrentTab) {
+                // A tap on the open tab scrolls its page back to the top.
+                getTabFragment(mTab).scrollToTop();
+            } else {
+                selectTab(mTab);
+            }
         }
     }
 }
