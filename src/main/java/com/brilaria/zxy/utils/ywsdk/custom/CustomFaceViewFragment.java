@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.kit.chat.widget.ChattingReplayBar;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.data.model.EmotionModel;
-import com.brilaria.zxy.presentation.scenes.comment.adapter.EmotionLayoutAdapter;
+import com.brilaria.zxy.presentation.adapter.CommonFragmentPagerAdapter;
 import com.brilaria.zxy.presentation.scenes.comment.adapter.RecyclerViewAdapter;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class CustomFaceViewFragment extends Fragment {
     private ViewPager mSmileyOuterPager;
 
     private RecyclerView mOuterPagerIndicator;
-    private EmotionLayoutAdapter mSmileyOuterPagerAdapter;
+    private CommonFragmentPagerAdapter mSmileyOuterPagerAdapter;
     private RecyclerViewAdapter mOuterPagerIndicatorAdapter;
     private OutPagerPageChangeListener mPageChangeListener;
     private int desiredHeight;
@@ -169,7 +169,7 @@ public class CustomFaceViewFragment extends Fragment {
         }
 
         mOuterPagerIndicatorAdapter = new RecyclerViewAdapter(mContext, EmotionModel.EMOTION_TYPE_LIST);
-        mSmileyOuterPagerAdapter = new EmotionLayoutAdapter(getChildFragmentManager(), smileyOuterPagerFragments);
+        mSmileyOuterPagerAdapter = new CommonFragmentPagerAdapter(getChildFragmentManager(), smileyOuterPagerFragments);
 
         mOuterPagerIndicatorAdapter.setOnClickItemListener(new RecyclerViewAdapter.OnClickItemListener() {
             @Override
