@@ -47,6 +47,10 @@ public class UnreadCounter {
         post(new NoticeUnreadEvent(mTotal));
     }
 
+    public synchronized void increaseTotal(int count) {
+        setTotal(mTotal + count);
+    }
+
     public synchronized void decreaseTotal(int count) {
         setTotal(mTotal - count);
     }
