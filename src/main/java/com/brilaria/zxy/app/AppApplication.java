@@ -8,12 +8,28 @@ import com.oubowu.slideback.ActivityHelper;
 import com.brilaria.alerter.util.AlerterActivityManager;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.data.greendao.UserEntityDao;
+import com.brilaria.zxy.modules.CurriculumModule;
+import com.brilaria.zxy.modules.DeviceModule;
+import com.brilaria.zxy.modules.EventModule;
+import com.brilaria.zxy.modules.InterfaceModule;
+import com.brilaria.zxy.modules.NetworkModule;
+import com.brilaria.zxy.modules.PageModule;
+import com.brilaria.zxy.modules.PayModule;
+import com.brilaria.zxy.modules.StaticModule;
+import com.brilaria.zxy.modules.StorageModule;
+import com.brilaria.zxy.modules.TestModule;
+import com.brilaria.zxy.modules.UserModule;
+import com.brilaria.zxy.plugins.InterfacePlugin;
+import com.brilaria.zxy.utils.OkHttpHelper;
 
+import unnamed.AppContext;
 import unnamed.AppDaoMaster;
 import unnamed.AppSettings;
 import unnamed.DaoSession;
 import unnamed.DaoSessionHolder;
 import unnamed.DatabaseUpgradeHelper;
+import unnamed.HyBridgeConfig;
+import unnamed.PluginManager;
 
 /**
  * The application: opens the local database, the settings store, and holds the current user.
@@ -24,6 +40,7 @@ public class AppApplication extends Application {
     private static AppApplication instance;
     private static UserEntity user;
     private static ActivityHelper activityHelper;
+    private static boolean bridgeRegistered;
 
     public static AppApplication getInstance() {
         return instance;
@@ -38,12 +55,28 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        user = null;
         Utils.init(this);
         AppSettings.init(this);
         openDatabase(this);
         registerActivityLifecycleCallbacks(AlerterActivityManager.getInstance());
         activityHelper = new ActivityHelper();
         registerActivityLifecycleCallbacks(activityHelper);
+        registerActivityLifecycleCallbacks(OkHttpHelper.OkHttpLifecycleCallbacks.getInstance());
+        registerBridge();
+        AppContext.getInstance().init(this);
+    }
+
+    /** The page-callable modules and the native plugin; the registry is static, so once per process. */
+    private static synchronized void registerBridge() {
+        if (bridgeRegistered) {
+            return;
+        }
+        bridgeRegistered = true;
+        HyBridgeConfig.getInstance().addContainerClasses(DeviceModule.class, StorageModule.class, TestModule.class,
+                PayModule.class, NetworkModule.class, CurriculumModule.class, InterfaceModule.class, EventModule.class,
+                PageModule.class, StaticModule.class, UserModule.class);
+        PluginManager.getInstance().register("Interface", InterfacePlugin.class);
     }
 
     /**
