@@ -11,6 +11,8 @@ import android.support.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.oubowu.slideback.SlideBackHelper;
+import com.oubowu.slideback.SlideConfig;
 import com.oubowu.slideback.callbak.OnSlideListener;
 import com.oubowu.slideback.widget.SlideBackLayout;
 import com.tencent.stat.StatService;
@@ -22,8 +24,6 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.SlideBackAttacher;
-import unnamed.SlideSettings;
 import unnamed.SharePresenter;
 import unnamed.StatusBarHelper;
 
@@ -46,15 +46,15 @@ public abstract class BaseActivity extends SupportActivity {
      * @return your layout resource id
      */
     @LayoutRes
-    public abstract int attachLayoutRes();
+    protected abstract int attachLayoutRes();
 
     /**
      * describe what is your view interaction,such as bind event or dynamic update view
      */
-    public abstract void startEvent();
+    protected abstract void startEvent();
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Orientation is fixed for all screens.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -64,8 +64,8 @@ public abstract class BaseActivity extends SupportActivity {
         // mSlideBackLayout stays null when swipe-back is disabled. onBackPressedSupport checks for
         // that.
         if (enableSwipeBack()) {
-            mSlideBackLayout = SlideBackAttacher.attach(this, AppApplication.getActivityHelper(),
-                    new SlideSettings.Builder()
+            mSlideBackLayout = SlideBackHelper.attach(this, AppApplication.getActivityHelper(),
+                    new SlideConfig.Builder()
                             .lock(false)
                             .rotateScreen(true)
                             .edgeOnly(false)
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends SupportActivity {
      *
      * @return enable or not
      */
-    public boolean enableSwipeBack() {
+    protected boolean enableSwipeBack() {
         return true;
     }
 
@@ -105,15 +105,15 @@ public abstract class BaseActivity extends SupportActivity {
      * check to use normal status bar, default is true
      * @return normal or not
      */
-    public boolean isNormalStatusBar() {
+    protected boolean isNormalStatusBar() {
         return true;
     }
 
-    public void onViewSlide(float percent) {
+    protected void onViewSlide(float percent) {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (mUnbinder != null) {
             mUnbinder.unbind();
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result goes both to the share presenter and to EventBus as a Bundle with keys
         // "requestCode", "resultCode" and "Intent". data may be null.
@@ -170,14 +170,14 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Paired with StatService.onPause in onPause.
         StatService.onResume(this);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Registered in onStart and unregistered in onStop. Keep these paired: unregistering a
         // receiver that is not registered throws IllegalArgumentException.
@@ -186,13 +186,13 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         unregisterReceiver(connectivityStatusReceiver);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         StatService.onPause(this);
     }

@@ -29,12 +29,12 @@ public abstract class BaseFragment extends SupportFragment {
      * @return your layout resource id
      */
     @LayoutRes
-    public abstract int attachLayoutRes();
+    protected abstract int attachLayoutRes();
 
     /**
      * describe what is your view interaction,such as bind event or dynamic update view
      */
-    public abstract void startEvent();
+    protected abstract void startEvent();
 
     protected boolean getLazyLoadMode() {
         return false;

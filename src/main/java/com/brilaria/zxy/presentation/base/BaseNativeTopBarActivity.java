@@ -17,7 +17,7 @@ public abstract class BaseNativeTopBarActivity extends BaseActivity {
      */
     @BindView(R.id.top_bar)
     protected TopBar mTopBar;
-    public abstract void parseIntent(Intent intent);
+    protected abstract void parseIntent(Intent intent);
 
     /**
      * parseIntent runs before super, so parsed values exist before the layout and startEvent. This
@@ -34,7 +34,7 @@ public abstract class BaseNativeTopBarActivity extends BaseActivity {
      * caller.
      */
     @Override
-    public void startEvent() {
+    protected void startEvent() {
         mTopBar.setOnLeftIconClickListener(new TopBar.OnItemClickListener() {
             @Override
             public void onClick(View view) {

@@ -152,11 +152,11 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
             // callbacks from stacking copies.
             if (mPermissionRationaleDialog == null)
                 mPermissionRationaleDialog = new MaterialDialog.Builder(BaseStartActivity.this)
-                        .e(R.string.permission_apply_rationale_title)
-                        .f(R.string.permission_apply_rationale_content)
-                        .h(false)
-                        .i(R.string.selection_apply_continue)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.permission_apply_rationale_title)
+                        .content(R.string.permission_apply_rationale_content)
+                        .cancelable(false)
+                        .positiveText(R.string.selection_apply_continue)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -164,7 +164,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                                 // the rationale.
                                 rationale.resume();
                             }
-                        }).ap();
+                        }).build();
             mPermissionRationaleDialog.show();
         }
     };
@@ -187,18 +187,18 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
 
                 if (mPermissionSettingsDialog == null) {
                     mPermissionSettingsDialog = new MaterialDialog.Builder(BaseStartActivity.this)
-                            .e(R.string.permission_apply_settings_title)
-                            .f(R.string.permission_apply_settings_content)
-                            .h(false)
-                            .i(R.string.selection_setting)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.permission_apply_settings_title)
+                            .content(R.string.permission_apply_settings_content)
+                            .cancelable(false)
+                            .positiveText(R.string.selection_setting)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     settingService.execute();
                                 }
                             })
-                            .k(R.string.selection_remind_me_later)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.selection_remind_me_later)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     settingService.cancel();
@@ -209,7 +209,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                                     onPermissionArchived();
                                 }
                             })
-                            .ap();
+                            .build();
                 }
 
                 if (!mPermissionSettingsDialog.isShowing())
@@ -217,11 +217,11 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
             } else {
                 if (mPermissionFailedDialog == null) {
                     mPermissionFailedDialog = new MaterialDialog.Builder(BaseStartActivity.this)
-                            .e(R.string.permission_apply_failed_title)
-                            .f(R.string.permission_apply_failed_content)
-                            .h(false)
-                            .i(R.string.selection_apply_again)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.permission_apply_failed_title)
+                            .content(R.string.permission_apply_failed_content)
+                            .cancelable(false)
+                            .positiveText(R.string.selection_apply_again)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // The retry leaves out the rationale listener, so the
@@ -229,8 +229,8 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                                     getPermissionsRequest(false).start();
                                 }
                             })
-                            .k(R.string.selection_remind_me_later)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.selection_remind_me_later)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Same as the settings dialog: choosing later lets startup go
@@ -240,7 +240,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                                     onPermissionArchived();
                                 }
                             })
-                            .ap();
+                            .build();
                 }
 
                 if (!mPermissionFailedDialog.isShowing())
@@ -303,10 +303,10 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                 }
                 userEntity.setNowCurriculumId(initParams.getNowCurriculumId());
                 userEntity.setClient(initParams.getClient());
-                DaoSessionHolder.getDaoSession().getUserDao().update(userEntity);
+                DaoSessionHolder.getDaoSession().getUserEntityDao().update(userEntity);
                 //存取客户端、当前课表、当前日期
                 try {
-                    DaoSessionHolder.getDaoSession().getStartInitDao().insertOrReplace(initParams);
+                    DaoSessionHolder.getDaoSession().getStartInitEntityDao().insertOrReplace(initParams);
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
                 }
@@ -336,10 +336,10 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                         // the saved calendar's id, and the update persists it.
                         super.onNext(getCalendarEntity);
                         //校历存db
-                        DaoSessionHolder.getDaoSession().getCalendarDao().insertOrReplace(getCalendarEntity.getCalendar());
+                        DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(getCalendarEntity.getCalendar());
                         //更新user的校历id
                         AppApplication.getCurrentUser().setCalendarId(getCalendarEntity.getCalendar().getId());
-                        DaoSessionHolder.getDaoSession().getUserDao().update(AppApplication.getCurrentUser());
+                        DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
                     }
 
                     @Override
@@ -365,8 +365,8 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                     }
                     user.setNowCurriculumId(initParams.getNowCurriculumId());
                     user.setClient(initParams.getClient());
-                    DaoSessionHolder.getDaoSession().getUserDao().update(user);
-                    DaoSessionHolder.getDaoSession().getStartInitDao().insertOrReplace(initParams);
+                    DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
+                    DaoSessionHolder.getDaoSession().getStartInitEntityDao().insertOrReplace(initParams);
                 }
             }
         }).start();
@@ -416,17 +416,17 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
         } else {
             if (this.mPermissionDialog == null) {
                 this.mPermissionDialog = new MaterialDialog.Builder(this)
-                        .e(R.string.permission_apply_title)
-                        .f(R.string.permission_apply_content)
-                        .i(R.string.selection_apply_now)
-                        .h(false)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.permission_apply_title)
+                        .content(R.string.permission_apply_content)
+                        .positiveText(R.string.selection_apply_now)
+                        .cancelable(false)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 getPermissionsRequest(true).start();
                             }
                         })
-                        .ap();
+                        .build();
             }
             if (!mPermissionDialog.isShowing())
                 mPermissionDialog.show();
@@ -488,9 +488,9 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                     userEntity.setIsAuthenticated(initParams.getAuthentication().equals("PASS") ? "Y" : "N");
                 }
                 userEntity.setNowCurriculumId(initParams.getNowCurriculumId());
-                DaoSessionHolder.getDaoSession().getUserDao().update(userEntity);
+                DaoSessionHolder.getDaoSession().getUserEntityDao().update(userEntity);
                 //存取客户端、当前课表、当前日期
-                DaoSessionHolder.getDaoSession().getStartInitDao().insertOrReplace(initParams);
+                DaoSessionHolder.getDaoSession().getStartInitEntityDao().insertOrReplace(initParams);
                 getCalender();
                 toHome();
                 break;

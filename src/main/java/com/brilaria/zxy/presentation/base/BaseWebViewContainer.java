@@ -90,13 +90,13 @@ public abstract class BaseWebViewContainer extends BaseActivity {
     protected boolean isInError;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void startEvent() {
+    protected void startEvent() {
         mTopBar.setOnLeftIconClickListener(new TopBar.OnItemClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public abstract class BaseWebViewContainer extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         //释放HyBridge
         this.mHyBridge.release();
         if (mWebView != null) {
@@ -192,7 +192,7 @@ public abstract class BaseWebViewContainer extends BaseActivity {
         super.onStop();
     }
 
-    public void parseIntent(Intent intent) {
+    protected void parseIntent(Intent intent) {
         mLoadUrl = intent.getStringExtra("url");
         if (TextUtils.isEmpty(mLoadUrl)) {
             mLoadUrl = DEFAULT_URL;
@@ -364,7 +364,7 @@ public abstract class BaseWebViewContainer extends BaseActivity {
     /**
      * JS注入完成后的回调
      */
-    public void doAfterInjectJS() {
+    protected void doAfterInjectJS() {
 
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseWebViewContainer extends BaseActivity {
     /**
      * @return 生成webView
      */
-    public abstract HBBaseWebView getWebView();
+    protected abstract HBBaseWebView getWebView();
 
     public TopBar getTopBar(String topBarKey) {
         mTopBarKey = topBarKey;
@@ -393,7 +393,7 @@ public abstract class BaseWebViewContainer extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == FILE_CHOOSER_RESULT_CODE && uploadMessageAboveL != null) {
             Uri[] results = null;

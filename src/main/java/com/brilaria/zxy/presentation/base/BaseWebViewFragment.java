@@ -40,7 +40,7 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 import unnamed.JsonHelper;
-import unnamed.WebHelper;
+import unnamed.WebViewConfig;
 import unnamed.CookieUtils;
 import unnamed.TopBarHelper;
 import unnamed.AppSettings;
@@ -152,7 +152,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void startEvent() {
+    protected void startEvent() {
         if (mTopBar != null) {
             mTopBar.setTitle(mTitle);
             mTopBar.setBackgroundColor(mTopBarColor);
@@ -258,7 +258,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             loadState = urlOverrideState;
-            if (!WebHelper.overrideUrlLoading(view, url)) {
+            if (!WebViewConfig.overrideUrlLoading(view, url)) {
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
                 return true;
@@ -413,7 +413,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     /**
      * Creates the web view lazily. Returns null while mContext is null.
      */
-    public HBBaseWebView getWebView() {
+    protected HBBaseWebView getWebView() {
         if (mWebView == null && mContext != null) {
             mWebView = new HBBaseWebView(mContext) {
                 @Override
@@ -422,7 +422,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 }
 
             };
-            WebHelper.initSettings(mWebView.getSettings());
+            WebViewConfig.configureSettings(mWebView.getSettings());
         }
         return mWebView;
     }

@@ -89,7 +89,7 @@ public abstract class TabActivity extends BaseActivity {
 
 
     @Override
-    public void startEvent() {
+    protected void startEvent() {
         mTopBar.setOnLeftIconClickListener(new TopBar.OnItemClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public abstract class TabActivity extends BaseActivity {
     }
 
 
-    public abstract ViewGroup attachViewUnderTopBar();
+    protected abstract ViewGroup attachViewUnderTopBar();
 
     @Override
     protected boolean isNormalStatusBar() {
@@ -124,7 +124,7 @@ public abstract class TabActivity extends BaseActivity {
      * Each "tabs" entry is a JSON object whose keys become string arguments of one tab Bundle.
      * With no tabs, a single Bundle is added and the intent is flagged with is_no_tab.
      */
-    public void parseIntent(Intent intent) {
+    protected void parseIntent(Intent intent) {
         mPositionCallbackStr = intent.getStringExtra("position_callback");
         mPreviousData = intent.getStringExtra("previous_data");
         mTopBarKey = intent.getStringExtra("top_bar_key");

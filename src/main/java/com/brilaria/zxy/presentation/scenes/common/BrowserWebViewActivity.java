@@ -49,7 +49,7 @@ import okhttp3.HttpUrl;
 import unnamed.CookieUtils;
 import unnamed.JsonHelper;
 import unnamed.TopBarHelper;
-import unnamed.WebViewHelper;
+import unnamed.WebViewConfig;
 
 public class BrowserWebViewActivity extends BaseActivity {
     protected String DEFAULT_URL = "file:///android_asset/default.html";
@@ -99,7 +99,7 @@ public class BrowserWebViewActivity extends BaseActivity {
         }
         if (mWebView == null) {
             mWebView = getWebView();
-            WebViewHelper.configure(mWebView.getSettings());
+            WebViewConfig.configureSettings(mWebView.getSettings());
         }
         mMainContainLayout.addView(mWebView);
 
@@ -382,7 +382,7 @@ public class BrowserWebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             state = urlOverrideState;
-            if (WebViewHelper.shouldOverrideUrl(view, url)) {
+            if (WebViewConfig.overrideUrlLoading(view, url)) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseWebViewContainer {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Both switches need non-null strings. parseIntent substitutes non-empty defaults, so it
@@ -180,7 +180,7 @@ public class WebViewActivity extends BaseWebViewContainer {
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    protected void parseIntent(Intent intent) {
         super.parseIntent(intent);
 
         mPageRoofAlign = intent.getStringExtra("page_roof_align");
@@ -201,7 +201,7 @@ public class WebViewActivity extends BaseWebViewContainer {
     }
 
     @Override
-    public HBBaseWebView getWebView() {
+    protected HBBaseWebView getWebView() {
         // Created lazily. containerLevel() reads mWebViewLevel on each call, so the value parsed
         // from the intent applies even if it is set after creation.
         if (mWebView == null) {
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseWebViewContainer {
      * @param result 返回的结果
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent result){
+    protected void onActivityResult(int requestCode, int resultCode, Intent result){
         super.onActivityResult(requestCode, resultCode, result);
         //  如果 requestCode = 1111,刷新
         if (requestCode == 1111) {

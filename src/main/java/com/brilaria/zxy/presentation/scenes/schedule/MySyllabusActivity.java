@@ -28,7 +28,7 @@ import unnamed.CurriculumQuery;
 import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
 import unnamed.GetCurriculumUseCase;
-import unnamed.HttpHeaderHelper;
+import unnamed.WebViewUtils;
 import unnamed.HybridUrls;
 import unnamed.JsonHelper;
 import unnamed.TopBarHelper;
@@ -234,7 +234,7 @@ public class MySyllabusActivity extends WebViewActivity {
         Intent intent = new Intent(this, WebViewActivity.class);
 
         intent.putExtra("url", HybridUrls.importCourseHtmlUrl);
-        intent.putExtra("http_headers", HttpHeaderHelper.buildSignedParams());
+        intent.putExtra("http_headers", WebViewUtils.buildSignedParams());
         intent.putExtra("page_type", false);
         intent.putExtra("container_level", 10);
         // A millisecond timestamp used as the key; two launches in the same millisecond would

@@ -205,7 +205,6 @@ public class PermissionsRequest {
         intent.putExtra("url", HybridUrls.verifyIndexUrl);
         intent.putExtra("page_type", false);
         intent.putExtra("container_level", 10);
-        intent.putExtra("top_bar_key", String.valueOf(System.currentTimeMillis()));
         ((BaseActivity) context).startActivityForResult(intent, 1111);
     }
 }

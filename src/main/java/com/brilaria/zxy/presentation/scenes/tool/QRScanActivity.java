@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.brilaria.hybridge.type.WritableHBMap;
@@ -33,7 +34,6 @@ import unnamed.AppSettings;
 import unnamed.HybridUrls;
 import unnamed.LogUtil;
 import unnamed.PluginManager;
-import unnamed.QRCodeDecoder;
 
 /**
  * Scanner screen. It decodes a QR code from the camera or from one picked picture, then routes the
@@ -110,7 +110,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                     public void onSuccess(ArrayList<String> Names, ArrayList<String> Paths) {
                         // Only the first picked path is decoded, matching the limit of 1 passed
                         // below.
-                        String QRCodeString = QRCodeDecoder.decode(Paths.get(0));
+                        String QRCodeString = QRCodeDecoder.syncDecodeQRCode(Paths.get(0));
                         onScanQRCodeSuccess(QRCodeString);
                     }
                     @Override

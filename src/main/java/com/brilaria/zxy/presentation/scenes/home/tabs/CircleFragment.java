@@ -14,7 +14,7 @@ import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
 import unnamed.HybridUrls;
-import unnamed.WebSettingsHelper;
+import unnamed.WebViewConfig;
 import unnamed.WebViewUtils;
 
 /**
@@ -75,7 +75,7 @@ public class CircleFragment extends BaseWebViewFragment {
                     return 10;
                 }
             };
-            WebSettingsHelper.apply(mWebView.getSettings());
+            WebViewConfig.configureSettings(mWebView.getSettings());
         }
         return mWebView;
     }

@@ -13,7 +13,7 @@ import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
 import com.brilaria.zxy.presentation.widget.TopBar;
 
 import unnamed.HybridUrls;
-import unnamed.WebSettingsHelper;
+import unnamed.WebViewConfig;
 import unnamed.WebViewUtils;
 
 /**
@@ -71,7 +71,7 @@ public class ClassmateFragment extends BaseWebViewFragment {
                     return 10;
                 }
             };
-            WebSettingsHelper.apply(mWebView.getSettings());
+            WebViewConfig.configureSettings(mWebView.getSettings());
         }
         return mWebView;
     }

@@ -13,7 +13,7 @@ import com.brilaria.zxy.presentation.widget.TopBar;
 
 import unnamed.HybridUrls;
 import unnamed.TopBarHelper;
-import unnamed.WebSettingsHelper;
+import unnamed.WebViewConfig;
 import unnamed.WebViewUtils;
 
 /**
@@ -84,7 +84,7 @@ public class MeFragment extends BaseWebViewFragment {
                     return 10;
                 }
             };
-            WebSettingsHelper.apply(mWebView.getSettings());
+            WebViewConfig.configureSettings(mWebView.getSettings());
         }
         return mWebView;
     }
