@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.Account;
 import stubserver.StubServer;
 import unnamed.AppSettings;
+import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
 import unnamed.KeyValueStore;
 import unnamed.PhoneLoginUseCase;
@@ -40,13 +41,14 @@ public final class LocalServer {
         return server;
     }
 
-    /** Logs the account in through PhoneLoginUseCase and keeps the login as LoginActivity does. */
+    /** Logs the account in through PhoneLoginUseCase and stores the login and the user as LoginActivity does. */
     public static UserEntity login(Account account, String password) {
         UserEntity user = new PhoneLoginUseCase().executeBlocking(new PhoneLoginUseCase.PhoneLoginRequest(account.phone, password));
         KeyValueStore store = AppSettings.getInstance().getStore();
         store.put("has_login", true);
         store.put("token", user.getToken());
         AppSettings.setUuid(user.getUuid());
+        DaoSessionHolder.getDaoSession().getUserEntityDao().insertOrReplace(user);
         return user;
     }
 
