@@ -3,18 +3,23 @@ package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
- * Share through the Weibo app. The Weibo app is never present here: a share is recorded as failed,
- * and the result is handed back when the activity passes its new intent to doResultIntent.
+ * Share through the Weibo app. With the Weibo app on the device the message (its texts, link and thumbnail as
+ * extras) goes to it, and the Weibo app answers by starting the sharing activity again with EXTRA_ERR_CODE. Without
+ * it a share is recorded as failed, and that answer is sent to the activity the same way. Either way the result is
+ * handed back when the activity passes its new intent to doResultIntent.
  */
 public class WbShareHandler {
     public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
     public static final int ERR_OK = 0;
     public static final int ERR_CANCEL = 1;
     public static final int ERR_FAIL = 2;
+    public static final String WEIBO_PACKAGE = "com.sina.weibo";
+    public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.SHARE";
 
     private final Activity activity;
     private boolean registered;
@@ -30,6 +35,24 @@ public class WbShareHandler {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        if (activity != null && registered && isWeiboInstalled()) {
+            Intent share = new Intent(ACTION_SHARE).setPackage(WEIBO_PACKAGE);
+            share.putExtra("callerPackage", activity.getPackageName());
+            if (message.mediaObject != null) {
+                share.putExtra("identify", message.mediaObject.identify);
+                share.putExtra("actionUrl", message.mediaObject.actionUrl);
+                share.putExtra("title", message.mediaObject.title);
+                share.putExtra("description", message.mediaObject.description);
+                share.putExtra("defaultText", message.mediaObject.defaultText);
+                share.putExtra("thumbData", message.mediaObject.thumbData);
+            }
+            if (message.textObject != null) {
+                share.putExtra("text", message.textObject.text);
+            }
+            lastResult = -1;
+            activity.startActivity(share);
+            return;
+        }
         lastResult = ERR_FAIL;
         if (activity != null) {
             Intent intent = new Intent(activity, activity.getClass());
@@ -67,5 +90,14 @@ public class WbShareHandler {
                 break;
         }
         return true;
+    }
+
+    private boolean isWeiboInstalled() {
+        try {
+            activity.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.brilaria.zxy.wxapi.WeChatApp;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class)
 public class ShareTest {
+    private ActivityController<WebViewActivity> controller;
     private WebViewActivity activity;
     private Page page;
 
@@ -60,7 +63,8 @@ public class ShareTest {
     public void setUp() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", "file:///android_asset/hybrid/test.html").putExtra("container_level", 10);
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        activity = controller.get();
         page = Page.in(activity);
     }
 
@@ -121,6 +125,23 @@ public class ShareTest {
         assertEquals("http://127.0.0.1/article/7", request.getStringExtra("targetUrl"));
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(text(R.string.share_default_cancel_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeiboShareGoesToTheWeiboApp_andItsAnswerComesBackAsANewIntent() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = WbShareHandler.WEIBO_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        page.call("Interface", "callShare", share("wb"));
+
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WbShareHandler.ACTION_SHARE, request.getAction());
+        assertEquals("Campus news", request.getStringExtra("title"));
+        assertEquals("Library opens late", request.getStringExtra("description"));
+        assertEquals("http://127.0.0.1/article/7", request.getStringExtra("actionUrl"));
+        controller.newIntent(new Intent(activity, WebViewActivity.class)
+                .putExtra(WbShareHandler.EXTRA_ERR_CODE, WbShareHandler.ERR_OK));
+        assertEquals(text(R.string.share_default_success_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
