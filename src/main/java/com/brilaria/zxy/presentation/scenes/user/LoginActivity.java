@@ -136,6 +136,7 @@ public class LoginActivity extends WebViewActivity implements LoginContract.View
         if (!TextUtils.isEmpty(AppApplication.getCurrentUser().getUuid())) {
             MiPushClient.setUserAccount(AppApplication.getInstance(), AppApplication.getCurrentUser().getUuid(), null);
         }
+        mLoginCallback.onSuccess();
 
         // "N" sends the user to client selection and returns without the IM login. Any other
         // value, including null, logs in to IM.

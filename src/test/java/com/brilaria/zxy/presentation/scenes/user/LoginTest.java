@@ -122,9 +122,11 @@ public class LoginTest {
         assertEquals("'密码错误'", Page.lastCallTo("wrongPassword"));
         assertTrue(host.runUntil(HomeActivity.class, 300) instanceof LoginActivity);
 
-        page.call("User", "login", login("PHONE").put("account", account.phone).put("password", "secret"));
+        page.call("User", "login", login("PHONE").put("account", account.phone).put("password", "secret")
+                .put("success", "[Function]::phoneOk"));
         Activity top = host.runUntil(HomeActivity.class, 10000);
         assertTrue(String.valueOf(top), top instanceof HomeActivity);
+        assertEquals("", Page.lastCallTo("phoneOk"));
         assertEquals(account.uuid, AppApplication.getCurrentUser().getUuid());
         assertNotNull(DaoSessionHolder.getDaoSession().getUserEntityDao().load(account.uuid));
         assertTrue(AppSettings.getInstance().getStore().getBoolean("has_login", false));
