@@ -2,6 +2,7 @@
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -17,6 +18,21 @@ public class MiPushClient {
 
     private static final String PREFS = "mipush_stand_in";
     private static final String KEY_ACCOUNTS = "user_accounts";
+
+    /**
+     * Registration without a push server: it succeeds at once, and the result is delivered as the SDK delivers it,
+     * a register command (result code 0) broadcast to the app's own push receiver.
+     */
+    public static void registerPush(Context context, String appId, String appKey) {
+        MiPushCommandMessage command = new MiPushCommandMessage();
+        command.setCommand(COMMAND_REGISTER);
+        command.setResultCode(0L);
+        Intent intent = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .setPackage(context.getPackageName())
+                .putExtra(PushMessageReceiver.ACTION_KIND, PushMessageReceiver.KIND_COMMAND)
+                .putExtra(MiPushCommandMessage.KEY_COMMAND, command);
+        context.sendBroadcast(intent);
+    }
 
     public static void setUserAccount(Context context, String userAccount, String category) {
         if (context == null || userAccount == null) {

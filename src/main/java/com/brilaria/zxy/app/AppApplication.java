@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.oubowu.slideback.ActivityHelper;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.brilaria.alerter.util.AlerterActivityManager;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.data.greendao.UserEntityDao;
@@ -36,6 +37,8 @@ import unnamed.PluginManager;
  */
 public class AppApplication extends Application {
     public static final String DATABASE_NAME = "zxy.db";
+    private static final String MI_PUSH_APP_ID = "YOUR_MIPUSH_APP_ID";
+    private static final String MI_PUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
 
     private static AppApplication instance;
     private static UserEntity user;
@@ -65,6 +68,8 @@ public class AppApplication extends Application {
         registerActivityLifecycleCallbacks(OkHttpHelper.OkHttpLifecycleCallbacks.getInstance());
         registerBridge();
         AppContext.getInstance().init(this);
+        // MessageReceiver sets the push account to the user's uuid when the register command succeeds.
+        MiPushClient.registerPush(this, MI_PUSH_APP_ID, MI_PUSH_APP_KEY);
     }
 
     /** The page-callable modules and the native plugin; the registry is static, so once per process. */
