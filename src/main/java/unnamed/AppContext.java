@@ -9,6 +9,8 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.login.YWLoginParam;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.brilaria.zxy.utils.ywsdk.CustomYWSDKGlobalConfig;
@@ -85,6 +87,7 @@ public class AppContext {
         mIMKit.getLoginService().login(YWLoginParam.createLoginParam(userId, password), new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
+                watchUnread(mIMKit);
                 postState(YWLoginState.success);
                 if (callback != null) {
                     callback.onSuccess(result);
@@ -145,6 +148,29 @@ public class AppContext {
             }
         });
     }
+
+    /**
+     * The chat unread count (UnreadCounter count, the home badge) follows the signed-in kit's
+     * conversations: set at sign-in and after every change of them.
+     */
+    private void watchUnread(YWIMKit kit) {
+        if (kit == null) {
+            return;
+        }
+        final IYWConversationService service = kit.getConversationService();
+        service.addTotalUnreadChangeListener(mUnreadListener);
+        UnreadCounter.getInstance().setCount(service.getAllUnreadCount());
+    }
+
+    private final IYWConversationUnreadChangeListener mUnreadListener = new IYWConversationUnreadChangeListener() {
+        @Override
+        public void onUnreadChange() {
+            YWIMKit kit = mIMKit;
+            if (kit != null) {
+                UnreadCounter.getInstance().setCount(kit.getConversationService().getAllUnreadCount());
+            }
+        }
+    };
 
     /**
      * Posted on the main thread, as the subscribers update views.

@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The conversation service of one signed-in kit: all conversations live in this object's memory and are gone when
@@ -24,10 +25,14 @@ public class ConversationStore extends DataSetObservable implements IYWConversat
     private final String mLoginUserId;
     private final Map<String, YWConversation> mConversations = new LinkedHashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final CopyOnWriteArraySet<IYWConversationUnreadChangeListener> mUnreadListeners = new CopyOnWriteArraySet<>();
     private final Runnable mNotifyChanged = new Runnable() {
         @Override
         public void run() {
             notifyChanged();
+            for (IYWConversationUnreadChangeListener listener : mUnreadListeners) {
+                listener.onUnreadChange();
+            }
         }
     };
 
@@ -108,6 +113,20 @@ public class ConversationStore extends DataSetObservable implements IYWConversat
             conversation.setUnreadCount(0);
         }
         postChanged();
+    }
+
+    @Override
+    public int getAllUnreadCount() {
+        int count = 0;
+        for (YWConversation conversation : getConversationList()) {
+            count += conversation.getUnreadCount();
+        }
+        return count;
+    }
+
+    @Override
+    public void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener) {
+        if (listener != null) mUnreadListeners.add(listener);
     }
 
     /** Pinned conversations first, then the most recently active. */

@@ -19,4 +19,10 @@ public interface IYWConversationService {
 
     /** Sets every conversation's unread count to 0. */
     void markAllReaded();
+
+    /** The unread messages of all conversations. */
+    int getAllUnreadCount();
+
+    /** The listener is told after every change of the conversations (added once). */
+    void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener);
 }
