@@ -80,9 +80,10 @@ public class YWIMKit {
 
     public void setEnableNotification(boolean enable) {
         mEnableNotification = enable;
+        mConversationService.setNotificationEnabled(enable);
     }
 
-    /** Whether system notifications are on (internal to the stand-in; no message arrives without a server). */
+    /** Whether system notifications are on (internal to the stand-in): a message that arrives is then notified. */
     public boolean isEnableNotification() {
         return mEnableNotification;
     }

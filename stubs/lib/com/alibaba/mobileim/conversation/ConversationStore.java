@@ -1,11 +1,25 @@
 // Stand-in for the Alibaba OpenIM SDK (a chat server's client; not served by any registry): only the members this app calls.
 package com.alibaba.mobileim.conversation;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.database.DataSetObservable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.support.v4.app.NotificationCompat;
+
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
+import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 
 import java.util.ArrayList;
@@ -23,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class ConversationStore extends DataSetObservable implements IYWConversationService, IYWConversationCreater {
     private final String mLoginUserId;
+    private volatile boolean mNotificationEnabled;
     private final Map<String, YWConversation> mConversations = new LinkedHashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArraySet<IYWConversationUnreadChangeListener> mUnreadListeners = new CopyOnWriteArraySet<>();
@@ -162,7 +177,47 @@ public class ConversationStore extends DataSetObservable implements IYWConversat
         YWConversation conversation = createConversationIfNotExist(from);
         if (conversation == null) return null;
         conversation.receive(message, from.getUserId());
+        if (mNotificationEnabled) notifyArrived(conversation, message);
         return message;
+    }
+
+    /** The kit's setEnableNotification switch. */
+    public void setNotificationEnabled(boolean enabled) {
+        mNotificationEnabled = enabled;
+    }
+
+    /** A system notification for a message that arrived, shaped by the bound IMNotification. */
+    private void notifyArrived(YWConversation conversation, YWMessage message) {
+        Context context = YWAPI.getApplication();
+        Object advice = AdviceBinder.getAdvice(PointCutEnum.NOTIFICATION_POINTCUT);
+        IMNotification custom = advice instanceof IMNotification ? (IMNotification) advice
+                : new IMNotification(PointCutEnum.NOTIFICATION_POINTCUT);
+        if (context == null || custom.needQuiet(conversation, message)) return;
+        int unread = conversation.getUnreadCount();
+        Intent intent = custom.getCustomNotificationIntent(conversation, message, unread);
+        if (intent == null) intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) intent = new Intent();
+        String channel = "chat";
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        String appName = custom.getAppName();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+                .setSmallIcon(custom.getNotificationIconResID() != 0 ? custom.getNotificationIconResID() : context.getApplicationInfo().icon)
+                .setContentTitle(appName != null ? appName : context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                .setContentText(custom.getNotificationTips(conversation, message, unread, IMSmilyCache.getInstance()))
+                .setTicker(custom.getTicker(conversation, message, unread))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, conversation.getConversationId().hashCode(), intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+        if (custom.needSound(conversation, message) && custom.getNotificationSoundResId() != 0) {
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + custom.getNotificationSoundResId()));
+        }
+        if (custom.needVibrator(conversation, message)) {
+            builder.setVibrate(new long[]{0, 200});
+        }
+        manager.notify(conversation.getConversationId().hashCode(), builder.build());
     }
 
     void onConversationChanged(YWConversation conversation) {

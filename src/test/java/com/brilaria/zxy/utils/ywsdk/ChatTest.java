@@ -1,17 +1,24 @@
 package com.brilaria.zxy.utils.ywsdk;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.conversation.ConversationStore;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.conversation.ConversationListFragment;
 import com.brilaria.zxy.AppHost;
@@ -24,6 +31,7 @@ import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 import com.brilaria.zxy.presentation.scenes.home.HomeActivity;
 import com.brilaria.zxy.presentation.scenes.home.tabs.MessageFragment;
 import com.brilaria.zxy.utils.ywsdk.activity.ChattingActivity;
+import com.brilaria.zxy.utils.ywsdk.custom.CustomFaceViewFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -236,6 +244,58 @@ public class ChatTest {
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(HybridUrls.userHomeUrl, profile.getStringExtra("url"));
         assertTrue(profile.getStringExtra("previous_data"), profile.getStringExtra("previous_data").contains(peer.uuid));
+    }
+
+    @Test
+    public void theSmileyButtonOpensTheAppsFacePanel() throws Exception {
+        chatSignIn();
+        ChattingActivity chat = openChat(new Intent(app, ChattingActivity.class).putExtra("targetId", peer.imAccount));
+        chat.findViewById(R.id.btn_smiley).performClick();
+        idle();
+        Fragment chatting = chat.getSupportFragmentManager().findFragmentByTag("CHATTING_FRAGMENT");
+        boolean shown = false;
+        for (Fragment f : chatting.getChildFragmentManager().getFragments()) {
+            shown |= f instanceof CustomFaceViewFragment && f.isVisible();
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void aTapOnThePeersHeadOpensTheirPage() throws Exception {
+        chatSignIn();
+        YWIMKit kit = AppContext.getInstance().getIMKit();
+        ((ConversationStore) kit.getConversationService()).receiveMessage(
+                kit.getContactService().getWXIMContact(peer.imAccount), YWMessageChannel.createTextMessage("hi"));
+        ChattingActivity chat = openChat(new Intent(app, ChattingActivity.class).putExtra("targetId", peer.imAccount));
+        ListView messages = allOf(chat.getWindow().getDecorView(), ListView.class).get(0);
+        for (ImageView head : allOf(messages, ImageView.class)) {
+            if (head.hasOnClickListeners()) {
+                head.performClick();
+                break;
+            }
+        }
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(HybridUrls.userHomeUrl, started[0].getStringExtra("url"));
+        assertTrue(started[0].getStringExtra("previous_data"), started[0].getStringExtra("previous_data").contains(peer.uuid));
+    }
+
+    @Test
+    public void aMessageThatArrivesIsNotifiedAsTheAppShapesIt() throws Exception {
+        chatSignIn();
+        YWIMKit kit = AppContext.getInstance().getIMKit();
+        ((ConversationStore) kit.getConversationService()).receiveMessage(
+                kit.getContactService().getWXIMContact(peer.imAccount), YWMessageChannel.createTextMessage("hi"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ("在校园".contentEquals(shadowOf(n).getContentTitle())) notification = n;
+        }
+        assertNotNull(notification);
+        assertEquals("你收到了1条消息", shadowOf(notification).getContentText().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.TO_HOME, open.getAction());
+        assertEquals(1, open.getIntExtra(HomeActivity.PAGE_TO_JUMP, -1));
     }
 
     private static final class Callback implements com.alibaba.mobileim.channel.event.IWxCallback {
