@@ -22,6 +22,7 @@ import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.conversation.ConversationListFragment;
 import com.brilaria.zxy.AppHost;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.Page;
@@ -142,8 +143,8 @@ public class ChatTest {
         return chat;
     }
 
-    @Test
-    public void theMessageTabShowsTheConversationListAfterTheChatSignIn() throws Exception {
+    /** The home screen with its messages tab open, once the tab's chat page exists. */
+    private static MessageFragment messageTab() throws Exception {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tab_message).performClick();
         final MessageFragment[] tab = new MessageFragment[1];
@@ -151,13 +152,42 @@ public class ChatTest {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MessageFragment) tab[0] = (MessageFragment) f;
             }
-            return tab[0] != null && listIn(tab[0]) != null;
+            return tab[0] != null && tab[0].getView() != null && tab[0].getView().findViewById(R.id.tv_tips) != null;
         });
-        ConversationListFragment list = listIn(tab[0]);
+        return tab[0];
+    }
+
+    @Test
+    public void theMessageTabShowsTheConversationListAfterTheChatSignIn() throws Exception {
+        final MessageFragment tab = messageTab();
+        waitFor(() -> listIn(tab) != null);
+        ConversationListFragment list = listIn(tab);
         assertNotNull(list);
         // ConversationListUICustom: no title bar, the app's own empty view
         assertFalse(texts(list.getView()).contains("消息"));
         assertNotNull(list.getView().findViewById(R.id.iv_logo));
+    }
+
+    @Test
+    public void aFailedChatSignInShowsTheErrorAndATapSignsInAgain() throws Exception {
+        AppContext.getInstance().login("", "", null);
+        final MessageFragment tab = messageTab();
+        assertTrue(texts(tab.getView()).toString(),
+                texts(tab.getView()).contains(app.getString(R.string.error_conversation_func_tips)));
+        tab.getView().findViewById(R.id.root).performClick();
+        waitFor(() -> listIn(tab) != null);
+        assertNotNull(listIn(tab));
+    }
+
+    @Test
+    public void aPageCannotOpenAChatWithNobodyOrWithItself() throws Exception {
+        chatSignIn();
+        Page page = page(0);
+        page.call("Interface", "createConversation", new JSONObject().put("target_user_id", ""));
+        page.call("Interface", "createConversation", new JSONObject().put("target_user_id", user.getImAccount())
+                .put("message", new JSONObject().put("type", "text").put("content", "me")));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(null, AppContext.getInstance().getIMKit().getConversationService().getConversationByUserId(user.getImAccount()));
     }
 
     private static ConversationListFragment listIn(MessageFragment tab) {
@@ -296,6 +326,16 @@ public class ChatTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.TO_HOME, open.getAction());
         assertEquals(1, open.getIntExtra(HomeActivity.PAGE_TO_JUMP, -1));
+    }
+
+    @Test
+    public void signingOutFromAPageDropsTheChatAndThePushAccounts() throws Exception {
+        chatSignIn(); // the push registration of the app start has set the user's push account by now
+        assertTrue(MiPushClient.getAllUserAccount(app).contains(user.getUuid()));
+        page(10).call("User", "reLogin", new JSONObject());
+        idle();
+        assertEquals(null, AppContext.getInstance().getIMKit());
+        assertTrue(MiPushClient.getAllUserAccount(app).isEmpty());
     }
 
     private static final class Callback implements com.alibaba.mobileim.channel.event.IWxCallback {
