@@ -1,7 +1,12 @@
 package com.brilaria.zxy.presentation.scenes.home;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.conversation.ConversationStore;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -105,5 +111,44 @@ public class UnreadBadgeTest {
                 .putExtra("targetId", peer.imAccount)).setup();
         idle();
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void deletingAConversationFromTheListLowersTheBadge() throws Exception {
+        redDot(page(10), "updateRedDot", "update_count", 0);
+        YWIMKit kit = AppContext.getInstance().getIMKit();
+        Account peer = server.addAccount("130" + System.nanoTime() % 100000000L, "secret", "Peer", "school1");
+        ((ConversationStore) kit.getConversationService()).receiveMessage(
+                kit.getContactService().getWXIMContact(peer.imAccount), YWMessageChannel.createTextMessage("hi"));
+        idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        Fragment list = kit.getConversationFragment();
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(list, "list").commitNow();
+        idle();
+        ListView rows = (ListView) find(list.getView(), ListView.class);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        idle();
+        menu.getRecyclerView().getLayoutManager().findViewByPosition(1).performClick(); // "删除会话"
+        idle();
+        assertEquals(null, kit.getConversationService().getConversationByUserId(peer.imAccount));
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
