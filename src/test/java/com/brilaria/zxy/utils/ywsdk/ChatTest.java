@@ -210,15 +210,23 @@ public class ChatTest {
     }
 
     @Test
-    public void aSharedArticleShowsAsACardInTheChat() throws Exception {
+    public void aSharedArticleShowsAsACardThatOpensTheArticle() throws Exception {
         Fresco.initialize(app); // as GuideActivity does at the program's start
         chatSignIn();
         page(0).call("Interface", "createConversation", new JSONObject().put("target_user_id", peer.imAccount)
                 .put("message", new JSONObject().put("type", "article_share").put("title", "Big news")
-                        .put("content", "the summary").put("label", "文章")));
+                        .put("content", "the summary").put("label", "文章")
+                        .put("hb_call", new JSONObject().put("url", "homepages/article-detail.html").put("data", "source_id=9"))));
         ChattingActivity chat = openChat(shadowOf(app).getNextStartedActivity());
         assertTrue(texts(chat.getWindow().getDecorView()).toString(),
                 texts(chat.getWindow().getDecorView()).contains("Big news"));
+
+        chat.findViewById(R.id.sharing_view).performClick();
+        idle();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("source_id=9", article.getStringExtra("previous_data"));
+        assertTrue(article.getStringExtra("url"), article.getStringExtra("url").endsWith("homepages/article-detail.html"));
     }
 
     @Test
