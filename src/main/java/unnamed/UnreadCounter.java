@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
  * <ul>
  * <li>total: unread notices, set by the pages (Interface.updateRedDot/reduceRedDot); every change
  * posts a NoticeUnreadEvent.</li>
- * <li>count: unread chat messages, lowered when a conversation is opened, deleted or marked read;
- * every change posts an ImUnreadEvent.</li>
+ * <li>count: unread chat messages, set by AppContext from the signed-in chat's conversations, and
+ * lowered when a conversation is opened, deleted or marked read; every change posts an ImUnreadEvent.</li>
  * </ul>
  * Counts never go below 0. Events are posted sticky on the main thread, so a subscriber that
  * registers later still finds the latest value.
