@@ -12,6 +12,7 @@ import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,17 @@ final class ModulePages {
 
     static Page open(int level) {
         return Page.in(start(webPage("file:///android_asset/hybrid/test.html", level)).get());
+    }
+
+    /** Runs the main looper until native code has called the page function named by token (async work). */
+    static String awaitCallTo(String token) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        String args;
+        while ((args = Page.lastCallTo(token)) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return args;
     }
 
     /** The texts the activity shows (visible TextViews), alerts included. */
