@@ -11,6 +11,7 @@ import com.brilaria.zxy.data.entity.MiniAppEntity;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.presentation.scenes.comment.activity.DynamicActivity;
 import com.brilaria.zxy.presentation.scenes.common.MiniAppActivity;
+import com.brilaria.zxy.presentation.scenes.common.TopTabWebViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +81,14 @@ public class StorageModuleTest {
         miniApp.call("Storage", "setStorage", args("{\"key\":\"k\",\"value\":\"mini\"}"));
         assertEquals("'mini'", miniApp.call("Storage", "getStorageSync", args("{\"key\":\"k\"}")));
         assertEquals("'v'", page.call("Storage", "getStorageSync", args("{\"key\":\"k\"}")));
+
+        // the mini app's tab pages (Interface.newTab) share its storage and get the data they were opened with
+        miniApp.call("Interface", "newTab", args("{\"type\":\"top\",\"data\":\"from-mini\","
+                + "\"tabs\":[{\"title\":\"A\",\"url\":\"file:///android_asset/miniapp/a.html\"}]}"));
+        Intent tabs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Page tab = Page.in(Robolectric.buildActivity(TopTabWebViewActivity.class, tabs).setup().get());
+        assertEquals("'mini'", tab.call("Storage", "getStorageSync", args("{\"key\":\"k\"}")));
+        assertEquals("{\"data\":\"from-mini\"}", tab.call("Storage", "getPreviousDataSync"));
     }
 
     @Test
