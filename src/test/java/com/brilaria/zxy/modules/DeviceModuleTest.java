@@ -16,6 +16,7 @@ import com.brilaria.zxy.Page;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class)
 public class DeviceModuleTest {
+
+    @Before
+    public void forgetEarlierPages() {
+        Page.Recorder.LOADED.clear();
+    }
 
     private static JSONObject args(String json) throws Exception {
         return new JSONObject(json);

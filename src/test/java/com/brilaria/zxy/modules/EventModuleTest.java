@@ -6,6 +6,7 @@ import com.brilaria.zxy.Page;
 import com.brilaria.zxy.presentation.scenes.comment.activity.DynamicActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class)
 public class EventModuleTest {
+
+    @Before
+    public void forgetEarlierPages() {
+        Page.Recorder.LOADED.clear();
+    }
 
     private static JSONObject args(String json) throws Exception {
         return new JSONObject(json);

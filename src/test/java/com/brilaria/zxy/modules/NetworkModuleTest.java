@@ -32,6 +32,7 @@ public class NetworkModuleTest {
 
     @Before
     public void setUp() throws Exception {
+        Page.Recorder.LOADED.clear();
         server = LocalServer.get();
     }
 

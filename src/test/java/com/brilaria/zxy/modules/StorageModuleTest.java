@@ -47,6 +47,7 @@ public class StorageModuleTest {
 
     @Before
     public void setUp() throws Exception {
+        Page.Recorder.LOADED.clear();
         StubServer server = LocalServer.get();
         user = LocalServer.login(server.addAccount("134" + System.nanoTime() % 100000000L, "pw", "Sam", "school1"), "pw");
     }

@@ -56,6 +56,7 @@ public class UserModuleTest {
 
     @Before
     public void setUp() throws Exception {
+        Page.Recorder.LOADED.clear();
         server = LocalServer.get();
         AppHost.prepareDevice();
         account = server.addAccount("132" + System.nanoTime() % 100000000L, "pw", "Uma", "school1");

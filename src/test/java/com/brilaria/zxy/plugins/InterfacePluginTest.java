@@ -17,6 +17,7 @@ import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class)
 public class InterfacePluginTest {
+
+    @Before
+    public void forgetEarlierPages() {
+        Page.Recorder.LOADED.clear();
+    }
 
     private static Intent call(Activity from, String method, JSONObject parameters) throws Exception {
         String message = new JSONObject().put("plugin", "Interface").put("method", method)
