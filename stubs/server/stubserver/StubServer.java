@@ -68,6 +68,7 @@ public final class StubServer {
     private final List<JsonObject> schedules = new ArrayList<>();
     private final List<String> orders = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, byte[]> ossObjects = new LinkedHashMap<>(); // "bucket/key" -> body
     private final List<String> whiteList = new ArrayList<>();
     private JsonObject calendar;
     private JsonObject nativeUpdate;
@@ -331,6 +332,11 @@ public final class StubServer {
         return accounts.get(uuid).noticeCount;
     }
 
+    /** The objects uploaded with an OSS PutObject, by "bucket/key". */
+    public synchronized Map<String, byte[]> ossObjects() {
+        return new LinkedHashMap<>(ossObjects);
+    }
+
     public String ossAccessKeyId() {
         return ossAccessKeyId;
     }
@@ -351,6 +357,10 @@ public final class StubServer {
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if ("PUT".equals(ex.getRequestMethod())) {
+                ossPut(ex, path);
+                return;
+            }
             if (path.startsWith("/files/")) {
                 byte[] body;
                 synchronized (this) {
@@ -392,6 +402,58 @@ public final class StubServer {
             Call.sendJson(ex, 500, Call.error("500", "服务器错误", String.valueOf(e)));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * OSS PutObject, path style (PUT /bucket/key, as the OSS client sends to an IP endpoint): the request must carry
+     * an "OSS AccessKeyId:signature" Authorization (as the server's get-oss-sign hands out) and, when it sends
+     * Content-MD5, a body that matches it.
+     */
+    private void ossPut(HttpExchange ex, String path) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        byte[] body = readAll(ex);
+        String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
+        String key = path.substring(1);
+        String error = null;
+        if (auth == null || !auth.startsWith("OSS " + ossAccessKeyId + ":")) {
+            error = "AccessDenied";
+        } else if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(digest("MD5", body)))) {
+            error = "InvalidDigest";
+        } else if (key.indexOf('/') <= 0) {
+            error = "InvalidObjectName";
+        }
+        if (error != null) {
+            byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + error + "</Code><Message>" + error
+                    + "</Message><RequestId>0</RequestId><HostId>127.0.0.1</HostId></Error>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/xml");
+            ex.getResponseHeaders().set("x-oss-request-id", "0");
+            Call.send(ex, "AccessDenied".equals(error) ? 403 : 400, xml);
+            return;
+        }
+        synchronized (this) {
+            ossObjects.put(key, body);
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + md5(body).toUpperCase() + "\"");
+        ex.getResponseHeaders().set("x-oss-request-id", hex(12));
+        Call.send(ex, 200, new byte[0]);
+    }
+
+    private static byte[] readAll(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = ex.getRequestBody().read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] digest(String algorithm, byte[] data) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.brilaria.zxy.app.AppApplication;
 import com.brilaria.zxy.data.entity.BaseEntity;
 import com.brilaria.zxy.data.entity.UserEntity;
+import com.brilaria.zxy.data.request.ApiConfig;
 import com.brilaria.zxy.data.request.service.UserService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -79,7 +80,7 @@ public class OSSUtils {
         };
 
         // Uses the application context so the long-lived singleton never holds on to an Activity.
-        ossClient = new OSSClient(AppApplication.getInstance(), "oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        ossClient = new OSSClient(AppApplication.getInstance(), ApiConfig.OSS_ENDPOINT, credentialProvider, conf);
 
     }
 

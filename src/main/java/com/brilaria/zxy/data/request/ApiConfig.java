@@ -4,6 +4,7 @@ package com.brilaria.zxy.data.request;
  * Shared parameter keys and values for requests. Both hosts use the same origin and differ only in
  * the path constant appended to it. The origin is read once, when this interface is first used:
  * the Java system property "zxy.api.origin" (ending with "/") when set, else the built-in one.
+ * Picture uploads go to the OSS endpoint, which follows that property too (the stand-in server takes them).
  */
 public interface ApiConfig {
     String API_ORIGIN = System.getProperty("zxy.api.origin", "https://app.campus.example/");
@@ -11,6 +12,7 @@ public interface ApiConfig {
     String MINIAPPS_API_PATH = "api-miniapps/";
     String BASE_API_HOST = API_ORIGIN + API_PATH;
     String MINIAPPS_API_HOST = API_ORIGIN + MINIAPPS_API_PATH;
+    String OSS_ENDPOINT = System.getProperty("zxy.api.origin", "oss-cn-beijing.aliyuncs.com");
 
     String APP_VERSION_CODE_KEY = "CVC";
     String APP_VERSION_NAME_KEY = "CVN";

@@ -1,0 +1,119 @@
+package com.brilaria.zxy.presentation.scenes.comment.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.brilaria.zxy.AppHost;
+import com.brilaria.zxy.LocalServer;
+import com.brilaria.zxy.R;
+import com.brilaria.zxy.presentation.widget.TopBar;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import stubserver.Account;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Posting a dynamic: DynamicActivity opened as the post menu opens it, pictures handed to the picker, published to the
+ * stand-in server (pictures through OSS, the article through SaveArticleUseCase).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.get();
+        AppHost.prepareDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Account account = server.addAccount("139" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
+        account.isAuthenticated = "Y";
+        LocalServer.login(account, "secret");
+        server.addCircle("c1", "Photo club");
+    }
+
+    static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The user picks the files in the picker DynamicActivity started. */
+    static void pick(Activity activity, File... files) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void aDynamicWithTwoPicturesIsPublishedAndTheServerHoldsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("target", "TakePhoto");
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();
+        pick(activity, picture("a.png", 0xffff0000), picture("b.png", 0xff00ff00));
+        run(500);
+        RecyclerView grid = activity.findViewById(R.id.rcv_img);
+        assertEquals(3, grid.getAdapter().getItemCount()); // two pictures and the add tile
+
+        activity.findViewById(R.id.chooseCircle).performClick();
+        Intent circle = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(circle, Activity.RESULT_OK,
+                new Intent().putExtra("circle_id", "c1").putExtra("circle_name", "Photo club"));
+        ((android.widget.EditText) activity.findViewById(R.id.editText)).setText("Spring [qq_1]");
+        ((TopBar) activity.findViewById(R.id.top_bar)).findViewById(R.id.right_text).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        List<JsonObject> articles = server.articles();
+        JsonObject article = articles.get(articles.size() - 1);
+        assertEquals("Spring [qq_1]", article.get("content").getAsString());
+        assertEquals("c1", article.get("circle_id").getAsString());
+        assertEquals(2, server.ossObjects().size());
+        for (String key : server.ossObjects().keySet()) {
+            assertTrue(key, key.startsWith("app-bucket/content/"));
+            assertTrue(article.get("images").getAsString(), article.get("images").getAsString().contains(key.substring("app-bucket/".length())));
+        }
+    }
+}
