@@ -54,7 +54,7 @@ public class DynamicActivityTest {
         server.addCircle("c1", "Photo club");
     }
 
-    static File picture(String name, int color) throws Exception {
+    public static File picture(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -64,7 +64,7 @@ public class DynamicActivityTest {
         return file;
     }
 
-    static void run(long ms) throws InterruptedException {
+    public static void run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ public class DynamicActivityTest {
     }
 
     /** The user picks the files in the picker DynamicActivity started. */
-    static void pick(Activity activity, File... files) {
+    public static void pick(Activity activity, File... files) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
         for (int i = 1; i < files.length; i++) {
