@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.brilaria.zxy.AppHost;
 import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.R;
+import com.brilaria.zxy.presentation.scenes.home.HomeActivity;
 import com.brilaria.zxy.presentation.widget.TopBar;
 import com.google.gson.JsonObject;
 
@@ -31,6 +35,7 @@ import stubserver.Account;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,39 @@ public class DynamicActivityTest {
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void theHomePostMenuOpensTheEditorAndATextPostIsPublished() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        Activity home = host.runUntil(HomeActivity.class, 15000);
+        home.findViewById(R.id.home_plus).performClick();
+        run(200);
+        DialogFragment menu = (DialogFragment) ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag("PostPopupMenu");
+        ViewPager pager = menu.getDialog().findViewById(R.id.viewpager);
+        GridView page = (GridView) pager.getChildAt(0);
+        page.performItemClick(null, 1, 1); // 发内容
+        Activity top = host.runUntil(DynamicActivity.class, 5000);
+        assertTrue(String.valueOf(top), top instanceof DynamicActivity);
+        DynamicActivity editor = (DynamicActivity) top;
+
+        ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("no circle yet");
+        editor.findViewById(R.id.right_text).performClick();
+        run(100);
+        assertFalse(editor.isFinishing()); // a circle must be chosen first
+        editor.findViewById(R.id.chooseCircle).performClick();
+        Intent circle = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(circle, Activity.RESULT_OK,
+                new Intent().putExtra("circle_id", "c1").putExtra("circle_name", "Photo club"));
+        editor.findViewById(R.id.right_text).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        List<JsonObject> articles = server.articles();
+        assertEquals("no circle yet", articles.get(articles.size() - 1).get("content").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
     @Test
