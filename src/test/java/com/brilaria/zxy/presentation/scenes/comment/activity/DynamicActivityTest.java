@@ -17,6 +17,7 @@ import com.brilaria.zxy.AppHost;
 import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.scenes.home.HomeActivity;
+import com.brilaria.zxy.presentation.scenes.schedule.CreateScheduleActivity;
 import com.brilaria.zxy.presentation.widget.TopBar;
 import com.google.gson.JsonObject;
 
@@ -148,10 +149,92 @@ public class DynamicActivityTest {
         JsonObject article = articles.get(articles.size() - 1);
         assertEquals("Spring [qq_1]", article.get("content").getAsString());
         assertEquals("c1", article.get("circle_id").getAsString());
-        assertEquals(2, server.ossObjects().size());
-        for (String key : server.ossObjects().keySet()) {
-            assertTrue(key, key.startsWith("app-bucket/content/"));
-            assertTrue(article.get("images").getAsString(), article.get("images").getAsString().contains(key.substring("app-bucket/".length())));
+        com.google.gson.JsonArray urls = new com.google.gson.JsonParser().parse(article.get("images").getAsString())
+                .getAsJsonObject().getAsJsonArray("images");
+        assertEquals(2, urls.size());
+        for (com.google.gson.JsonElement url : urls) {
+            String key = url.getAsString().substring("https://static.example/".length());
+            assertTrue(key, key.startsWith("content/"));
+            assertTrue(key, server.ossObjects().containsKey("app-bucket/" + key));
         }
+    }
+
+    private static DynamicActivity editorInCircle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("target", "Dynamic")
+                .putExtra("circleId", "c1").putExtra("circleName", "Photo club");
+        return Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();
+    }
+
+    private static void publish(DynamicActivity editor) throws InterruptedException {
+        editor.findViewById(R.id.right_text).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+    }
+
+    @Test
+    public void aScheduleFromTheSchedulePageWithCommentsOffIsSentAsAType3Post() throws Exception {
+        DynamicActivity editor = editorInCircle();
+        editor.findViewById(R.id.btnSchedule).performClick();
+        Intent schedulePage = shadowOf(editor).getNextStartedActivityForResult().intent;
+        CreateScheduleActivity page = Robolectric.buildActivity(CreateScheduleActivity.class, schedulePage).setup().get();
+        com.brilaria.zxy.Page.in(page).call("Interface", "setScheduleResult", new org.json.JSONObject().put("title", "Meet")
+                .put("place", "Hall").put("start_time", 1700000000).put("end_time", 1700003600)
+                .put("start_date", 20231114).put("end_date", 20231114));
+        assertTrue(page.isFinishing());
+        shadowOf(editor).receiveResult(schedulePage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.scheduleLayout).getVisibility());
+        ((android.widget.CheckBox) editor.findViewById(R.id.check_comment_able)).setChecked(false);
+        ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("come along");
+        publish(editor);
+
+        List<JsonObject> articles = server.articles();
+        JsonObject article = articles.get(articles.size() - 1);
+        assertEquals(3, article.get("type_id").getAsInt());
+        assertEquals("Meet", article.get("title").getAsString());
+        assertEquals("N", article.get("allow_comment").getAsString());
+        JsonObject extension = new com.google.gson.JsonParser().parse(article.get("extension_field").getAsString()).getAsJsonObject();
+        assertEquals("Hall", extension.get("place").getAsString());
+        assertEquals("1700000000", extension.get("start_time").getAsString());
+        assertEquals(20231114, extension.get("end_date").getAsInt());
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedAndLeavingItClosesWithoutAsking() throws Exception {
+        DynamicActivity editor = editorInCircle();
+        int before = server.articles().size();
+        ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("   ");
+        editor.findViewById(R.id.right_text).performClick();
+        run(100);
+        assertFalse(editor.isFinishing());
+        assertEquals(before, server.articles().size());
+
+        editor.findViewById(R.id.left_text).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void aDeletedPictureIsNotUploaded() throws Exception {
+        DynamicActivity editor = editorInCircle();
+        editor.findViewById(R.id.rcv_img).measure(0, 0);
+        RecyclerView grid = editor.findViewById(R.id.rcv_img);
+        int exactly = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY);
+        grid.measure(exactly, exactly);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add tile
+        pick(editor, picture("d1.png", 0xff000000), picture("d2.png", 0xffffffff));
+        run(500);
+        grid.measure(exactly, exactly);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drag_delete_icon).performClick();
+        int uploaded = server.ossObjects().size();
+        publish(editor);
+
+        List<JsonObject> articles = server.articles();
+        String images = articles.get(articles.size() - 1).get("images").getAsString();
+        assertEquals(uploaded + 1, server.ossObjects().size());
+        assertEquals(1, new com.google.gson.JsonParser().parse(images).getAsJsonObject().getAsJsonArray("images").size());
     }
 }
