@@ -95,10 +95,18 @@ public class InterfacePicturesTest {
     }
 
     @Test
-    public void uploadNativePictureWithoutPicturesFails() throws Exception {
+    public void uploadNativePictureWithoutPicturesFailsAndAFailedFileIsLeftOut() throws Exception {
         page.call("Interface", "uploadNativePicture", new JSONObject().put("type", "feedback")
                 .put("compress_pictures", new JSONArray()).put("fail", "[Function]::empty"));
         assertTrue(Page.lastCallTo("empty"), Page.lastCallTo("empty").contains("图片数据为空"));
+
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        page.call("Interface", "uploadNativePicture", new JSONObject().put("type", "authenticate")
+                .put("compress_pictures", new JSONArray().put(picture("id.png", 0xff808080).getPath()).put(gone.getPath()))
+                .put("success", "[Function]::partly"));
+        JSONArray urls = new JSONObject(await("partly")).getJSONArray("pictures");
+        assertEquals(1, urls.length());
+        assertTrue(urls.getString(0), urls.getString(0).startsWith("https://static.example/auth/"));
     }
 
     @Test

@@ -104,4 +104,60 @@ public class ImageViewerActivityTest {
         assertEquals(2, paths.size());
         assertTrue(new File(paths.get(1)).isFile());
     }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anImageTappedInAChatOpensTheViewerOnAllTheConversationsImages() throws Exception {
+        com.brilaria.zxy.data.entity.UserEntity me = com.brilaria.zxy.app.AppApplication.getCurrentUser();
+        unnamed.AppContext.getInstance().login(me.getImAccount(), me.getImPassword(), null);
+        run(200);
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), com.brilaria.zxy.utils.ywsdk.activity.ChattingActivity.class)
+                .putExtra("targetId", "peer1");
+        com.brilaria.zxy.utils.ywsdk.activity.ChattingActivity chatting =
+                Robolectric.buildActivity(com.brilaria.zxy.utils.ywsdk.activity.ChattingActivity.class, chat).setup().get();
+        ArrayList<com.jph.takephoto.model.TImage> sent = new ArrayList<>();
+        sent.add(com.jph.takephoto.model.TImage.of(picture("c1.png", 0xff112233).getPath()));
+        sent.add(com.jph.takephoto.model.TImage.of(picture("c2.png", 0xff445566).getPath()));
+        chatting.takeSuccess(com.jph.takephoto.model.TResult.of(sent));
+        run(300);
+
+        android.widget.ListView list = null;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(chatting.getWindow().getDecorView());
+        while (list == null && !views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.ListView) {
+                list = (android.widget.ListView) v;
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        int exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(exactly, exactly);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getAdapter().getCount());
+        clickable(list.getChildAt(list.getChildCount() - 1)).performClick();
+        run(200);
+
+        Intent started = shadowOf(chatting).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getStringArrayListExtra(ImageViewerActivity.EXTRA_PATHS).size());
+        assertEquals(1, started.getIntExtra(ImageViewerActivity.EXTRA_POSITION, -1));
+    }
 }
