@@ -269,11 +269,14 @@ public class ChatTest {
             tapMenu(chat, R.id.menu_operation_shield_user);
             return server.isBlocked(me.uuid, peer.uuid);
         });
+        // the chat black list follows once the server's answer is back on the main thread
+        waitFor(() -> AppContext.getInstance().getIMKit().getContactService().isBlackContact(peer.imAccount, null));
         assertTrue(server.isBlocked(me.uuid, peer.uuid));
         assertTrue(AppContext.getInstance().getIMKit().getContactService().isBlackContact(peer.imAccount, null));
 
         tapMenu(chat, R.id.menu_operation_unshield_user);
-        waitFor(() -> !server.isBlocked(me.uuid, peer.uuid));
+        waitFor(() -> !server.isBlocked(me.uuid, peer.uuid)
+                && !AppContext.getInstance().getIMKit().getContactService().isBlackContact(peer.imAccount, null));
         assertFalse(server.isBlocked(me.uuid, peer.uuid));
         assertFalse(AppContext.getInstance().getIMKit().getContactService().isBlackContact(peer.imAccount, null));
 
