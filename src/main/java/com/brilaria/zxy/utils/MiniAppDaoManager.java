@@ -89,7 +89,7 @@ public class MiniAppDaoManager {
                 if (del != null) {
                     DaoSessionHolder.getDaoSession().getMiniAppEntityDao().delete(del);
                 }
-                FileUtils.deleteFilesInDir(appDir);
+                FileUtils.deleteAllInDir(appDir);
                 AppApplication.getCurrentUser().resetMiniAppEntityList();
                 callback.onComplete();
             }
