@@ -82,7 +82,8 @@ public class QRScanTest {
         Intent started = shadowOf(pageActivity).getNextStartedActivity();
         assertEquals(QRScanActivity.class.getName(), started.getComponent().getClassName());
         QRScanActivity scanner = Robolectric.buildActivity(QRScanActivity.class, started).setup().get();
-        ((ZXingView) scanner.findViewById(R.id.zxingview)).decodeQRCode(picture(text));
+        String pic = picture(text);
+        ((ZXingView) scanner.findViewById(R.id.zxingview)).decodeQRCode(pic);
         long end = System.currentTimeMillis() + 10000;
         while (!scanner.isFinishing() && shadowOf(scanner).peekNextStartedActivity() == null
                 && System.currentTimeMillis() < end) {
