@@ -100,6 +100,31 @@ public class InterfaceMiniAppTest {
     }
 
     @Test
+    public void aMiniAppPageOpensItsOwnPagesAndItsFeedback() throws Exception {
+        String id = "m" + System.nanoTime();
+        server.addMiniApp(id, "Notes", "https://icon", "d", "1", 2, "1.2", "<html>notes</html>");
+        assertNull(open(id, 0, "open"));
+        MiniAppActivity app = Robolectric.buildActivity(MiniAppActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Page appPage = Page.in(app);
+
+        appPage.call("Interface", "navigateToForMiniApp", new JSONObject().put("type", "mini_app")
+                .put("mini_app_id", id).put("url", "list.html"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + new File(appDir(id), "2/list.html").getPath(), next.getStringExtra("url"));
+        assertEquals(5, next.getIntExtra("container_level", -1));
+
+        appPage.call("Interface", "feedBackForMiniApp", new JSONObject());
+        Intent feedback = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("type=miniapp&app_id=" + id + "&app_version_code=2", feedback.getStringExtra("previous_data"));
+        assertEquals(10, feedback.getIntExtra("container_level", -1));
+
+        page.call("Interface", "feedBackForMiniApp", new JSONObject().put("fail", "[Function]::feedback_fail"));
+        assertEquals("'当前界面不支持该方法'", Page.lastCallTo("feedback_fail"));
+    }
+
+    @Test
     public void aDisabledMiniAppIsRemovedAndNotOpened() throws Exception {
         String id = "m" + System.nanoTime();
         MiniApp app = server.addMiniApp(id, "Old", "https://icon", "d", "1", 1, "1.0", "<html>old</html>");
