@@ -46,6 +46,21 @@ public class InterfaceNavigationTest {
         return Page.in(activity);
     }
 
+    private static android.widget.TextView findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -129,6 +144,13 @@ public class InterfaceNavigationTest {
         assertEquals("bottom_webs", intent.getStringExtra("bottom_type"));
         BottomTabWebViewActivity tabbed = Robolectric.buildActivity(BottomTabWebViewActivity.class, intent).setup().get();
         assertTrue(!tabbed.isFinishing());
+
+        // a tab's page replaces the tabs (setTab)
+        Page tabPage = Page.in(tabbed);
+        tabPage.call("Interface", "setTab", new JSONObject().put("tabs", new JSONArray()
+                .put(new JSONObject().put("tab_title", "发现").put("url", "c.html"))).put("success", "[Function]::set_tab_ok"));
+        assertEquals("", Page.lastCallTo("set_tab_ok"));
+        assertNotNull(findText(tabbed.getWindow().getDecorView(), "发现"));
     }
 
     @Test

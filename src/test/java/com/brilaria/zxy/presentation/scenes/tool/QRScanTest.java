@@ -136,4 +136,20 @@ public class QRScanTest {
         Activity error = Robolectric.buildActivity(QRErrorActivity.class, started).setup().get();
         assertNotNull(error.findViewById(R.id.scan_result));
     }
+
+    @Test
+    public void aMiniAppCodeOpensTheMiniApp() throws Exception {
+        stubserver.StubServer server = LocalServer.get();
+        com.brilaria.zxy.app.AppApplication.setUser(null);
+        LocalServer.login(server.addAccount("131" + System.nanoTime() % 100000000L, "secret", "Gus", "school1"), "secret");
+        String id = "qr" + System.nanoTime();
+        server.addMiniApp(id, "Map", "https://icon", "d", "1", 4, "1.4", "<html>map</html>");
+
+        Intent started = shadowOf(scan("scan://mini_app?app_id=" + id + "&mini_app_ver_code=0")).getNextStartedActivity();
+
+        assertEquals(com.brilaria.zxy.presentation.scenes.common.MiniAppActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals(id, started.getStringExtra("mini_app_id"));
+        assertTrue(started.getStringExtra("url").endsWith("mini_apps/" + id + "/4/entry.html"));
+    }
 }

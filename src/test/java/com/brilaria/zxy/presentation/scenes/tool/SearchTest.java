@@ -97,4 +97,17 @@ public class SearchTest {
         assertEquals("c3", shadowOf(search).getResultIntent().getStringExtra("circle_id"));
         assertTrue(shadowOf(search).getResultIntent().getBooleanExtra("is_new_created", false));
     }
+
+    @Test
+    public void theFilterOpensTheCircleCategoriesAndHidingTheFilterClosesThem() {
+        search.mSearchBar.setFilterMenuVisibility(android.view.View.VISIBLE);
+        search.mSearchBar.findViewById(R.id.filter).performClick();
+
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        android.support.v7.widget.RecyclerView list = popup.getContentView().findViewById(R.id.circle_rv);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        search.mSearchBar.setFilterMenuVisibility(android.view.View.GONE);
+        assertTrue(!popup.isShowing());
+    }
 }
