@@ -144,6 +144,9 @@ public class InterfaceNavigationTest {
         assertEquals("bottom_webs", intent.getStringExtra("bottom_type"));
         BottomTabWebViewActivity tabbed = Robolectric.buildActivity(BottomTabWebViewActivity.class, intent).setup().get();
         assertTrue(!tabbed.isFinishing());
+        ((com.ashokvarma.bottomnavigation.BottomNavigationBar) tabbed.findViewById(R.id.bottom_navigation)).selectTab(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("{\"position\":1}", Page.lastCallTo("tab_click"));
 
         // a tab's page replaces the tabs (setTab)
         Page tabPage = Page.in(tabbed);

@@ -103,6 +103,18 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void aDeclinedOfferFailsThePageCall() throws Exception {
+        server.setNativeUpdate(99999, "9.9", "修复", new byte[]{1});
+        Page page = page();
+        page.call("Device", "updateNativeApp", new JSONObject().put("fail", "[Function]::decline_fail"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idleUntil(() -> Page.lastCallTo("decline_fail") != null);
+        assertEquals("'取消更新'", Page.lastCallTo("decline_fail"));
+    }
+
+    @Test
     public void noNewerNativeVersionSucceedsWithoutAnOffer() throws Exception {
         Page page = page();
         page.call("Device", "updateNativeApp", new JSONObject().put("success", "[Function]::update_ok"));
