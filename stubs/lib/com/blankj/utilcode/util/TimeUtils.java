@@ -9,11 +9,12 @@ public final class TimeUtils {
     }
 
     /**
-     * Span between millis and now as text with at most precision units (1..5: day, hour, minute,
-     * second, millisecond), e.g. "2天3小时"; a past time gets a leading "-".
+     * Time from millis to now as text with at most precision units (1..5: day, hour, minute,
+     * second, millisecond), e.g. "2天3小时" for a time 2 days 3 hours ago (ScheduleActivity reads
+     * the days since the first Monday from it); a future time gets a leading "-".
      */
     public static String getFitTimeSpanByNow(long millis, int precision) {
-        long span = millis - System.currentTimeMillis();
+        long span = System.currentTimeMillis() - millis;
         if (precision <= 0) return null;
         precision = Math.min(precision, 5);
         StringBuilder sb = new StringBuilder();

@@ -1,0 +1,315 @@
+package com.brilaria.zxy.presentation.scenes.schedule;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alamkanak.weekview.CourseEvent;
+import com.alamkanak.weekview.WeekView;
+import com.brilaria.zxy.LocalServer;
+import com.brilaria.zxy.Page;
+import com.brilaria.zxy.R;
+import com.brilaria.zxy.app.AppApplication;
+import com.brilaria.zxy.data.entity.CurriculumEntity;
+import com.brilaria.zxy.data.entity.UserEntity;
+import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Account;
+import stubserver.Curriculum;
+import stubserver.StubServer;
+import unnamed.CreateCurriculumUseCase;
+import unnamed.DaoSessionHolder;
+import unnamed.HybridUrls;
+
+import static com.brilaria.zxy.LocalServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The week timetable (ScheduleActivity, opened as the schedule mini app and the "+" menu open it) with the pages it
+ * opens: add course, course detail (edit, delete), create curriculum; against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Page.Recorder.class)
+public class TimetableTest {
+    static final String SECTIONS = "[[\"08:00\",\"08:45\"],[\"08:55\",\"09:40\"],[\"10:00\",\"10:45\"],"
+            + "[\"10:55\",\"11:40\"],[\"14:00\",\"14:45\"],[\"14:55\",\"15:40\"],[\"16:00\",\"16:45\"],"
+            + "[\"16:55\",\"17:40\"],[\"19:00\",\"19:45\"],[\"19:55\",\"20:40\"]]";
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private StubServer server;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.get();
+        account = server.addAccount("135" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
+        LocalServer.login(account, "secret");
+        server.setCalendar(monday(0), 20, SECTIONS, "This term");
+        Page.Recorder.LOADED.clear();
+    }
+
+    @After
+    public void tearDown() {
+        // the timetable's presenter views and the module's observers are static: close what was opened
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** The Monday weeksFromNow weeks from this week's, as yyyy/MM/dd. */
+    static String monday(int weeksFromNow) {
+        Calendar day = Calendar.getInstance();
+        day.setFirstDayOfWeek(Calendar.MONDAY);
+        day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        day.add(Calendar.DATE, 7 * weeksFromNow);
+        return new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
+    }
+
+    /** A curriculum on the server, made the user's current one as createCurriculum does. */
+    static CurriculumEntity currentCurriculum(String name, String firstMonday, int weeks) throws Exception {
+        CurriculumEntity curriculum = (CurriculumEntity) await(new CreateCurriculumUseCase(),
+                new CreateCurriculumUseCase.CreateCurriculumRequest(name, firstMonday, weeks, null, SECTIONS));
+        UserEntity user = AppApplication.getCurrentUser();
+        user.setNowCurriculumId(curriculum.getId());
+        DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
+        return curriculum;
+    }
+
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The next activity the app started, opened the way Android would. */
+    <T extends Activity> T openStarted(Class<T> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        assertTrue("nothing started", waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return open(cls, started[0]);
+    }
+
+    ScheduleActivity openTimetable() throws Exception {
+        ScheduleActivity timetable = open(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+        assertTrue("timetable did not load", waitFor(() -> ScheduleActivity.mCourseList != null || alert() != null));
+        return timetable;
+    }
+
+    /** The alert the screen shows (a MaterialDialog), or null. */
+    static MaterialDialog alert() {
+        return ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (MaterialDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** The courses' events in the week the timetable shows. */
+    static List<CourseEvent> shownWeek(ScheduleActivity timetable) {
+        Calendar from = timetable.mWeekView.getFirstVisibleDay();
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DATE, 7);
+        List<CourseEvent> shown = new ArrayList<>();
+        for (CourseEvent event : timetable.onMonthChange(from.get(Calendar.YEAR), from.get(Calendar.MONTH) + 1)) {
+            if (!event.getStartTime().before(from) && event.getStartTime().before(to)) {
+                shown.add(event);
+            }
+        }
+        return shown;
+    }
+
+    static String names(List<CourseEvent> events) {
+        StringBuilder names = new StringBuilder();
+        for (CourseEvent event : events) {
+            names.append(event.getName()).append(';');
+        }
+        return names.toString();
+    }
+
+    /** Taps the week view halfway down, in the left part of the column of the given weekday (1 = Monday). */
+    static void tapWeekday(WeekView view, int weekday) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        float timeColumn = 40 * view.getResources().getDisplayMetrics().density;
+        float x = timeColumn + (weekday - 0.75f) * (view.getWidth() - timeColumn) / 7;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    static JSONObject period(String week, int weekday, int start, int end, String place) throws Exception {
+        return new JSONObject().put("week", week).put("weekday", weekday).put("start_section", start)
+                .put("end_section", end).put("place", place).put("teacher", "Li");
+    }
+
+    static JSONObject withCallbacks(JSONObject data, String token) throws Exception {
+        return data.put("success", "[Function]::" + token + "ok").put("fail", "[Function]::" + token + "fail");
+    }
+
+    /** Waits for the page callback token+"ok" or token+"fail"; returns "ok:args" or "fail:args". */
+    static String answer(String token) throws Exception {
+        waitFor(() -> Page.lastCallTo(token + "ok") != null || Page.lastCallTo(token + "fail") != null);
+        return Page.lastCallTo(token + "ok") != null ? "ok:" + Page.lastCallTo(token + "ok") : "fail:" + Page.lastCallTo(token + "fail");
+    }
+
+    /** A course straight on the server (as another device or the import page would add it). */
+    static void serverCourse(CurriculumEntity curriculum, String name, int weekday, int start, int end) throws Exception {
+        String json = new JSONArray().put(period("1-20", weekday, start, end, "R" + start).put("course_name", name)).toString();
+        await(new unnamed.AddCourseUseCase(), new unnamed.AddCourseUseCase.AddCourseRequest(curriculum.getId(), json, 0L));
+    }
+
+    private Page addCoursePage(ScheduleActivity timetable) throws Exception {
+        timetable.findViewById(R.id.menu_ib).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.add_class_tv).performClick();
+        WebViewActivity page = openStarted(WebViewActivity.class);
+        assertEquals(HybridUrls.addCourseUrl, page.getIntent().getStringExtra("url"));
+        return Page.in(page);
+    }
+
+    @Test
+    public void aCourseAddedFromThePageAppearsInTheWeekTheTimetableShows() throws Exception {
+        currentCurriculum("Term", monday(-2), 20);
+        ScheduleActivity timetable = openTimetable();
+        assertEquals("第3周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+        assertEquals("", names(shownWeek(timetable)));
+
+        Page page = addCoursePage(timetable);
+        JSONObject course = new JSONObject().put("course_name", "Maths")
+                .put("periods", new JSONArray().put(period("1,2,3", 2, 1, 2, "A101")).put(period("3", 4, 3, 4, "B2")));
+        page.call("Curriculum", "addCourse", withCallbacks(course, "add"));
+        assertEquals("ok:", answer("add"));
+
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Maths;Maths;")));
+        assertEquals(2, server.curricula(account.uuid).get(0).courses.size());
+    }
+
+    @Test
+    public void aTappedCourseReachesTheDetailPageWithTheCoursesItOverlapsAndIsEditedAndDeletedThere() throws Exception {
+        CurriculumEntity curriculum = currentCurriculum("Term", monday(0), 20);
+        serverCourse(curriculum, "Maths", 2, 1, 10);
+        serverCourse(curriculum, "Physics", 2, 3, 8);
+        serverCourse(curriculum, "Art", 3, 1, 10);
+        ScheduleActivity timetable = openTimetable();
+        assertEquals("第1周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+
+        tapWeekday(timetable.mWeekView, 2);
+        CourseDetailActivity detail = openStarted(CourseDetailActivity.class);
+        JSONArray courses = new JSONArray(detail.getIntent().getStringExtra("course_detail"));
+        assertEquals(2, courses.length());
+        assertTrue(courses.toString(), courses.toString().contains("Maths") && courses.toString().contains("Physics"));
+        Page page = Page.in(detail);
+        ShadowLooper.idleMainLooper();
+        String shown = shadowOf(page.view()).getLastEvaluatedJavascript();
+        assertTrue(shown, shown.contains("HB.Curriculum.renderCourseDetail") && shown.contains("Physics"));
+
+        JSONObject physics = courses.getJSONObject(courses.getJSONObject(0).getString("course_name").equals("Physics") ? 0 : 1);
+        page.call("Curriculum", "updateCourse", withCallbacks(new JSONObject().put("id", physics.getString("id"))
+                .put("course_id", physics.getString("course_id")).put("place", "C303"), "update"));
+        assertEquals("ok:", answer("update"));
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).contains("Physics") && ScheduleActivity.mCourseList.toString() != null
+                && shownWeek(timetable).stream().anyMatch(e -> "C303".equals(e.getLocation()))));
+        assertEquals("C303", server.curricula(account.uuid).get(0).courses.get(1).place);
+
+        page.call("Curriculum", "deleteCourse", withCallbacks(new JSONObject().put("id", physics.getString("id")), "delete"));
+        assertEquals("ok:", answer("delete"));
+        assertTrue(waitFor(() -> !names(shownWeek(timetable)).contains("Physics")));
+        assertEquals(2, server.curricula(account.uuid).get(0).courses.size());
+    }
+
+    @Test
+    public void withoutACurriculumTheTimetableAsksToCreateOneAndTheCreatedOneIsShown() throws Exception {
+        ScheduleActivity timetable = openTimetable();
+        assertEquals("还没有课表", alert().getContentView().getText().toString());
+        alert().getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        WebViewActivity create = openStarted(WebViewActivity.class);
+        assertEquals(HybridUrls.createCourseTableUrl, create.getIntent().getStringExtra("url"));
+        Page page = Page.in(create);
+
+        page.call("Curriculum", "getDefaultInfo", withCallbacks(new JSONObject(), "info"));
+        JSONObject info = new JSONObject(answer("info").substring(3));
+        assertEquals(monday(0), info.getString("first_monday"));
+        assertEquals(20, info.getInt("max_week_count"));
+
+        page.call("Curriculum", "createCurriculum", withCallbacks(new JSONObject().put("curriculum_name", "Mine")
+                .put("first_monday", monday(-1)).put("max_week_count", 18).put("section_time", SECTIONS), "create"));
+        assertEquals("ok:", answer("create"));
+        Curriculum created = server.curricula(account.uuid).get(0);
+        assertEquals("Mine", created.name);
+        assertEquals(created.id, AppApplication.getCurrentUser().getNowCurriculumId());
+        // the school's curriculum can be imported: the timetable offers it and shows the new curriculum
+        assertTrue(waitFor(() -> alert() != null && alert().getContentView().getText().toString().equals("创建新课表")));
+        assertTrue(waitFor(() -> ScheduleActivity.mNowCurriculum != null && ScheduleActivity.mNowCurriculum.getId().equals(created.id)));
+        assertEquals("第2周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aCurriculumPastItsLastWeekWarnsWhenTheSchoolCalendarHasANewTerm() throws Exception {
+        com.brilaria.zxy.data.entity.GetCalendarEntity got = (com.brilaria.zxy.data.entity.GetCalendarEntity)
+                await(new unnamed.GetCalendarUseCase(), null);
+        DaoSessionHolder.getDaoSession().getCalendarEntityDao().insertOrReplace(got.getCalendar());
+        AppApplication.getCurrentUser().setCalendarId(got.getCalendar().getId());
+        currentCurriculum("Old term", monday(-10), 4);
+
+        ScheduleActivity timetable = openTimetable();
+        assertTrue(waitFor(() -> alert() != null));
+        assertEquals("课表已过期", alert().getContentView().getText().toString());
+        assertEquals("第11周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void weeksPickedOnThePageComeBackAsWeekNumbers() throws Exception {
+        currentCurriculum("Term", monday(0), 20);
+        Page page = addCoursePage(openTimetable());
+        page.call("Curriculum", "weekPicker", withCallbacks(new JSONObject().put("max_week", 10)
+                .put("selected", new JSONArray().put(3).put(1).put(12)), "pick"));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.week_btn_submit).performClick();
+        assertEquals("ok:{\"week\":[1,3]}", answer("pick"));
+    }
+}
