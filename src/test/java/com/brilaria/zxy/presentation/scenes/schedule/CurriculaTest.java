@@ -1,0 +1,172 @@
+package com.brilaria.zxy.presentation.scenes.schedule;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.alamkanak.weekview.CourseEvent;
+import com.brilaria.zxy.LocalServer;
+import com.brilaria.zxy.Page;
+import com.brilaria.zxy.R;
+import com.brilaria.zxy.app.AppApplication;
+import com.brilaria.zxy.data.entity.CurriculumEntity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Account;
+import stubserver.StubServer;
+import unnamed.DaoSessionHolder;
+
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.SECTIONS;
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.answer;
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.currentCurriculum;
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.monday;
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.serverCourse;
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.waitFor;
+import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.withCallbacks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * All curricula (MySyllabusActivity, from the timetable's menu): listed online and offline, switched, changed and
+ * deleted from the page; and the whole-term view (SyllabusActivity, the timetable's syllabus button).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Page.Recorder.class)
+public class CurriculaTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private StubServer server;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.get();
+        account = server.addAccount("134" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
+        LocalServer.login(account, "secret");
+        server.setCalendar(monday(0), 20, SECTIONS, "This term");
+        Page.Recorder.LOADED.clear();
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private <T extends Activity> T openStarted(Class<T> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        assertTrue("nothing started", waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return open(cls, started[0]);
+    }
+
+    private ScheduleActivity openTimetable() throws Exception {
+        ScheduleActivity timetable = open(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+        assertTrue(waitFor(() -> ScheduleActivity.mCourseList != null));
+        return timetable;
+    }
+
+    private Page openAllCurricula(ScheduleActivity timetable) throws Exception {
+        timetable.findViewById(R.id.menu_ib).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.my_class_tv).performClick();
+        return Page.in(openStarted(MySyllabusActivity.class));
+    }
+
+    private static String rendered(Page page) throws Exception {
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(page.view()).getLastEvaluatedJavascript())
+                .contains("HB.Curriculum.renderCurriculum")));
+        return shadowOf(page.view()).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void allCurriculaAreListedAndTheChosenOneBecomesTheTimetablesCurriculum() throws Exception {
+        CurriculumEntity first = currentCurriculum("Autumn", monday(-1), 20);
+        CurriculumEntity second = currentCurriculum("Spring", monday(0), 20);
+        AppApplication.getCurrentUser().setNowCurriculumId(first.getId());
+        ScheduleActivity timetable = openTimetable();
+        Page page = openAllCurricula(timetable);
+        String list = rendered(page);
+        assertTrue(list, list.contains("Autumn") && list.contains("Spring"));
+
+        page.call("Curriculum", "getNowCurriculum", withCallbacks(new JSONObject(), "now"));
+        assertTrue(answer("now"), answer("now").contains("\"name\":\"Autumn\""));
+
+        page.call("Curriculum", "updateCurriculum", withCallbacks(new JSONObject().put("curriculum_id", second.getId())
+                .put("curriculum_name", "Spring 2"), "update"));
+        assertEquals("ok:", answer("update"));
+        assertEquals("Spring 2", server.curricula(account.uuid).get(1).name);
+
+        page.call("Curriculum", "showCurriculum", withCallbacks(new JSONObject().put("id", second.getId()), "show"));
+        assertEquals("ok:", answer("show"));
+        assertTrue(((Activity) page.view().getContext()).isFinishing());
+        assertEquals(second.getId(), AppApplication.getCurrentUser().getNowCurriculumId());
+        assertTrue(waitFor(() -> ScheduleActivity.mNowCurriculum.getId().equals(second.getId())));
+        assertEquals("第1周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aCurriculumDeletedInTheListStaysOutOfTheOfflineList() throws Exception {
+        CurriculumEntity first = currentCurriculum("Autumn", monday(-1), 20);
+        currentCurriculum("Spring", monday(0), 20);
+        ScheduleActivity timetable = openTimetable();
+        Page page = openAllCurricula(timetable);
+        rendered(page);
+        page.call("Curriculum", "manageCurriculum", withCallbacks(new JSONObject()
+                .put("deleted", new JSONArray().put(first.getId())), "manage"));
+        assertEquals("ok:", answer("manage"));
+        assertEquals(3, DaoSessionHolder.getDaoSession().getCurriculumEntityDao().load(first.getId()).getStatus());
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Page offline = openAllCurricula(timetable);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        String list = rendered(offline);
+        assertTrue(list, list.contains("Spring"));
+        assertFalse(list, list.contains("Autumn"));
+    }
+
+    @Test
+    public void theWholeTermViewShowsEachCourseOnceUnderTheCurriculumName() throws Exception {
+        CurriculumEntity curriculum = currentCurriculum("Autumn", monday(-1), 20);
+        serverCourse(curriculum, "Maths", 2, 1, 2);
+        serverCourse(curriculum, "Art", 5, 3, 4);
+        ScheduleActivity timetable = openTimetable();
+        timetable.findViewById(R.id.second_ib).performClick();
+        SyllabusActivity syllabus = openStarted(SyllabusActivity.class);
+        assertEquals("Autumn", ((TextView) syllabus.findViewById(R.id.week_title_tv)).getText().toString());
+        assertEquals(10, syllabus.mSyllabusView.getmSectionCount());
+        StringBuilder shown = new StringBuilder();
+        for (CourseEvent event : syllabus.onMonthChange(2026, 1)) {
+            shown.append(event.getName()).append(event.getStartTime().get(java.util.Calendar.HOUR_OF_DAY)).append(';');
+        }
+        assertEquals("Maths1;Art3;", shown.toString());
+    }
+}
