@@ -312,4 +312,44 @@ public class TimetableTest {
         sheet.findViewById(R.id.week_btn_submit).performClick();
         assertEquals("ok:{\"week\":[1,3]}", answer("pick"));
     }
+
+    @Test
+    public void theWeekListMovesTheTimetableToTheChosenWeek() throws Exception {
+        CurriculumEntity curriculum = currentCurriculum("Term", monday(-1), 20);
+        String json = new JSONArray().put(period("5", 3, 1, 2, "A1").put("course_name", "Week five only")).toString();
+        await(new unnamed.AddCourseUseCase(), new unnamed.AddCourseUseCase.AddCourseRequest(curriculum.getId(), json, 0L));
+        ScheduleActivity timetable = openTimetable();
+        assertEquals("第2周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+        assertEquals("", names(shownWeek(timetable)));
+
+        timetable.findViewById(R.id.ll_week_view).performClick();
+        android.support.v7.widget.RecyclerView weeks = timetable.findViewById(R.id.week_rv);
+        assertEquals(View.VISIBLE, weeks.getVisibility());
+        assertEquals(20, weeks.getAdapter().getItemCount());
+        weeks.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        weeks.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.week_ll).performClick();
+        assertEquals("第5周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+        assertEquals("Week five only;", names(shownWeek(timetable)));
+    }
+
+    @Test
+    public void coursesImportedOnTheImportPageAppearWhenThePageAsksForAReload() throws Exception {
+        CurriculumEntity curriculum = currentCurriculum("Term", monday(0), 20);
+        // the import page is on the school-service host, which the server's white list (stored at start) allows
+        unnamed.AppSettings.setAppWhiteList(java.util.Collections.singletonList(android.net.Uri.parse(HybridUrls.importCourseHtmlUrl).getHost()));
+        ScheduleActivity timetable = openTimetable();
+        timetable.findViewById(R.id.menu_ib).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.import_class_tv).performClick();
+        WebViewActivity importPage = openStarted(WebViewActivity.class);
+        assertEquals(HybridUrls.importCourseHtmlUrl, importPage.getIntent().getStringExtra("url"));
+        Page page = Page.in(importPage);
+
+        serverCourse(curriculum, "Imported", 1, 1, 2);
+        assertEquals("", names(shownWeek(timetable)));
+        page.call("Curriculum", "reloadCourse", withCallbacks(new JSONObject(), "reload"));
+        assertEquals("ok:", answer("reload"));
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Imported;")));
+    }
 }
