@@ -59,6 +59,8 @@ public class CurriculaTest {
 
     @Before
     public void setUp() throws Exception {
+        // weeks are counted in whole days; a zone with daylight saving would make a week an hour short
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         server = LocalServer.get();
         account = server.addAccount("134" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
         LocalServer.login(account, "secret");
@@ -67,7 +69,8 @@ public class CurriculaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TimetableTest.drainLoads();
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }

@@ -59,9 +59,16 @@ public class SchoolCalendarTest {
 
     @Before
     public void setUp() throws Exception {
+        // weeks are counted in whole days; a zone with daylight saving would make a week an hour short
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         server = LocalServer.get();
         account = server.addAccount("133" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
         Page.Recorder.LOADED.clear();
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        TimetableTest.drainLoads();
     }
 
     @Test
@@ -84,8 +91,8 @@ public class SchoolCalendarTest {
         TextView none = menu.findViewById(R.id.tv_schedule);
         assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
         none.performClick();
-        Activity top = host.runUntil(ScheduleActivity.class, 5000);
-        assertTrue(String.valueOf(top), top instanceof ScheduleActivity);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,8 +51,6 @@ import unnamed.HybridUrls;
 
 import static com.brilaria.zxy.LocalServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +71,8 @@ public class TimetableTest {
 
     @Before
     public void setUp() throws Exception {
+        // weeks are counted in whole days; a zone with daylight saving would make a week an hour short
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         server = LocalServer.get();
         account = server.addAccount("135" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
         LocalServer.login(account, "secret");
@@ -82,7 +81,8 @@ public class TimetableTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        drainLoads();
         // the timetable's presenter views and the module's observers are static: close what was opened
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
@@ -106,6 +106,13 @@ public class TimetableTest {
         user.setNowCurriculumId(curriculum.getId());
         DaoSessionHolder.getDaoSession().getUserEntityDao().update(user);
         return curriculum;
+    }
+
+    /** Lets the curriculum loads still running (CoursesHolder is process-wide) end inside the test that began them. */
+    static void drainLoads() throws Exception {
+        final boolean[] idle = {false};
+        CoursesHolder.getInstance().getRecentSchedule(list -> idle[0] = true);
+        waitFor(() -> idle[0]);
     }
 
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
@@ -237,6 +244,7 @@ public class TimetableTest {
         ScheduleActivity timetable = openTimetable();
         assertEquals("第1周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
 
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Maths;Physics;Art;")));
         tapWeekday(timetable.mWeekView, 2);
         CourseDetailActivity detail = openStarted(CourseDetailActivity.class);
         JSONArray courses = new JSONArray(detail.getIntent().getStringExtra("course_detail"));
@@ -351,5 +359,15 @@ public class TimetableTest {
         page.call("Curriculum", "reloadCourse", withCallbacks(new JSONObject(), "reload"));
         assertEquals("ok:", answer("reload"));
         assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Imported;")));
+    }
+
+    @Test
+    public void aTermThatHasNotBegunShowsItsFirstWeek() throws Exception {
+        CurriculumEntity curriculum = currentCurriculum("Next term", monday(2), 20);
+        serverCourse(curriculum, "Maths", 1, 1, 2);
+        ScheduleActivity timetable = openTimetable();
+        assertEquals("第1周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
+        assertEquals(monday(2), new SimpleDateFormat("yyyy/MM/dd").format(timetable.mWeekView.getFirstVisibleDay().getTime()));
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Maths;")));
     }
 }
