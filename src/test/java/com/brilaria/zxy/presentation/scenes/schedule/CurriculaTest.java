@@ -61,6 +61,9 @@ public class CurriculaTest {
     public void setUp() throws Exception {
         // weeks are counted in whole days; a zone with daylight saving would make a week an hour short
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        // what an earlier test's timetable loaded stays in these statics; a fresh process starts without
+        ScheduleActivity.mCourseList = null;
+        ScheduleActivity.mNowCurriculum = null;
         server = LocalServer.get();
         account = server.addAccount("134" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
         LocalServer.login(account, "secret");
