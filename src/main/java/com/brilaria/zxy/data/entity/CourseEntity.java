@@ -55,19 +55,7 @@ public class CourseEntity {
     }
 
     public CourseEntity(String id, String courseId, String curriculumId, String courseName, String week, int weekday, int startSection, int endSection, String place, String teacher, long importTime, String uuid, int status) {
-        this.id = id;
-        this.courseId = courseId;
-        this.curriculumId = curriculumId;
-        this.courseName = courseName;
-        this.week = week;
-        this.weekday = weekday;
-        this.startSection = startSection;
-        this.endSection = endSection;
-        this.place = place;
-        this.teacher = teacher;
-        this.importTime = importTime;
-        this.uuid = uuid;
-        this.status = status;
+        this(id, courseId, curriculumId, courseName, week, weekday, startSection, endSection, place, teacher, importTime, uuid, status, 0L);
     }
 
     public CourseEntity(String id, String courseId, String curriculumId, String courseName, String week, int weekday, int startSection, int endSection, String place, String teacher, long importTime, String uuid, int status, long updateTime) {
