@@ -330,6 +330,7 @@ public class TimetableTest {
         String json = new JSONArray().put(period("5", 3, 1, 2, "A1").put("course_name", "Week five only")).toString();
         await(new unnamed.AddCourseUseCase(), new unnamed.AddCourseUseCase.AddCourseRequest(curriculum.getId(), json, 0L));
         ScheduleActivity timetable = openTimetable();
+        assertTrue(waitFor(() -> ScheduleActivity.mCourseList != null && ScheduleActivity.mCourseList.size() == 1));
         assertEquals("第2周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
         assertEquals("", names(shownWeek(timetable)));
 
@@ -341,7 +342,7 @@ public class TimetableTest {
         ShadowLooper.idleMainLooper();
         weeks.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.week_ll).performClick();
         assertEquals("第5周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
-        assertEquals("Week five only;", names(shownWeek(timetable)));
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Week five only;")));
     }
 
     @Test
