@@ -275,7 +275,7 @@ public class TimetableTest {
     @Test
     public void withoutACurriculumTheTimetableAsksToCreateOneAndTheCreatedOneIsShown() throws Exception {
         ScheduleActivity timetable = openTimetable();
-        assertEquals("还没有课表", alert().getContentView().getText().toString());
+        assertTrue(waitFor(() -> alert() != null && alert().getContentView().getText().toString().equals("还没有课表")));
         alert().getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         WebViewActivity create = openStarted(WebViewActivity.class);
         assertEquals(HybridUrls.createCourseTableUrl, create.getIntent().getStringExtra("url"));
@@ -307,8 +307,8 @@ public class TimetableTest {
         currentCurriculum("Old term", monday(-10), 4);
 
         ScheduleActivity timetable = openTimetable();
-        assertTrue(waitFor(() -> alert() != null));
-        assertEquals("课表已过期", alert().getContentView().getText().toString());
+        // the loading dialog may still be the latest one; the warning follows it
+        assertTrue(waitFor(() -> alert() != null && alert().getContentView().getText().toString().equals("课表已过期")));
         assertEquals("第11周", ((TextView) timetable.findViewById(R.id.week_title_tv)).getText().toString());
     }
 
