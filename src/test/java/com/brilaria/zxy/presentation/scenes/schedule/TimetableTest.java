@@ -147,7 +147,9 @@ public class TimetableTest {
 
     ScheduleActivity openTimetable() throws Exception {
         ScheduleActivity timetable = open(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
-        assertTrue("timetable did not load", waitFor(() -> ScheduleActivity.mCourseList != null || alert() != null));
+        // loaded: the courses are there, or the screen asks something (the loading dialog does not count)
+        assertTrue("timetable did not load", waitFor(() -> ScheduleActivity.mCourseList != null
+                || (alert() != null && !alert().getContentView().getText().toString().equals("加载中..."))));
         return timetable;
     }
 
