@@ -305,7 +305,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
 
     private void chooseCircle() {
         Intent intent = new Intent(this, SearchActivity.class);
-        intent.putExtra("type", "circle");
+        intent.putExtra("search_type", "circle");
         intent.putExtra("url", HybridUrls.selectCircleUrl);
         startActivityForResult(intent, REQUEST_CIRCLE);
     }

@@ -18,6 +18,7 @@ import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.presentation.scenes.home.HomeActivity;
 import com.brilaria.zxy.presentation.scenes.schedule.CreateScheduleActivity;
+import com.brilaria.zxy.presentation.scenes.tool.SearchActivity;
 import com.brilaria.zxy.presentation.widget.TopBar;
 import com.google.gson.JsonObject;
 
@@ -34,6 +35,8 @@ import java.util.List;
 
 import stubserver.Account;
 import stubserver.StubServer;
+
+import unnamed.AppSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +114,10 @@ public class DynamicActivityTest {
         assertFalse(editor.isFinishing()); // a circle must be chosen first
         editor.findViewById(R.id.chooseCircle).performClick();
         Intent circle = shadowOf(editor).getNextStartedActivityForResult().intent;
+        SearchActivity chooser = Robolectric.buildActivity(SearchActivity.class, circle).setup().get();
+        chooser.mSearchBar.getSearchEdit().setText("photo");
+        chooser.findViewById(R.id.top_bar).findViewById(R.id.right_text).performClick();
+        assertEquals("[\"photo\"]", AppSettings.getInstance().getStore().getString("search_history_circle"));
         shadowOf(editor).receiveResult(circle, Activity.RESULT_OK,
                 new Intent().putExtra("circle_id", "c1").putExtra("circle_name", "Photo club"));
         editor.findViewById(R.id.right_text).performClick();
