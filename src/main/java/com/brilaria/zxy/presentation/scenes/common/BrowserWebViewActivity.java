@@ -49,6 +49,7 @@ import okhttp3.HttpUrl;
 import unnamed.CookieUtils;
 import unnamed.JsonHelper;
 import unnamed.TopBarHelper;
+import unnamed.UrlWhitelist;
 import unnamed.WebViewConfig;
 
 public class BrowserWebViewActivity extends BaseActivity {
@@ -171,7 +172,7 @@ public class BrowserWebViewActivity extends BaseActivity {
     protected void parseIntent(Intent intent) {
         scrollRefresh = intent.getBooleanExtra("scroll_refresh", false);
 
-        mWebViewLevel = 0;
+        mWebViewLevel = intent.getIntExtra("container_level", 0);
         String headerString = intent.getStringExtra("http_headers");
         if (headerString != null) {
             headerMap = new JsonHelper().fromJson(headerString, HashMap.class);
@@ -263,7 +264,7 @@ public class BrowserWebViewActivity extends BaseActivity {
             mWebView = new HBBaseWebView(BrowserWebViewActivity.this) {
                 @Override
                 public int containerLevel() {
-                    return 0;
+                    return mWebViewLevel;
                 }
             };
         }
@@ -397,6 +398,14 @@ public class BrowserWebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
+            if (UrlWhitelist.isUrlAllowed(url)) {
+                mHyBridge.attach(webView, new HyBridge.InjectJSListener() {
+                    @Override
+                    public void onReady() {
+                        doAfterInjectJS();
+                    }
+                });
+            }
             doAfterPageFinished();
             setProgressBar(100);
             if (isInError || TextUtils.isEmpty(webView.getUrl()) || !webView.getUrl().equals(mLoadUrl)) {

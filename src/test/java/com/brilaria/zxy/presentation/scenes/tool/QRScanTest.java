@@ -106,6 +106,18 @@ public class QRScanTest {
         assertEquals(5, started.getIntExtra("container_level", -1));
         assertTrue(scanner.isFinishing());
         assertEquals("'" + link + "'", Page.lastCallTo("qr_ok"));
+
+        String uuid = LocalServer.login(LocalServer.get().addAccount("132" + System.nanoTime() % 100000000L, "secret",
+                "Hal", "school1"), "secret").getUuid();
+        BrowserWebViewActivity browser = Robolectric.buildActivity(BrowserWebViewActivity.class, started).setup().get();
+        Page inBrowser = Page.in(browser);
+        inBrowser.call("User", "getUserInfoForMiniApp", new JSONObject().put("success", "[Function]::info_ok"));
+        assertTrue(Page.lastCallTo("info_ok").contains(uuid));
+        assertEquals("", inBrowser.call("User", "getUUIDSync")); // a level-10 method
+        browser.findViewById(R.id.icon_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click at a time
+        browser.findViewById(R.id.icon_close).performClick();
+        assertTrue(browser.isFinishing());
     }
 
     @Test
