@@ -31,7 +31,8 @@ public final class Account {
     String lastToken;
     /** uuids this user has blocked. */
     final Set<String> blocked = new LinkedHashSet<>();
-    int noticeCount;
+    /** Unread notices (message/notice-count): raised when another user comments on this user's post. */
+    public int noticeCount;
     int openCount;
 
     Account(String uuid, String phone, String password, String nickname, String client) {

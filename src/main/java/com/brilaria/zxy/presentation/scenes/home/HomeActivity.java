@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.app.AppApplication;
+import com.brilaria.zxy.data.entity.NoticeCountEntity;
 import com.brilaria.zxy.data.entity.StartInitEntity;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.presentation.base.BaseActivity;
@@ -30,6 +31,7 @@ import unnamed.AppContext;
 import unnamed.DaoSession;
 import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
+import unnamed.GetNoticeCountUseCase;
 import unnamed.ImUnreadEvent;
 import unnamed.NoticeUnreadEvent;
 import unnamed.OpenLogUseCase;
@@ -132,6 +134,12 @@ public class HomeActivity extends BaseActivity {
             AppContext.getInstance().login(user.getImAccount(), user.getImPassword(), null);
         }
         new OpenLogUseCase().execute(new ErrorHandlingObserver(true));
+        new GetNoticeCountUseCase().execute(new ErrorHandlingObserver<NoticeCountEntity>(true) {
+            @Override
+            public void onNext(NoticeCountEntity entity) {
+                UnreadCounter.getInstance().setTotal(entity.getCount());
+            }
+        });
 
         handleJump(getIntent());
     }

@@ -17,6 +17,7 @@ import com.brilaria.zxy.Page;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
+import com.brilaria.zxy.presentation.scenes.home.tabs.MessageFragment;
 import com.brilaria.zxy.utils.ywsdk.activity.ChattingActivity;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.Account;
 import stubserver.StubServer;
 import unnamed.AppContext;
+import unnamed.UnreadCounter;
 
 import static org.junit.Assert.assertEquals;
 
@@ -45,6 +47,7 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = Page.Recorder.class)
 public class UnreadBadgeTest {
     private StubServer server;
+    private Account me;
     private UserEntity user;
     private View badge;
 
@@ -52,12 +55,48 @@ public class UnreadBadgeTest {
     public void setUp() throws Exception {
         server = LocalServer.get();
         AppHost.prepareDevice();
-        Account me = server.addAccount("132" + System.nanoTime() % 100000000L, "secret", "Me", "school1");
+        me = server.addAccount("132" + System.nanoTime() % 100000000L, "secret", "Me", "school1");
         user = LocalServer.login(me, "secret");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        badge = home.findViewById(R.id.home_message_badge);
+        startHome();
         AppContext.getInstance().login(user.getImAccount(), user.getImPassword(), null);
         idle();
+    }
+
+    /** Starts the home screen and waits until the server's notice count has reached UnreadCounter. */
+    private HomeActivity startHome() throws InterruptedException {
+        UnreadCounter.getInstance().setTotal(me.noticeCount + 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        badge = home.findViewById(R.id.home_message_badge);
+        long end = System.currentTimeMillis() + 10000;
+        while (UnreadCounter.getInstance().getTotal() != me.noticeCount && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        return home;
+    }
+
+    /** The notices tab's dot in the messages tab (MessageFragment's first tab). */
+    private static View noticesDot(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+                return ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+            }
+        }
+        throw new AssertionError("no messages tab");
+    }
+
+    @Test
+    public void theServersUnreadNoticesLightTheBadgeAndTheNoticesDotAtStart() throws Exception {
+        me.noticeCount = 2;
+        HomeActivity home = startHome();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(View.VISIBLE, noticesDot(home).getVisibility());
+
+        me.noticeCount = 0;
+        home = startHome();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, noticesDot(home).getVisibility());
     }
 
     private static void idle() {
