@@ -55,6 +55,8 @@ import unnamed.CreateCurriculumUseCase.CreateCurriculumRequest;
 import unnamed.DaoSessionHolder;
 import unnamed.DeleteCourseUseCase;
 import unnamed.DeleteCourseUseCase.DeleteCourseRequest;
+import unnamed.DeleteCurriculumUseCase;
+import unnamed.DeleteCurriculumUseCase.DeleteCurriculumRequest;
 import unnamed.ErrorHandlingObserver;
 import unnamed.GetCalendarUseCase;
 import unnamed.JsBridgeUtils;
@@ -644,6 +646,9 @@ public class CurriculumModule extends BaseModule {
                 CurriculumEntityDao curriculumEntityDao = DaoSessionHolder.getDaoSession().getCurriculumEntityDao();
                 for (int i = 0; i < deleted.size(); i++) {
                     String id = deleted.getString(i);
+                    // The server forgets it too, so its list does not bring it back.
+                    new DeleteCurriculumUseCase().executeWith(new ErrorHandlingObserver<BaseEntity>(),
+                            new DeleteCurriculumRequest(id));
                     CurriculumEntity curriculumEntity = curriculumEntityDao.queryBuilder()
                             .where(CurriculumEntityDao.Properties.id.eq(id))
                             .unique();

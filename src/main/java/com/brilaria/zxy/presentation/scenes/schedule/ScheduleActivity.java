@@ -1,5 +1,6 @@
 package com.brilaria.zxy.presentation.scenes.schedule;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -313,19 +314,29 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
 
     private void showCourseDetail(CourseEvent event)
     {
+        showCourseDetail(this, event, mCourseEventList, mCourseList, mScheduleList, mNowCurriculum);
+    }
+
+    /**
+     * Opens CourseDetailActivity on the tapped event and the courses and schedules it overlaps;
+     * SyllabusActivity's whole-term view shows its courses the same way.
+     */
+    static void showCourseDetail(Activity activity, CourseEvent event, List<? extends CourseEvent> events,
+                                 List<CourseEntity> courses, List<ScheduleEntity> schedules, CurriculumEntity curriculum)
+    {
         //传给原生页面的json参数
         StringBuilder jsonBuilder = new StringBuilder("[");
         //JSON标志符
         boolean isFirst = true;
         //检测与当前事件冲突的课程
-        for (CourseEvent thisEvent : mCourseEventList) {
+        for (CourseEvent thisEvent : events) {
             // The tapped event collides with itself, so it is always among the entries, together
             // with any overlapping ones.
             if (!EventUtils.isEventsCollide(thisEvent, event)) {
                 continue;
             }
-            // mCourseList must be set (renderCourses) before events can be tapped.
-            for (CourseEntity courseEntity : mCourseList) {
+            // The courses must be set (renderCourses) before events can be tapped.
+            for (CourseEntity courseEntity : courses) {
                 if (!courseEntity.getId().equals(thisEvent.getId())) {
                     continue;
                 }
@@ -347,9 +358,9 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                            .append("\"place\":\"").append(courseEntity.getPlace()).append("\",")
                            .append("\"teacher\":\"").append(courseEntity.getTeacher()).append("\",")
                            //课程表的总周数
-                           .append("\"max_week_count\":\"").append(mNowCurriculum.getMaxWeekCount()).append("\",")
+                           .append("\"max_week_count\":\"").append(curriculum.getMaxWeekCount()).append("\",")
                            // 整个课表的节数
-                           .append("\"section_count\":\"").append(mNowCurriculum.getSections().size()).append("\"")
+                           .append("\"section_count\":\"").append(curriculum.getSections().size()).append("\"")
                            .append("}");
                 // Stop at the first course with a matching id, giving at most one course entry per
                 // event.
@@ -357,9 +368,9 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
             }
             // Schedules are searched even when a course matched, so an id present in both lists
             // yields two entries.
-            if (null != mScheduleList && mScheduleList.size() > 0) {
+            if (null != schedules && schedules.size() > 0) {
 
-                for (ScheduleEntity scheduleEntity : mScheduleList) {
+                for (ScheduleEntity scheduleEntity : schedules) {
                     if (!scheduleEntity.getId().equals(thisEvent.getId())) {
                         continue;
                     }
@@ -383,9 +394,9 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
         }
         jsonBuilder.append("]");
 
-        Intent intent = new Intent(this, CourseDetailActivity.class);
+        Intent intent = new Intent(activity, CourseDetailActivity.class);
         intent.putExtra("course_detail", jsonBuilder.toString());
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

@@ -96,6 +96,8 @@ public class SyllabusActivity extends BaseActivity implements SyllabusLoader.Mon
     }
 
     private void showCourseDetail(CourseEvent ce) {
+        // The whole-term view shows no schedules.
+        ScheduleActivity.showCourseDetail(this, ce, mCourseEventList, mCourseList, null, mNowCurriculum);
     }
 
     @Override

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.alamkanak.syllabusview.SyllabusView;
 import com.alamkanak.weekview.CourseEvent;
 import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.Page;
@@ -139,7 +144,7 @@ public class CurriculaTest {
     }
 
     @Test
-    public void aCurriculumDeletedInTheListStaysOutOfTheOfflineList() throws Exception {
+    public void aCurriculumDeletedInTheListIsGoneFromTheServerAndStaysOutOfTheList() throws Exception {
         CurriculumEntity first = currentCurriculum("Autumn", monday(-1), 20);
         currentCurriculum("Spring", monday(0), 20);
         ScheduleActivity timetable = openTimetable();
@@ -149,6 +154,10 @@ public class CurriculaTest {
                 .put("deleted", new JSONArray().put(first.getId())), "manage"));
         assertEquals("ok:", answer("manage"));
         assertEquals(3, DaoSessionHolder.getDaoSession().getCurriculumEntityDao().load(first.getId()).getStatus());
+        assertTrue(waitFor(() -> server.curricula(account.uuid).stream().noneMatch(c -> c.id.equals(first.getId()))));
+        String online = rendered(openAllCurricula(timetable));
+        assertTrue(online, online.contains("Spring"));
+        assertFalse(online, online.contains("Autumn"));
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
@@ -174,5 +183,20 @@ public class CurriculaTest {
             shown.append(event.getName()).append(event.getStartTime().get(java.util.Calendar.HOUR_OF_DAY)).append(';');
         }
         assertEquals("Maths1;Art3;", shown.toString());
+
+        // a tap on Maths (Tuesday, sections 1-2) opens its detail
+        SyllabusView view = syllabus.mSyllabusView;
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        float density = view.getResources().getDisplayMetrics().density;
+        float x = 30 * density + 1.5f * (view.getWidth() - 30 * density) / 7;
+        float y = (40 + 56) * density;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        JSONArray detail = new JSONArray(openStarted(CourseDetailActivity.class).getIntent().getStringExtra("course_detail"));
+        assertEquals(1, detail.length());
+        assertEquals("Maths", detail.getJSONObject(0).getString("course_name"));
+        assertEquals("10", detail.getJSONObject(0).getString("section_count"));
     }
 }
