@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alamkanak.syllabusview.SyllabusView;
@@ -186,14 +182,8 @@ public class CurriculaTest {
 
         // a tap on Maths (Tuesday, sections 1-2) opens its detail
         SyllabusView view = syllabus.mSyllabusView;
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         float density = view.getResources().getDisplayMetrics().density;
-        float x = 30 * density + 1.5f * (view.getWidth() - 30 * density) / 7;
-        float y = (40 + 56) * density;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TimetableTest.tap(view, 30 * density + 1.5f * (view.getWidth() - 30 * density) / 7, (40 + 56) * density);
         JSONArray detail = new JSONArray(openStarted(CourseDetailActivity.class).getIntent().getStringExtra("course_detail"));
         assertEquals(1, detail.length());
         assertEquals("Maths", detail.getJSONObject(0).getString("course_name"));

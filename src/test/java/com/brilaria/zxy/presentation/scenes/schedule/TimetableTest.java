@@ -183,10 +183,13 @@ public class TimetableTest {
 
     /** Taps the week view halfway down, in the left part of the column of the given weekday (1 = Monday). */
     static void tapWeekday(WeekView view, int weekday) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         float timeColumn = 40 * view.getResources().getDisplayMetrics().density;
-        float x = timeColumn + (weekday - 0.75f) * (view.getWidth() - timeColumn) / 7;
-        float y = view.getHeight() / 2f;
+        tap(view, timeColumn + (weekday - 0.75f) * (view.getWidth() - timeColumn) / 7, view.getHeight() / 2f);
+    }
+
+    /** Draws the view (which places its events), then taps it at x, y. */
+    static void tap(View view, float x, float y) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
