@@ -612,6 +612,14 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
             for (CourseEntity item : courseList) {
                 mCourseEventList.addAll(item.toWeekViewEvents(mNowCurriculum));
             }
+            // Schedules are placed in the curriculum's weeks: fetched once per opening when the
+            // first courses are in place (the answer replaces the empty list), and kept when the
+            // courses are rendered again, which each presenter callback does.
+            if (mScheduleList == null) {
+                mScheduleList = new ArrayList<>();
+                mSchedulePresenter.loadSchedule();
+            }
+            renderSchedule(mScheduleList);
             mWeekView.notifyDatasetChanged();
         } else {
             mCourseEventList = new ArrayList<>();
@@ -902,6 +910,7 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
         CurriculumModule.mCurriculumObserver = null;
         mNowCurriculum = null;
         mCourseList = null;
+        mScheduleList = null;
         unregisterReceiver(timeChangeReceiver);
     }
 }

@@ -278,6 +278,27 @@ public class TimetableTest {
     }
 
     @Test
+    public void theUsersSchedulesShowBesideTheCoursesStayWhenTheCoursesAreRenderedAgainAndOpenTheirDetail() throws Exception {
+        CurriculumEntity curriculum = currentCurriculum("Term", monday(0), 20);
+        serverCourse(curriculum, "Maths", 3, 1, 2);
+        int day = (int) (new SimpleDateFormat("yyyy/MM/dd").parse(monday(0)).getTime() / 1000);
+        unnamed.ApiClient.getInstance().createService(com.brilaria.zxy.data.request.service.ScheduleService.class)
+                .addSchedule("Lunch talk", "Hall", day + 8 * 3600, day + 20 * 3600, "", 0, 0, 0, 0, 0, 0).blockingFirst();
+        ScheduleActivity timetable = openTimetable();
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Maths;Lunch talk;")));
+
+        serverCourse(curriculum, "Art", 4, 1, 2);
+        CoursesHolder.getInstance().getCourses();
+        assertTrue(waitFor(() -> names(shownWeek(timetable)).equals("Maths;Art;Lunch talk;")));
+
+        tapWeekday(timetable.mWeekView, 1);
+        JSONArray detail = new JSONArray(openStarted(CourseDetailActivity.class).getIntent().getStringExtra("course_detail"));
+        assertEquals(1, detail.length());
+        assertEquals("schedule", detail.getJSONObject(0).getString("type"));
+        assertEquals("Lunch talk", detail.getJSONObject(0).getString("course_name"));
+    }
+
+    @Test
     public void withoutACurriculumTheTimetableAsksToCreateOneAndTheCreatedOneIsShown() throws Exception {
         ScheduleActivity timetable = openTimetable();
         assertTrue(waitFor(() -> alert() != null && alert().getContentView().getText().toString().equals("还没有课表")));
