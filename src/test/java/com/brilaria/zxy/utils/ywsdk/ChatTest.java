@@ -31,6 +31,7 @@ import com.brilaria.zxy.data.entity.UserEntity;
 import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 import com.brilaria.zxy.presentation.scenes.home.HomeActivity;
 import com.brilaria.zxy.presentation.scenes.home.tabs.MessageFragment;
+import com.brilaria.zxy.presentation.scenes.home.tabs.ReadFragment;
 import com.brilaria.zxy.utils.ywsdk.activity.ChattingActivity;
 import com.brilaria.zxy.utils.ywsdk.custom.CustomFaceViewFragment;
 
@@ -166,6 +167,29 @@ public class ChatTest {
         // ConversationListUICustom: no title bar, the app's own empty view
         assertFalse(texts(list.getView()).contains("消息"));
         assertNotNull(list.getView().findViewById(R.id.iv_logo));
+    }
+
+    @Test
+    public void theMessageTabsMoreButtonShowsOnlyOnTheChatPageAndOpensTheConversationMenu() throws Exception {
+        MessageFragment tab = messageTab();
+        ImageView more = (ImageView) tab.getView().findViewById(R.id.right_icon);
+        assertEquals(View.INVISIBLE, more.getVisibility()); // the notices page
+        tab.selectPage(1);
+        idle();
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(R.drawable.icon_more, shadowOf(more.getDrawable()).getCreatedFromResId());
+        more.performClick();
+        idle();
+        ListView items = allOf(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class).get(0);
+        assertEquals(R.id.menu_operation_delete_all, ((MenuItem) items.getAdapter().getItem(0)).getItemId());
+        // the circles tab's search button, from the same layout
+        for (Fragment f : tab.getActivity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReadFragment) {
+                ImageView search = (ImageView) f.getView().findViewById(R.id.right_icon);
+                assertEquals(View.VISIBLE, search.getVisibility());
+                assertEquals(R.drawable.icon_search, shadowOf(search.getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test
