@@ -256,6 +256,9 @@ public class CourseEntity {
         startTime.set(Calendar.HOUR_OF_DAY, startSection);
         Calendar endTime = (Calendar) day.clone();
         endTime.set(Calendar.HOUR_OF_DAY, Math.max(startSection, endSection));
+        // The end is exclusive, so the event runs to the end of its last section's hour: a
+        // one-section course collides with itself, and courses sharing a section collide.
+        endTime.set(Calendar.MINUTE, 59);
         events.add(newEvent(startTime, endTime, ColorUtils.getScheduleColor(courseName)));
         return events;
     }

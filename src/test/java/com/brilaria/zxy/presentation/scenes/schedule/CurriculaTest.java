@@ -167,8 +167,9 @@ public class CurriculaTest {
     @Test
     public void theWholeTermViewShowsEachCourseOnceUnderTheCurriculumName() throws Exception {
         CurriculumEntity curriculum = currentCurriculum("Autumn", monday(-1), 20);
-        serverCourse(curriculum, "Maths", 2, 1, 2);
+        serverCourse(curriculum, "Maths", 2, 1, 1);
         serverCourse(curriculum, "Art", 5, 3, 4);
+        serverCourse(curriculum, "Choir", 5, 4, 5);
         ScheduleActivity timetable = openTimetable();
         timetable.findViewById(R.id.second_ib).performClick();
         SyllabusActivity syllabus = openStarted(SyllabusActivity.class);
@@ -178,15 +179,22 @@ public class CurriculaTest {
         for (CourseEvent event : syllabus.onMonthChange(2026, 1)) {
             shown.append(event.getName()).append(event.getStartTime().get(java.util.Calendar.HOUR_OF_DAY)).append(';');
         }
-        assertEquals("Maths1;Art3;", shown.toString());
+        assertEquals("Maths1;Art3;Choir4;", shown.toString());
 
-        // a tap on Maths (Tuesday, sections 1-2) opens its detail
+        // a tap on Maths (Tuesday, section 1 only) opens its detail
         SyllabusView view = syllabus.mSyllabusView;
         float density = view.getResources().getDisplayMetrics().density;
-        TimetableTest.tap(view, 30 * density + 1.5f * (view.getWidth() - 30 * density) / 7, (40 + 56) * density);
+        float dayWidth = (view.getWidth() - 30 * density) / 7;
+        TimetableTest.tap(view, 30 * density + 1.5f * dayWidth, (40 + 28) * density);
         JSONArray detail = new JSONArray(openStarted(CourseDetailActivity.class).getIntent().getStringExtra("course_detail"));
         assertEquals(1, detail.length());
         assertEquals("Maths", detail.getJSONObject(0).getString("course_name"));
         assertEquals("10", detail.getJSONObject(0).getString("section_count"));
+
+        // a tap on Choir (Friday, section 5) opens it with Art, which shares its section 4, as the week view does
+        TimetableTest.tap(view, 30 * density + 4.5f * dayWidth, (40 + 4.5f * 56) * density);
+        detail = new JSONArray(openStarted(CourseDetailActivity.class).getIntent().getStringExtra("course_detail"));
+        assertEquals(2, detail.length());
+        assertTrue(detail.toString(), detail.toString().contains("Art") && detail.toString().contains("Choir"));
     }
 }
