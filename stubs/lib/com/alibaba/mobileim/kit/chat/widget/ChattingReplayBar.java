@@ -49,8 +49,11 @@ public class ChattingReplayBar extends LinearLayout {
         mEditText.setMaxLines(4);
         mRecordButton = new RecordButton(context);
         mRecordButton.setVisibility(GONE);
+        mRecordButton.setMaxLines(1);
         mSendButton = new Button(context);
         mSendButton.setText("发送");
+        mSendButton.setMinWidth(0);
+        mSendButton.setMinimumWidth(0);
         mInputRow.addView(mLeftPlugins, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mInputRow.addView(mEditText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         mInputRow.addView(mRecordButton, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
