@@ -83,7 +83,7 @@ public class MiniAppDaoManagerTest {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return session.getJoinMiniAppToUserEntityDao().count() == 2;
+                return session.getJoinMiniAppToUserEntityDao().count() == 2 && dao.load("m2") != null;
             }
         });
 

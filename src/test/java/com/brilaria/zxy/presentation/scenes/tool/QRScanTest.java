@@ -85,8 +85,8 @@ public class QRScanTest {
         String pic = picture(text);
         ((ZXingView) scanner.findViewById(R.id.zxingview)).decodeQRCode(pic);
         long end = System.currentTimeMillis() + 10000;
-        while (!scanner.isFinishing() && shadowOf(scanner).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end) {
+        // the scanner may finish before what it opens starts (a mini app is fetched first)
+        while (shadowOf(scanner).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
