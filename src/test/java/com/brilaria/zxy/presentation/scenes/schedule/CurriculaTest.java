@@ -1,7 +1,6 @@
 package com.brilaria.zxy.presentation.scenes.schedule;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.alamkanak.syllabusview.SyllabusView;
 import com.alamkanak.weekview.CourseEvent;
-import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.Page;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.app.AppApplication;
@@ -17,22 +15,14 @@ import com.brilaria.zxy.data.entity.CurriculumEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import stubserver.Account;
-import stubserver.StubServer;
 import unnamed.DaoSessionHolder;
 
 import static com.brilaria.zxy.presentation.scenes.schedule.TimetableTest.SECTIONS;
@@ -53,47 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class)
-public class CurriculaTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private StubServer server;
-    private Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        // weeks are counted in whole days; a zone with daylight saving would make a week an hour short
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
-        // what an earlier test's timetable loaded stays in these statics; a fresh process starts without
-        ScheduleActivity.mCourseList = null;
-        ScheduleActivity.mNowCurriculum = null;
-        server = LocalServer.get();
-        account = server.addAccount("134" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
-        LocalServer.login(account, "secret");
-        server.setCalendar(monday(0), 20, SECTIONS, "This term");
-        Page.Recorder.LOADED.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TimetableTest.drainLoads();
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private <T extends Activity> T openStarted(Class<T> cls) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final Intent[] started = new Intent[1];
-        assertTrue("nothing started", waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return open(cls, started[0]);
-    }
-
+public class CurriculaTest extends ScheduleScreens {
     private ScheduleActivity openTimetable() throws Exception {
         ScheduleActivity timetable = open(ScheduleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
         assertTrue(waitFor(() -> ScheduleActivity.mCourseList != null));

@@ -1,7 +1,5 @@
 package com.brilaria.zxy.presentation.scenes.schedule;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alamkanak.weekview.CourseEvent;
 import com.alamkanak.weekview.WeekView;
-import com.brilaria.zxy.LocalServer;
 import com.brilaria.zxy.Page;
 import com.brilaria.zxy.R;
 import com.brilaria.zxy.app.AppApplication;
@@ -23,14 +20,10 @@ import com.brilaria.zxy.presentation.scenes.common.WebViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,9 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.Account;
 import stubserver.Curriculum;
-import stubserver.StubServer;
 import unnamed.CreateCurriculumUseCase;
 import unnamed.DaoSessionHolder;
 import unnamed.HybridUrls;
@@ -60,37 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class)
-public class TimetableTest {
+public class TimetableTest extends ScheduleScreens {
     static final String SECTIONS = "[[\"08:00\",\"08:45\"],[\"08:55\",\"09:40\"],[\"10:00\",\"10:45\"],"
             + "[\"10:55\",\"11:40\"],[\"14:00\",\"14:45\"],[\"14:55\",\"15:40\"],[\"16:00\",\"16:45\"],"
             + "[\"16:55\",\"17:40\"],[\"19:00\",\"19:45\"],[\"19:55\",\"20:40\"]]";
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private StubServer server;
-    private Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        // weeks are counted in whole days; a zone with daylight saving would make a week an hour short
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
-        // what an earlier test's timetable loaded stays in these statics; a fresh process starts without
-        ScheduleActivity.mCourseList = null;
-        ScheduleActivity.mNowCurriculum = null;
-        server = LocalServer.get();
-        account = server.addAccount("135" + System.nanoTime() % 100000000L, "secret", "Alice", "school1");
-        LocalServer.login(account, "secret");
-        server.setCalendar(monday(0), 20, SECTIONS, "This term");
-        Page.Recorder.LOADED.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        drainLoads();
-        // the timetable's presenter views and the module's observers are static: close what was opened
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     /** The Monday weeksFromNow weeks from this week's, as yyyy/MM/dd. */
     static String monday(int weeksFromNow) {
@@ -128,21 +92,6 @@ public class TimetableTest {
             Thread.sleep(10);
         }
         return false;
-    }
-
-    <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** The next activity the app started, opened the way Android would. */
-    <T extends Activity> T openStarted(Class<T> cls) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final Intent[] started = new Intent[1];
-        assertTrue("nothing started", waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return open(cls, started[0]);
     }
 
     ScheduleActivity openTimetable() throws Exception {
