@@ -87,7 +87,7 @@ public class ArticleEntity extends BaseEntity {
     }
 
     public ArticleEntity(int type_id, String content, String circle_id) {
-        this.type_id = 1;
+        this.type_id = type_id;
         this.content = content;
         this.circle_id = circle_id;
     }
