@@ -59,8 +59,10 @@ public class ScheduleEntity {
         mEvent.setLocation(getPlace());
         mEvent.setColor(color);
 
-        // Only events in the curriculum's year that start and end on the same day
-        if (mStartDate.getYear() == firstMonday && mStartDate.getDate() == mEndDate.getDate())
+        // Only events in the curriculum's year or the next one (a term may run past December)
+        // that start and end on the same day
+        if ((mStartDate.getYear() == firstMonday || mStartDate.getYear() == firstMonday + 1)
+                && mStartDate.getDate() == mEndDate.getDate())
             mNewEvents.add(mEvent);
 
         return mNewEvents;
