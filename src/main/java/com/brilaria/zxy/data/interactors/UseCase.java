@@ -27,11 +27,9 @@ public abstract class UseCase<T, Q extends UseCase.RequestValues, S extends UseC
                     public boolean test(T t) throws Exception {
                         // entities carrying an error code are reported as errors and dropped
                         if (t instanceof BaseEntity && ((BaseEntity) t).getErrorCode() != null) {
-                            observer.onError(new DataException(((BaseEntity) t)));
-                            // The stream is not cancelled here, so items that arrive after an
-                            // error-carrying entity still reach this filter.
-                            observer.onComplete();
-                            return false;
+                            // Throwing here ends the stream with this error and cancels the
+                            // source, so no later items reach this filter.
+                            throw new DataException(((BaseEntity) t));
                         }
                         return true;
                     }
