@@ -310,9 +310,11 @@ public class CurriculumModule extends BaseModule {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    resultCallbacks.notifyFail(e.getMessage());
                 }
             }, create_Request);
         } else {
+            resultCallbacks.notifyFail("无网络");
             Alerter.showErrorTitle("请检查网络连接");
         }
     }
