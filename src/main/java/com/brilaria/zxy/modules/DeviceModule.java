@@ -376,20 +376,23 @@ public class DeviceModule extends BaseModule {
             netTypeName = "WIFI";
         } else if (netType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = networkInfo.getSubtype();
-            TelephonyManager mTelephony = (TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
-                    && !mTelephony.isNetworkRoaming()) {
+            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                 netTypeName = "4G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSUPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPAP
                     || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
-                    && !mTelephony.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                 netTypeName = "3G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                     || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
                     || nSubType == TelephonyManager.NETWORK_TYPE_CDMA
-                    && !mTelephony.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_1xRTT
+                    || nSubType == TelephonyManager.NETWORK_TYPE_IDEN) {
                 netTypeName = "2G";
             } else {
                 netTypeName = "2G";
