@@ -96,7 +96,9 @@ public class EventModule extends BaseModule {
             }
         };
 
-        mObservers.put(key, mObserver);
+        if (!mObservers.containsKey(key)) {
+            mObservers.put(key, mObserver);
+        }
 
         complete.apply();
     }
