@@ -292,7 +292,7 @@ public class InterfaceModule extends BaseModule {
         String scrollRefresh = HBMap.getString("scroll_refresh");
         boolean isRefresh = scrollRefresh != null && scrollRefresh.equals("true");
         Intent intent;
-        String type = HBMap.getString("type");
+        String type = HBMap.optString("type", "");
         int containLevel = 0;
         if(getWebView() != null){
             containLevel = ((PermissionLevel) getWebView()).containerLevel();
@@ -346,7 +346,9 @@ public class InterfaceModule extends BaseModule {
         }
 
         intent.putExtra("url", url);
-        intent.putExtra("http_headers", WebViewUtils.buildSignedParams());
+        if ("hybrid".equals(type) || "mini_app".equals(type)) {
+            intent.putExtra("http_headers", WebViewUtils.buildSignedParams());
+        }
         intent.putExtra("previous_data", data);
         intent.putExtra("page_roof_align", roofAlign);
         intent.putExtra("page_type", pageType);
@@ -364,7 +366,7 @@ public class InterfaceModule extends BaseModule {
     @HyBridgeMethod
     @HyBridgePermissionLevel(level = 0)
     public void newTab(final HBMap HBMap) {
-        String type = HBMap.getString("type");
+        String type = HBMap.optString("type", "");
         String previousData = HBMap.getString("data");
         String roofAlign = HBMap.getString("page_roof_align");
         final HBArray tabs = HBMap.getHBArray("tabs");
@@ -586,7 +588,7 @@ public class InterfaceModule extends BaseModule {
     @HyBridgeMethod
     @HyBridgePermissionLevel(level = 0)
     public void showMenu(HBMap HBMap) {
-        String type = HBMap.getString("type");
+        String type = HBMap.optString("type", "");
         final HBArray titles = HBMap.getHBArray("titles");
         final HBArray titlesColor = HBMap.getHBArray("titles_color");
 
@@ -735,7 +737,7 @@ public class InterfaceModule extends BaseModule {
                             selectDateCalendar.setTime(new Date());
                         }
                     } else {
-                        selectDateCalendar.setTime(new Time(Long.parseLong(selectTime)));
+                        selectDateCalendar.setTime(new Time(Long.parseLong(selectTime) * 1000L));
                     }
                 }
 
@@ -1285,7 +1287,7 @@ public class InterfaceModule extends BaseModule {
         final ResultCallbacks callbacks = new ResultCallbacks(HBMap);
          HBMap.getHBArray("original_pictures");
          HBArray compressPictures = HBMap.getHBArray("compress_pictures");
-        String type = HBMap.getString("type");
+        String type = HBMap.optString("type", "");
         String dir="app/finance/";
         switch (type){
             case "feedback":
