@@ -1,5 +1,6 @@
 package com.brilaria.zxy.modules;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -74,14 +75,14 @@ public class NetworkModule extends BaseModule {
                 stringBuilder.append(url);
                 if (data != null) {
 
-                    stringBuilder.append("?");
+                    stringBuilder.append(url.contains("?") ? "&" : "?");
                     int cnt = 0;
 
                     for (String key : data.keySet()) {
 
-                        stringBuilder.append(key)
+                        stringBuilder.append(Uri.encode(key))
                                 .append("=")
-                                .append(data.get(key));
+                                .append(Uri.encode(String.valueOf(data.get(key))));
 
                         if (cnt != data.keySet().size() - 1) {
 
@@ -143,7 +144,7 @@ public class NetworkModule extends BaseModule {
                         string = ((HBMap) o).convertToJs();
                     } else {
 
-                        string = (String) o;
+                        string = o == null ? "" : (String) o;
                     }
                     RequestBody body = RequestBody.create(mediaType, string);
                     requestBuilder.url(url).post(body);
@@ -263,6 +264,12 @@ public class NetworkModule extends BaseModule {
         if (name == null) {
 
             resultCallbacks.notifyFail("name不能为空");
+            return;
+        }
+
+        if (content == null || content_type == null) {
+
+            resultCallbacks.notifyFail("content和content_type不能为空");
             return;
         }
 
