@@ -57,6 +57,8 @@ public class CalendarScheduleItemAdapter
 
         if (scheduleEntity.getPlace() != null && !scheduleEntity.getPlace().equals("")) {
             holder.placeTV.setText(scheduleEntity.getPlace());
+        } else {
+            holder.placeTV.setText("");
         }
 
         holder.startTimeTV.setText(scheduleEntity.getStartTime());
@@ -82,6 +84,8 @@ public class CalendarScheduleItemAdapter
         // 最后一项不显示分割线
         if (position == mData.size() - 1) {
             holder.itemDivider.setVisibility(View.GONE);
+        } else {
+            holder.itemDivider.setVisibility(View.VISIBLE);
         }
     }
 
