@@ -1,10 +1,12 @@
 package com.brilaria.zxy.presentation.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,11 +69,15 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // IllegalArgumentException.
             if (mColor != null && !mColor.get(position).equals("")) {
                 menuHolder.titleTV.setTextColor(Color.parseColor(mColor.get(position)));
+            } else {
+                menuHolder.titleTV.setTextColor(menuHolder.defaultColors);
             }
             // A size of 0 means "keep the default"; any other value is passed to setTextSize,
             // which reads it as sp.
             if (mSize != null && mSize.get(position) != 0) {
                 menuHolder.titleTV.setTextSize(mSize.get(position));
+            } else {
+                menuHolder.titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuHolder.defaultTextSize);
             }
             menuHolder.titleTV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,10 +99,14 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {
         TextView titleTV;
+        ColorStateList defaultColors;
+        float defaultTextSize;
 
         public MenuViewHolder(View itemView) {
             super(itemView);
             this.titleTV = itemView.findViewById(R.id.menu_tv);
+            this.defaultColors = titleTV.getTextColors();
+            this.defaultTextSize = titleTV.getTextSize();
         }
     }
 
