@@ -85,7 +85,7 @@ public class SearchCircleFilterAdapter extends RecyclerView.Adapter<RecyclerView
             this.titleTV = itemView.findViewById(R.id.filter_tv);
             // The oval's background must be a GradientDrawable, that is, a shape drawable in the
             // layout; anything else fails with ClassCastException.
-            this.ovalDrawable = (GradientDrawable) ovalIV.getBackground();
+            this.ovalDrawable = (GradientDrawable) ovalIV.getBackground().mutate();
         }
     }
 
