@@ -67,6 +67,7 @@ public class WeekItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 weekTextView.setTextColor(Color.WHITE);
             } else if (position + 1 == mCurWeek) {
                 weekTextView.setBackgroundResource(R.drawable.bg_week_cur_round);
+                weekTextView.setSelected(false);
                 weekTextView.setTextColor(Color.BLACK);
             } else {
                 weekTextView.setBackgroundResource(R.drawable.bg_week_round);
