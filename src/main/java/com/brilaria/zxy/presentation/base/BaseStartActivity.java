@@ -142,7 +142,7 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
 
             checkNativeUpdate();
 
-        } else this.requestPermissions();
+        } else if (!mRequestPermission) this.requestPermissions();
     }
 
     private RationaleListener mRationaleListener = new RationaleListener() {
