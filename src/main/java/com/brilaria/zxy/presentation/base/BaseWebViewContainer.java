@@ -224,13 +224,11 @@ public abstract class BaseWebViewContainer extends BaseActivity {
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         List<Cookie> cookies = CookieUtils.loadCookies(HttpUrl.parse(url));
-        StringBuilder cookieStringBuilder = new StringBuilder();
         for (Cookie cookie : cookies) {
             if (cookie != null) {
-                cookieStringBuilder.append(cookie.toString()).append(";");
+                cookieManager.setCookie(url, cookie.toString());
             }
         }
-        cookieManager.setCookie(url, cookieStringBuilder.toString());
     }
 
     protected WebChromeClient mWebChromeClient = new WebChromeClient() {
@@ -350,7 +348,7 @@ public abstract class BaseWebViewContainer extends BaseActivity {
     };
 
     protected boolean isScrollToBottom() {
-        return mWebView.getContentHeight() * mWebView.getScale() == mWebView.getHeight() + mWebView.getScrollY();
+        return !mWebView.canScrollVertically(1);
     }
 
     protected boolean isScrollToTop() {
