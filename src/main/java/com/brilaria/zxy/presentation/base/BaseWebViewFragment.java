@@ -215,7 +215,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         mWebView.setWebViewClient(mWebViewClient);
         // Local file pages do not drive the top bar progress.
         String urlScheme = Uri.parse(mLoadUrl).getScheme();
-        if (urlScheme.equals("file")) {
+        if ("file".equals(urlScheme)) {
             mHasProgress = false;
         }
         mWebView.loadUrl(mLoadUrl);
@@ -393,21 +393,19 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     }
 
     /**
-     * Copies the cookies stored for this URL into the WebView store as one string, each cookie's
-     * toString() followed by ";".
+     * Copies the cookies stored for this URL into the WebView store, one cookie's toString() per
+     * call.
      */
     protected void syncCookie(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         List<Cookie> allCookies = CookieUtils.loadCookies(HttpUrl.parse(url));
-        StringBuilder cookieBuilder = new StringBuilder();
         for (Cookie cookie : allCookies) {
             if (cookie != null) {
-                cookieBuilder.append(cookie.toString()).append(";");
+                cookieManager.setCookie(url, cookie.toString());
             }
         }
-        cookieManager.setCookie(url, cookieBuilder.toString());
     }
 
     /**
@@ -428,11 +426,10 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     }
 
     /**
-     * Exact equality between scaled content height and visible bottom: content 1000 at scale 1.5
-     * is at the bottom only when height + scrollY is exactly 1500.
+     * At the bottom when the web view cannot scroll further down.
      */
     protected boolean isScrollToBottom(){
-        if (mWebView.getContentHeight() * mWebView.getScale() == (mWebView.getHeight() + mWebView.getScrollY())) {
+        if (!mWebView.canScrollVertically(1)) {
             return true;
         }
         return false;
@@ -459,11 +456,12 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Cleared before reloading so that onPageFinished can show the
-                                    // web view again.
+                                    // Cleared before reloading, and the web view is shown again
+                                    // for the reload.
                                     isInError = false;
                                     onRefreshWeb();
                                     mWebErrView.setVisibility(View.GONE);
+                                    mWebView.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
