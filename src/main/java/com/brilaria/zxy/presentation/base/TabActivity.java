@@ -147,6 +147,9 @@ public abstract class TabActivity extends BaseActivity {
 
         String oldUrl = intent.getStringExtra("old_url");
         String[] tabLinkStrArray = intent.getStringArrayExtra("tabs");
+        if (tabLinkStrArray == null) {
+            tabLinkStrArray = new String[0];
+        }
         for (String jsonStr : tabLinkStrArray) {
             Bundle tabArgs = new Bundle();
             try {
