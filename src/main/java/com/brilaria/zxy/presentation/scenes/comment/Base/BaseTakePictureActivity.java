@@ -35,9 +35,9 @@ public abstract class BaseTakePictureActivity extends BaseNativeTopBarActivity i
         mTakePhoto = getTakePhoto();
         new CropOptions.Builder().setAspectX(1).
                 setAspectY(1).setWithOwnCrop(false).create();
-        new CompressConfig.Builder().
+        CompressConfig compressConfig = new CompressConfig.Builder().
                 setMaxSize(1080 * 1920).setMaxPixel(800).create();
-        mTakePhoto.onEnableCompress(null, true);
+        mTakePhoto.onEnableCompress(compressConfig, true);
 
         images = new ArrayList();
     }
