@@ -200,7 +200,8 @@ public class CommentBarFragment extends EmotionBaseFragment {
                 if (event != null) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         EmoticonUtils.deleteChar(editTextForEmotion);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mUIHandler.removeCallbacks(deleteSmileyRunnable);
                     }
                 }
@@ -254,11 +255,12 @@ public class CommentBarFragment extends EmotionBaseFragment {
         EmotionFragmentFactory factory =  EmotionFragmentFactory.getInstance();
         // One page per emotion type, in the same order as the tab strip, so a single position
         // indexes both.
+        fragments.clear();
         for (int i = 0; i < EmotionModel.EMOTION_TYPE_LIST.size(); i++) {
             ScrollEmotionLayoutFragment fragment = factory.createScrollEmotionFragment(EmotionModel.EMOTION_TYPE_LIST.get(i), itemClickListener);
             fragments.add(fragment);
         }
-        emotionFragmentManager = new EmotionLayoutAdapter(getFragmentManager(), fragments);
+        emotionFragmentManager = new EmotionLayoutAdapter(getChildFragmentManager(), fragments);
         emotionLayoutPager.setAdapter(emotionFragmentManager);
         emotionLayoutPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
