@@ -77,12 +77,15 @@ public class CommentActivity extends BaseNativeTopBarActivity implements Article
         editText = (EditText) findViewById(R.id.comment_edit_text);
         scrollView = (ScrollView) findViewById(R.id.comment_scroll_view);
 
-        commentBarFragment = new CommentBarFragment();
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.comment_bar_container);
+        commentBarFragment = restored instanceof CommentBarFragment ? (CommentBarFragment) restored : new CommentBarFragment();
         commentBarFragment.attachToView(scrollView, editText);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.comment_bar_container, commentBarFragment)
-                .commit();
+        if (commentBarFragment != restored) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.comment_bar_container, commentBarFragment)
+                    .commit();
+        }
     }
 
     private void sendComment() {
