@@ -388,7 +388,12 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
 
                 @Override
                 public void onFail() {
-
+                    DynamicActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Alerter.showInfoTitle("图片上传失败");
+                        }
+                    });
                 }
             });
         } else {
@@ -523,13 +528,9 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
     @Override
     public void postFail(String tip) {
         setResult(RESULT_CANCELED);
-        // The screen stays open for 1.5 seconds before closing with a cancelled result.
-        mTopBar.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finish();
-            }
-        }, 1500);
+        // The screen stays open so the content can be sent again.
+        if (loadingDialog != null) loadingDialog.dismiss();
+        Alerter.showInfoTitle(tip);
     }
 
     @Override
@@ -617,6 +618,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
             scheduleEndDate =scheduleEntity.getEndDate();
             scheduleStartTime = scheduleEntity.getStartTime();
             scheduleEndTime = scheduleEntity.getEndTime();
+            isSchedule = true;
 
             setScheduleLayoutVisibility(true);
         }
@@ -633,8 +635,9 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
             }
         }
 
-        // Rebuilds the grid adapter so it shows the pictures loaded from the draft.
-        loadPicture();
+        // Refreshes the grid adapter, building it if needed, so it shows the pictures loaded from
+        // the draft.
+        if (adapter == null) loadPicture(); else resetRecyclerView();
     }
 
     @Override
@@ -735,8 +738,8 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
             draft.setCircle_name("");
         }
 
-        // scheduleEntity is rebuilt only while a schedule is set. Otherwise the value loaded from
-        // the draft is passed on.
+        // scheduleEntity is rebuilt only while a schedule is set. Otherwise it is null and no
+        // schedule is passed on.
         if (isSchedule) {
             draft.setType_id(3);
             draft.setTitle(scheduleTitle);
@@ -800,7 +803,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
             if (isNew) {
                 Toast.makeText(this, "圈子创建成功", Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == RESULT_OK) {
+        } else if ((requestCode & 0xffff) == REQUEST_SCHEDULE && resultCode == RESULT_OK) {
             scheduleTitle = data.getStringExtra("title");
             if (scheduleTitle != null) {
                 isSchedule = true;
@@ -880,6 +883,7 @@ public class DynamicActivity extends BaseTakePictureActivity implements ArticleC
         scheduleEndTime = 0;
         scheduleEndDate = 0;
         scheduleStartDate = 0;
+        scheduleEntity = null;
     }
 
     private void resetRecyclerView() {

@@ -180,9 +180,8 @@ public class DynamicActivityTest {
         }
     }
 
-    @Test
-    public void aScheduleFromTheSchedulePageWithCommentsOffIsSentAsAType3Post() throws Exception {
-        DynamicActivity editor = editorInCircle();
+    /** Adds the schedule "Meet" in "Hall" through the schedule page. */
+    private static void addSchedule(DynamicActivity editor) throws Exception {
         editor.findViewById(R.id.btnSchedule).performClick();
         Intent schedulePage = shadowOf(editor).getNextStartedActivityForResult().intent;
         CreateScheduleActivity page = Robolectric.buildActivity(CreateScheduleActivity.class, schedulePage).setup().get();
@@ -192,6 +191,12 @@ public class DynamicActivityTest {
         assertTrue(page.isFinishing());
         shadowOf(editor).receiveResult(schedulePage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.scheduleLayout).getVisibility());
+    }
+
+    @Test
+    public void aScheduleFromTheSchedulePageWithCommentsOffIsSentAsAType3Post() throws Exception {
+        DynamicActivity editor = editorInCircle();
+        addSchedule(editor);
         ((android.widget.CheckBox) editor.findViewById(R.id.check_comment_able)).setChecked(false);
         ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("come along");
         publish(editor);
@@ -205,6 +210,34 @@ public class DynamicActivityTest {
         assertEquals("Hall", extension.get("place").getAsString());
         assertEquals("1700000000", extension.get("start_time").getAsString());
         assertEquals(20231114, extension.get("end_date").getAsInt());
+    }
+
+    @Test
+    public void aScheduleSavedInADraftIsPublishedWithIt() throws Exception {
+        DynamicActivity editor = editorInCircle();
+        addSchedule(editor);
+        ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("see you");
+        editor.findViewById(R.id.left_text).performClick();
+        run(100);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.menu_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu_tv).performClick(); // save
+        run(100);
+        assertTrue(editor.isFinishing());
+
+        List<com.brilaria.zxy.data.entity.ArticleEntity> drafts = unnamed.DaoSessionHolder
+                .getDaoSession().getArticleEntityDao().loadAll();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("target", "Draft")
+                .putExtra("article_id", (long) drafts.get(drafts.size() - 1).getId());
+        DynamicActivity draft = Robolectric.buildActivity(DynamicActivity.class, edit).setup().get();
+        publish(draft);
+
+        List<JsonObject> articles = server.articles();
+        JsonObject article = articles.get(articles.size() - 1);
+        assertEquals("see you", article.get("content").getAsString());
+        assertEquals("Meet", article.get("title").getAsString());
     }
 
     @Test
