@@ -75,11 +75,14 @@ public class IconListViewAdapter extends BaseAdapter {
             holder = (IconViewHolder) view.getTag();
         }
 
-        // icons may be shorter than texts. Rows past its end skip setting an icon, so a reused row
-        // keeps its earlier image.
+        // icons may be shorter than texts. Rows past its end clear the icon, so a reused row
+        // shows no image.
         if(i < icons.size()){
 
             holder.icon.setImageResource(icons.get(i));
+        }else{
+
+            holder.icon.setImageDrawable(null);
         }
 
         holder.text.setText(texts.get(i));
