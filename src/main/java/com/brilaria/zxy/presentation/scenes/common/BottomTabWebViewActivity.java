@@ -192,8 +192,8 @@ public class BottomTabWebViewActivity extends TabActivity {
                 String activeColor = args.getString("tab_color_active");
                 title = TextUtils.isEmpty(title) ? "" : title;
 
-                // Icon-less tabs get an 18 label and black default colours; icon tabs use a 10
-                // label and take their colours as given.
+                // Icon-less tabs get an 18 label and icon tabs a 10 label; both get black default
+                // colours when none are given.
                 if (icon == null)
                 {
 
@@ -218,6 +218,8 @@ public class BottomTabWebViewActivity extends TabActivity {
                     BottomTabItem item = new BottomTabItem(
                             iconImg,
                             title);
+                    color = TextUtils.isEmpty(color) ? "#000000" : color;
+                    activeColor = TextUtils.isEmpty(activeColor) ? "#000000" : activeColor;
 
                     item.setLabelTextColor(Color.parseColor(color));
                     item.setLabelTextSize(10);
@@ -362,6 +364,8 @@ public class BottomTabWebViewActivity extends TabActivity {
                 BottomTabItem item = new BottomTabItem(
                         iconImg,
                         title);
+                color = TextUtils.isEmpty(color) ? "#000000" : color;
+                activeColor = TextUtils.isEmpty(activeColor) ? "#000000" : activeColor;
 
                 item.setLabelTextColor(Color.parseColor(color));
                 item.setLabelTextSize(10);
@@ -401,7 +405,7 @@ public class BottomTabWebViewActivity extends TabActivity {
         params.addRule(RelativeLayout.ABOVE, R.id.divider);
         mFragmentContainer.setLayoutParams(params);
         mBottomNavigationBar.show();
-        mDivider.setTranslationY(mBottomNavigationBar.getHeight());
+        mDivider.setTranslationY(0);
     }
 
 
