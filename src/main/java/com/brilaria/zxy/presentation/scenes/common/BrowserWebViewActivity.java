@@ -204,20 +204,15 @@ public class BrowserWebViewActivity extends BaseActivity {
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         List<Cookie> cookies = CookieUtils.loadCookies(HttpUrl.parse(url));
-        StringBuilder sbCookie = new StringBuilder();
         for (Cookie cookie : cookies) {
             if (cookie != null) {
-                sbCookie.append(cookie.toString());
-                sbCookie.append(";");
+                cookieManager.setCookie(url, cookie.toString());
             }
         }
-        String cookieValue = sbCookie.toString();
-        cookieManager.setCookie(url, cookieValue);
     }
 
     protected boolean isScrollToBottom() {
-        float webViewContentHeight = mWebView.getContentHeight() * mWebView.getScale();
-        return webViewContentHeight == mWebView.getHeight() + mWebView.getScrollY();
+        return !mWebView.canScrollVertically(1);
     }
 
     protected boolean isScrollToTop() {
@@ -307,7 +302,7 @@ public class BrowserWebViewActivity extends BaseActivity {
 
     @OnClick(R.id.icon_close)
     void close() {
-        mWebView.destroy();
+        // WebView 在 onDestroy 中统一销毁
         finish();
     }
 
