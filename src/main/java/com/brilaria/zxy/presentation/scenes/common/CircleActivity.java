@@ -74,10 +74,12 @@ public class CircleActivity extends BaseActivity {
     protected String mTopBarKey;
 
     /**
-     * Static and shared. It is set by setTab or setCircleInfo, and cleared when any instance is
-     * destroyed.
+     * Static and shared. It is set by setTab or setCircleInfo, and cleared when the last instance
+     * is destroyed.
      */
     protected static String mPreviousData;
+
+    private static int sInstanceCount;
 
     private static OpenCircleEntity.CircleEntity mCircleEntity;
 
@@ -318,11 +320,20 @@ public class CircleActivity extends BaseActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        sInstanceCount++;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This also clears data that another instance or setCircleInfo stored.
-        mCircleEntity = null;
-        mPreviousData = null;
+        // The shared data is cleared only once no instance remains.
+        if (--sInstanceCount <= 0) {
+            sInstanceCount = 0;
+            mCircleEntity = null;
+            mPreviousData = null;
+        }
     }
 
     /**
