@@ -34,14 +34,14 @@ public class MiniAppActivity extends WebViewActivity {
     }
 
     /**
-     * The default title, size and back icon apply only when no top-bar key is set. Otherwise the
-     * cached params are expected to style the bar.
+     * The default title, size and back icon apply only when no top-bar key is set and the mini app
+     * was found. Otherwise the cached params are expected to style the bar.
      */
     @Override
     protected void startEvent() {
         super.startEvent();
         mTopBar.setVisibility(View.VISIBLE);
-        if (mTopBarKey == null) {
+        if (mTopBarKey == null && miniAppEntity != null) {
             mTopBar.setTitle(miniAppEntity.getName());
             mTopBar.setTitleSize(18.0F);
             mTopBar.setLeftIcon(getResources().getDrawable(R.drawable.icon_arrow_left));
@@ -84,7 +84,7 @@ public class MiniAppActivity extends WebViewActivity {
             mWebView = new HBBaseWebView(this) {
                 @Override
                 public int containerLevel() {
-                    if (miniAppEntity.getTypeId().equals("1")) {
+                    if (miniAppEntity != null && "1".equals(miniAppEntity.getTypeId())) {
                         return 5;
                     }
                     return 0;
