@@ -350,13 +350,13 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                            .append("\"type\":\"course\",")
                            .append("\"id\":\"").append(courseEntity.getId()).append("\",")
                            .append("\"course_id\":\"").append(courseEntity.getCourseId()).append("\",")
-                           .append("\"course_name\":\"").append(courseEntity.getCourseName()).append("\",")
+                           .append("\"course_name\":\"").append(jsonEscape(courseEntity.getCourseName())).append("\",")
                            .append("\"week\":\"").append(courseEntity.getWeek()).append("\",")
                            .append("\"weekday\":\"").append(courseEntity.getWeekday()).append("\",")
                            .append("\"start_section\":\"").append(courseEntity.getStartSection()).append("\",")
                            .append("\"end_section\":\"").append(courseEntity.getEndSection()).append("\",")
-                           .append("\"place\":\"").append(courseEntity.getPlace()).append("\",")
-                           .append("\"teacher\":\"").append(courseEntity.getTeacher()).append("\",")
+                           .append("\"place\":\"").append(jsonEscape(courseEntity.getPlace())).append("\",")
+                           .append("\"teacher\":\"").append(jsonEscape(courseEntity.getTeacher())).append("\",")
                            //课程表的总周数
                            .append("\"max_week_count\":\"").append(curriculum.getMaxWeekCount()).append("\",")
                            // 整个课表的节数
@@ -384,8 +384,8 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                                .append("\"type\":\"schedule\",")
                                .append("\"id\":\"").append(scheduleEntity.getId()).append("\",")
                                .append("\"course_id\":\"").append(scheduleEntity.getId()).append("\",")
-                               .append("\"course_name\":\"").append(scheduleEntity.getTitle()).append("\",")
-                               .append("\"place\":\"").append(scheduleEntity.getPlace()).append("\"")
+                               .append("\"course_name\":\"").append(jsonEscape(scheduleEntity.getTitle())).append("\",")
+                               .append("\"place\":\"").append(jsonEscape(scheduleEntity.getPlace())).append("\"")
                                .append("}");
                     break;
 
@@ -397,6 +397,11 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
         Intent intent = new Intent(activity, CourseDetailActivity.class);
         intent.putExtra("course_detail", jsonBuilder.toString());
         activity.startActivity(intent);
+    }
+
+    private static String jsonEscape(Object value)
+    {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -457,7 +462,6 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
     public void renderNowCurriculum(CurriculumEntity curriculumEntity)
     {
         if (null != curriculumEntity) {
-            mNowCurriculum = curriculumEntity;
             //当前课表信息
             int weekCount = curriculumEntity.getMaxWeekCount();
             final Date firstMondayDate = curriculumEntity.getFirstMondayDate();
@@ -467,6 +471,7 @@ public class ScheduleActivity extends BaseActivity implements DateTimeInterprete
                 Toast.makeText(this, "课表数据错误", Toast.LENGTH_SHORT).show();
                 return;
             }
+            mNowCurriculum = curriculumEntity;
 
             // Both this and nowMillis below are in seconds, not milliseconds, so the comparisons
             // below stay in one unit.
