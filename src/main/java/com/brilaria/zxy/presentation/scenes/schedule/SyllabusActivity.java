@@ -60,13 +60,14 @@ public class SyllabusActivity extends BaseActivity implements SyllabusLoader.Mon
         mSyllabusView.setMonthChangeListener(this);
         mSyllabusView.setEventLongPressListener(this);
         mSyllabusView.setDateTimeInterpreter(this);
-        // When an id is passed, it is only stored as the user's current curriculum, and nothing is
-        // rendered on this path. Otherwise data cached by ScheduleActivity is reused, or the
+        // When an id is passed, it is stored as the user's current curriculum and the presenter is
+        // asked for its courses. Otherwise data cached by ScheduleActivity is reused, or the
         // presenter is asked for it.
         String curridulumId = getIntent().getStringExtra("show_curriculum");
         if (curridulumId != null) {
             AppApplication.getCurrentUser().setNowCurriculumId(curridulumId);
             DaoSessionHolder.getDaoSession().getUserEntityDao().update(AppApplication.getCurrentUser());
+            mSchedulePresenter.getCourses();
         } else {
             if (ScheduleActivity.mNowCurriculum != null) {
                 // Must run before renderCourses(), which does nothing useful while mNowCurriculum
