@@ -114,6 +114,7 @@ public class PermissionsRequest {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     settingService.execute();
+                                    callback.onFail();
                                 }
                             })
                             .negativeText(R.string.selection_remind_me_later)
