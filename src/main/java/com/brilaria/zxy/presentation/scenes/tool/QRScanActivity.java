@@ -222,7 +222,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         WritableHBMap topBarJson = new WritableHBMap.DefaultWritableHBMap();
                         WritableHBMap messageJson = new WritableHBMap.DefaultWritableHBMap();
 
-                        switch (domain) {
+                        switch (domain == null ? "" : domain) {
                             case "article":
                                 String article_id = paramsMap.get("source_id");
                                 String scroll = paramsMap.get("is_scroll");
@@ -266,9 +266,15 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                                 break;
                             case "mini_app":
                                 String app_id = paramsMap.get("app_id");
-                                // A missing or non-numeric mini_app_ver_code throws
-                                // NumberFormatException here. This method does not catch it.
-                                int version = Integer.parseInt(paramsMap.get("mini_app_ver_code"));
+                                // A missing or non-numeric mini_app_ver_code is routed to the
+                                // error screen.
+                                int version;
+                                try {
+                                    version = Integer.parseInt(paramsMap.get("mini_app_ver_code"));
+                                } catch (NumberFormatException e) {
+                                    urlWrong(uriString);
+                                    break;
+                                }
                                 paramsJson.putString("app_id", app_id);
                                 paramsJson.putInt("mini_app_ver_code", version);
                                 messageJson.putString("plugin", "Interface");

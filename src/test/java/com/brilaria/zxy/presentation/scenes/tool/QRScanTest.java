@@ -147,6 +147,10 @@ public class QRScanTest {
         assertEquals("'just some text'", Page.lastCallTo("qr_fail"));
         Activity error = Robolectric.buildActivity(QRErrorActivity.class, started).setup().get();
         assertNotNull(error.findViewById(R.id.scan_result));
+
+        // a mini app code without its version code
+        started = shadowOf(scan("scan://mini_app?app_id=x")).getNextStartedActivity();
+        assertEquals(QRErrorActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
