@@ -376,7 +376,7 @@ public class PostPopupMenu extends DialogFragment {
                     new MiniAppOpen(Objects.requireNonNull(getActivity()), miniApp, new MiniAppOpen.Callback() {
                         @Override
                         public void onSuccess(String url) {
-                            if (!TextUtils.isEmpty(url)) {
+                            if (!TextUtils.isEmpty(url) && getActivity() != null) {
                                 Intent mIntent = new Intent(getActivity(), MiniAppActivity.class);
                                 mIntent.putExtra("url", url);
                                 mIntent.putExtra("mini_app_id", miniApp.getMiniAppId());
@@ -417,10 +417,12 @@ public class PostPopupMenu extends DialogFragment {
                             public void onComplete() {
                                 // The delete callback may arrive off the UI thread, so the adapter
                                 // and toast are updated on it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity host = getActivity();
+                                if (host == null) return;
+                                host.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),"已删除" + miniApp.getName(),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(host,"已删除" + miniApp.getName(),Toast.LENGTH_SHORT).show();
                                         // Removes by the position captured when the long press
                                         // started.
                                         mMiniAppViewAdapter.removeItemAt(position);
@@ -455,7 +457,9 @@ public class PostPopupMenu extends DialogFragment {
                     // Each hot mini app is recorded as opened before it is shown.
                     for (MiniAppEntity miniApp : miniAppEntities)
                         MiniAppDaoManager.recordOpen(miniApp);
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final Activity host = getActivity();
+                    if (host == null) return;
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty hot list leaves the grid empty.
