@@ -181,7 +181,9 @@ public class TopBar extends RelativeLayout {
                 mLeftText.setVisibility(GONE);
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLeftText.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                if (mLeftIcon.getVisibility() != VISIBLE || mLeftIcon.getDrawable() == null) {
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                }
                 mLeftText.setLayoutParams(params);
                 mLeftText.setVisibility(VISIBLE);
                 mLeftText.setText(leftText);
@@ -266,7 +268,9 @@ public class TopBar extends RelativeLayout {
                 mRightText.setVisibility(GONE);
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRightText.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                if (mRightIcon.getVisibility() != VISIBLE || mRightIcon.getDrawable() == null) {
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                }
                 mRightText.setLayoutParams(params);
                 mRightText.setVisibility(VISIBLE);
                 mRightText.setText(rightText);
@@ -397,24 +401,22 @@ public class TopBar extends RelativeLayout {
     }
 
     public void setHideLeftIcon(boolean hide) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLeftText.getLayoutParams();
         if (hide) {
             mLeftIcon.setVisibility(GONE);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.left_text);
+            mLeftText.setLayoutParams(params);
         } else {
             mLeftIcon.setVisibility(VISIBLE);
         }
     }
 
     public void setHideRightIcon(boolean hide) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRightText.getLayoutParams();
         if (hide) {
             mRightIcon.setVisibility(GONE);
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, R.id.right_text);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            mRightText.setLayoutParams(params);
         } else {
             mRightIcon.setVisibility(VISIBLE);
         }
