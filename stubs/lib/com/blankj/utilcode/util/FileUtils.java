@@ -71,6 +71,12 @@ public final class FileUtils {
         return true;
     }
 
+    /** Deletes the directory with everything in it; a missing directory counts as deleted. */
+    public static boolean deleteDir(String dirPath) {
+        File dir = getFileByPath(dirPath);
+        return dir != null && (!dir.exists() || deleteDir(dir));
+    }
+
     private static boolean deleteDir(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {

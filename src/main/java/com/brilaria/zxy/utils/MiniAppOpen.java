@@ -102,10 +102,12 @@ public class MiniAppOpen {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                // Only these two error types fall back to the local copy; other errors get just
-                // the base handling.
+                // Only these two error types fall back to the local copy; other errors report a
+                // failure after the base handling.
                 if (t instanceof DataException || t instanceof UnknownHostException) {
                     openLocalVersion();
+                } else {
+                    notifyFailure("出错");
                 }
             }
 
@@ -166,7 +168,7 @@ public class MiniAppOpen {
         }
         String src = appData.getSrc();
         if (src == null || src.equals("")) {
-            callback.onFailure("小程序下载链接出错");
+            notifyFailure("小程序下载链接出错");
             return;
         }
         if (!src.startsWith("https://") && !src.startsWith("http://")) {
@@ -180,17 +182,10 @@ public class MiniAppOpen {
         // version code is refused.
         if (!isStrictlyInsideDir(new File(filesDirPath), new File(zipPath))
                 || !isStrictlyInsideDir(new File(appDir), new File(versionDir))) {
-            callback.onFailure("小程序下载链接出错");
+            notifyFailure("小程序下载链接出错");
             return;
         }
 
-        // The folder is emptied first so files from an earlier extraction never mix with the new
-        // ones.
-        FileUtils.deleteAllInDir(versionDir);
-        File versionDirPath = new File(versionDir);
-        if (!versionDirPath.exists()) {
-            versionDirPath.mkdirs();
-        }
         final String url = src;
         new Thread(new Runnable() {
             @Override
@@ -201,11 +196,20 @@ public class MiniAppOpen {
                         // The comparison ignores case. A null digest for an unreadable file counts
                         // as a mismatch.
                         if (checkFileMd5(zipPath, appData.getMd5())) {
+                            boolean extracting = false;
                             try {
                                 // Every entry is checked before anything is extracted. One entry
                                 // resolving outside versionDir aborts the whole extraction through
                                 // the catch below.
                                 checkZipEntries(zipPath, versionDir);
+                                // The folder is emptied first so files from an earlier extraction
+                                // never mix with the new ones.
+                                extracting = true;
+                                FileUtils.deleteAllInDir(versionDir);
+                                File versionDirPath = new File(versionDir);
+                                if (!versionDirPath.exists()) {
+                                    versionDirPath.mkdirs();
+                                }
                                 ZipUtils.unzipFile(zipPath, versionDir);
                                 // A non-numeric version code throws here and is handled like an
                                 // extraction failure.
@@ -215,6 +219,9 @@ public class MiniAppOpen {
                                 notifySuccess("file://" + versionDir + "entry.html");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (extracting) {
+                                    FileUtils.deleteDir(versionDir);
+                                }
                                 notifyFailure("解压缩失败，即将打开本地版本...");
                                 // The callback can receive this failure and then the local
                                 // version's success.
@@ -286,8 +293,16 @@ public class MiniAppOpen {
         return fileMd5 != null && fileMd5.equalsIgnoreCase(targetMd5);
     }
 
+    private static int compareVersionNames(String a, String b) {
+        try {
+            return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
     /**
-     * Picks the greatest folder name by string order, so with "9" and "10" present, "9" is chosen.
+     * Picks the greatest folder name by numeric order, so with "9" and "10" present, "10" is chosen.
      * A missing or empty folder reports failure.
      */
     private void openLocalVersion() {
@@ -298,7 +313,7 @@ public class MiniAppOpen {
             String latestDirName = versions.get(0).getName();
             String latestDirPath = versions.get(0).getAbsolutePath();
             for (File version : versions) {
-                if (latestDirName.compareTo(version.getName()) < 0) {
+                if (compareVersionNames(latestDirName, version.getName()) < 0) {
                     latestDirName = version.getName();
                     latestDirPath = version.getAbsolutePath();
                 }
@@ -309,7 +324,7 @@ public class MiniAppOpen {
     }
 
     /**
-     * Uses the same string order but moves to a later name only if that folder has files. A
+     * Uses the same numeric order but moves to a later name only if that folder has files. A
      * non-numeric result gives 0.
      */
     private int getLatestLocalVersionCode() {
@@ -319,7 +334,7 @@ public class MiniAppOpen {
         }
         String latestDirName = versions.get(0).getName();
         for (File version : versions) {
-            if (latestDirName.compareTo(version.getName()) < 0 && version.listFiles().length > 0) {
+            if (compareVersionNames(latestDirName, version.getName()) < 0 && version.listFiles().length > 0) {
                 latestDirName = version.getName();
             }
         }
@@ -334,7 +349,7 @@ public class MiniAppOpen {
     }
 
     /**
-     * With more than three entries, only the entry whose name sorts first is deleted, at most one
+     * With more than three entries, only the entry with the lowest version is deleted, at most one
      * per call.
      */
     private void cleanOldVersions() {
@@ -344,7 +359,7 @@ public class MiniAppOpen {
         }
         String earliestDirName = versionDirs.get(0).getName();
         for (File versionDir : versionDirs) {
-            if (earliestDirName.compareTo(versionDir.getName()) > 0) {
+            if (compareVersionNames(earliestDirName, versionDir.getName()) > 0) {
                 earliestDirName = versionDir.getName();
             }
         }

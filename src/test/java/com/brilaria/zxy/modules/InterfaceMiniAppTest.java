@@ -125,6 +125,27 @@ public class InterfaceMiniAppTest {
     }
 
     @Test
+    public void versionTenIsNewerThanNineAndSurvivesTheCleanUp() throws Exception {
+        String id = "m" + System.nanoTime();
+        for (String old : new String[]{"7", "8", "9"}) {
+            new File(appDir(id), old).mkdirs();
+            java.nio.file.Files.write(new File(appDir(id), old + "/entry.html").toPath(), "old".getBytes());
+        }
+        server.addMiniApp(id, "Notes", "https://icon", "d", "1", 10, "1.10", "<html>ten</html>");
+
+        assertNull(open(id, 9, "ten"));
+        File entry = new File(appDir(id), "10/entry.html");
+        assertEquals("file://" + entry.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        // the oldest version is pruned after the open
+        long end = System.currentTimeMillis() + 5000;
+        while (new File(appDir(id), "7").exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(new File(appDir(id), "7").exists());
+        assertTrue(entry.isFile());
+    }
+
+    @Test
     public void aDisabledMiniAppIsRemovedAndNotOpened() throws Exception {
         String id = "m" + System.nanoTime();
         MiniApp app = server.addMiniApp(id, "Old", "https://icon", "d", "1", 1, "1.0", "<html>old</html>");
@@ -152,7 +173,15 @@ public class InterfaceMiniAppTest {
         md5.setAccessible(true);
         md5.set(server.miniApp(id), app.md5());
 
-        assertEquals("'下载失败，即将打开本地版本...'", open(id, 0, "bad"));
+        assertNotNull(open(id, 0, "bad"));
+        // no copy was kept, so the local fallback fails too instead of opening an empty folder
+        long end = System.currentTimeMillis() + 5000;
+        while (!"'出错'".equals(Page.lastCallTo("bad_fail")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("'出错'", Page.lastCallTo("bad_fail"));
+        assertNull(Page.lastCallTo("bad_ok"));
         assertFalse(new File(appDir(id), "1/entry.html").exists());
     }
 
