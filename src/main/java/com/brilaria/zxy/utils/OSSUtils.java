@@ -31,6 +31,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,6 +188,8 @@ public class OSSUtils {
 
         finishedCount = 0;
 
+        mTotalSize = 0;
+
         // Results are stored by input position, so the URL order follows paths and not the order
         // in which uploads finish.
         final String[] imageUrls = new String[count];
@@ -213,6 +216,7 @@ public class OSSUtils {
 
             uploadedSizes.add(0L);
             final int index = i;
+            final long size = new File(paths.get(i)).length();
 
             long timestamp = System.currentTimeMillis();
 
@@ -222,6 +226,7 @@ public class OSSUtils {
 
 
 
+                    synchronized (OSSUtils.this) {
                     // Each file adds at most 100 / count percent to the bar. Example: count 4,
                     // total 1000, last recorded 0, progress 500 gives 500*100/1000/4 = 12. The
                     // recorded size only moves when at least one whole percent was added, so
@@ -242,6 +247,7 @@ public class OSSUtils {
                     currentProgress += uploaded;
 
                     progressDialog.setProgress(currentProgress);
+                    }
                 }
             };
 
@@ -251,6 +257,8 @@ public class OSSUtils {
                 @Override
                 public void onSuccess() {
                     LogUtil.debug("上传附件成功");
+                    synchronized (OSSUtils.this) {
+                    mTotalSize += size;
 
                     // finishedCount only grows in the else branches, so equality with count - 1
                     // marks the last completion, whether success or failure. Example, count 3: the
@@ -264,7 +272,7 @@ public class OSSUtils {
                         Collections.addAll(uploadedUrls, imageUrls);
 
                         uploadedUrls.remove(null);
-                        uploadedUrls.remove("");
+                        uploadedUrls.removeAll(Collections.singleton(""));
 
                         // Closes after 200 ms so the full bar stays visible briefly.
                         progressDialog.getContentView().postDelayed(new Runnable() {
@@ -281,12 +289,14 @@ public class OSSUtils {
                         finishedCount++;
                         imageUrls[index] = "https://static.example/" + folder + name;
                     }
+                    }
                 }
 
                 @Override
                 public void onFailure() {
 
                     LogUtil.debug("上传附件失败");
+                    synchronized (OSSUtils.this) {
 
                     // The last completion being a failure still reports onSuccess. A failed file
                     // leaves "" in its slot instead of a URL.
@@ -298,7 +308,7 @@ public class OSSUtils {
                         imageUrls[index] = "";
                         Collections.addAll(uploadedUrls, imageUrls);
                         uploadedUrls.remove(null);
-                        uploadedUrls.remove("");
+                        uploadedUrls.removeAll(Collections.singleton(""));
 
                         callback.onSuccess(uploadedUrls, mTotalSize);
 
@@ -312,6 +322,7 @@ public class OSSUtils {
                         // On failure the bar jumps to the share of finished files, e.g. 2 of 4
                         // gives 50.
                         progressDialog.setProgress(finishedCount * 100 / count);
+                    }
                     }
                 }
             });
