@@ -68,15 +68,25 @@ public class OkHttpHelper implements ApiConfig {
         Request request = new Request.Builder().url(url).build();
 
         Call call = httpClient.newCall(request);
+        // Registered before enqueue, under context.toString(), so a call that finishes quickly is
+        // still removed. For an Activity this matches the key OkHttpLifecycleCallbacks cancels on destroy.
+        final String key = context.toString();
+        registerCall(key, call);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                unregisterCall(key, call);
                 callback.onFailure(e);
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                unregisterCall(key, call);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 boolean isDownloadSuccess = FileIOUtils.writeFileFromIS(filePath, response.body().byteStream());
                 if (isDownloadSuccess) {
                     callback.onSuccess();
@@ -86,9 +96,7 @@ public class OkHttpHelper implements ApiConfig {
             }
         });
 
-        // Registered after enqueue, under context.toString(). For an Activity this matches the key
-        // OkHttpLifecycleCallbacks cancels on destroy.
-        registerCall(context.toString(), call);
+
 
         return call;
     }
@@ -126,17 +134,26 @@ public class OkHttpHelper implements ApiConfig {
                 .build()
                 .newCall(request);
 
+        final String key = context.toString();
+        registerCall(key, call);
 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                unregisterCall(key, call);
                 callback.onFailure(e);
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // Written in append mode, so bytes are added to any file already at filePath.
-                boolean isDownloadSuccess = FileIOUtils.writeFileFromIS(filePath, response.body().byteStream(), true);
+                unregisterCall(key, call);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(new IOException("HTTP " + response.code()));
+                    return;
+                }
+                // Written in overwrite mode, so any file already at filePath is replaced.
+                boolean isDownloadSuccess = FileIOUtils.writeFileFromIS(filePath, response.body().byteStream(), false);
                 if (isDownloadSuccess) {
                     callback.onSuccess();
                 } else {
@@ -145,21 +162,32 @@ public class OkHttpHelper implements ApiConfig {
             }
         });
 
-        registerCall(context.toString(), call);
-
         return call;
     }
 
     private void registerCall(String key, Call call) {
         // A null key is never stored, so such calls cannot be cancelled by key.
         if (key == null) return;
-        List<Call> callList = callMap.get(key);
-        if (callList == null) {
-            callList = new LinkedList<>();
-            callList.add(call);
-            callMap.put(key, callList);
-        } else {
-            callList.add(call);
+        synchronized (callMap) {
+            List<Call> callList = callMap.get(key);
+            if (callList == null) {
+                callList = new LinkedList<>();
+                callList.add(call);
+                callMap.put(key, callList);
+            } else {
+                callList.add(call);
+            }
+        }
+    }
+
+    private void unregisterCall(String key, Call call) {
+        if (key == null) return;
+        synchronized (callMap) {
+            List<Call> callList = callMap.get(key);
+            if (callList != null) {
+                callList.remove(call);
+                if (callList.isEmpty()) callMap.remove(key);
+            }
         }
     }
 
@@ -168,12 +196,14 @@ public class OkHttpHelper implements ApiConfig {
      * cancelled enqueued call reports through its onFailure.
      */
     public static void cancelCalls(String key) {
-        List<Call> callList = callMap.get(key);
-        if (callList != null) {
-            for (Call call : callList) {
-                if (!call.isCanceled()) call.cancel();
+        synchronized (callMap) {
+            List<Call> callList = callMap.get(key);
+            if (callList != null) {
+                for (Call call : callList) {
+                    if (!call.isCanceled()) call.cancel();
+                }
+                callMap.remove(key);
             }
-            callMap.remove(key);
         }
     }
 
