@@ -151,6 +151,7 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
                     tempCompressPaths.add(path);
                     // After cropping, both lists hold the single cropped file.
                     mCallback.onSuccess(tempCompressPaths, realPaths);
+                    mCallback = null;
 
                     TakePhotoUntil.this.finish();
                 }
@@ -158,6 +159,7 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
                 @Override
                 public void clipError(String msg) {
                     mCallback.onFail(msg);
+                    mCallback = null;
 
                     TakePhotoUntil.this.finish();
                 }
@@ -186,6 +188,7 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
         super.takeFail(result, msg);
 
         mCallback.onFail(msg);
+        mCallback = null;
 
         finish();
     }
@@ -196,6 +199,7 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
 
         // Cancelling is reported as a failure with its own message, not as an empty success.
         mCallback.onFail("取消选择");
+        mCallback = null;
 
         finish();
     }
