@@ -160,6 +160,9 @@ public class UpdateManager {
                 new ProgressResponseBody.ProgressListener() {
                     @Override
                     public void update(long bytesRead, long contentLength, boolean done) {
+                        if (contentLength <= 0) {
+                            return;
+                        }
                         int progress = (int) ((bytesRead * 100) / contentLength);
                         progressDialog.setProgress(progress);
                     }
