@@ -128,6 +128,9 @@ public class SystemConfigUtil {
                 new ProgressResponseBody.ProgressListener() {
                     @Override
                     public void update(long bytesRead, long contentLength, boolean done) {
+                        if (contentLength <= 0) {
+                            return;
+                        }
                         int progress = (int) ((bytesRead * 100) / contentLength);
                         progressDialog.setProgress(progress);
                     }
@@ -154,6 +157,7 @@ public class SystemConfigUtil {
                         if (FileUtils.isFileExists(fileName)) {
                             FileUtils.deleteFile(fileName);
                         }
+                        FileUtils.deleteDir(extractDir);
                         progressDialog.dismiss();
                         fallbackToCache(false);
                     }
@@ -205,8 +209,14 @@ public class SystemConfigUtil {
     }
 
     private void notifySuccess(String path) {
+        AppConfigEntity config = parseAppConfig(path);
+        if (config == null) {
+            isUpdateFailed = true;
+            notifyFailure("更新出错");
+            return;
+        }
         if (callback != null) {
-            callback.onSuccess(parseAppConfig(path));
+            callback.onSuccess(config);
         }
         cleanOldVersions();
         isUpdateFailed = false;
