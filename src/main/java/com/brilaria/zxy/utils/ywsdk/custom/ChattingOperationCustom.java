@@ -330,9 +330,13 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         switch (requestType) {
             // 通过相机
             case TAKE_PHOTO_FROM_CAMERA: {
-                // Permissions are requested, but the camera activity is started right away without
-                // waiting for the answer.
+                // Permissions are requested, and the camera activity is started only once camera
+                // permission is held.
                 getPermissions(activity);
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction("com.brilaria.zxy.presentation.scenes.comment.activity.CameraActivity.MY_CAMERA");
                 intent.putExtra("target", "Chatting");
@@ -554,6 +558,8 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                     sharingViewHolder.labelText.setText(label);
                 }
                 sharingViewHolder.contentImage.setImageURI(imgUrl);
+                sharingViewHolder.sharingView.setOnClickListener(null);
+                sharingViewHolder.sharingView.setOnLongClickListener(null);
 
                 // With no hb_call object or no type, the card is returned before the click and
                 // long-click handlers below are set.
