@@ -65,11 +65,12 @@ public class CustomFaceViewFragment extends Fragment {
                     return false;
                 }
 
-                // DOWN deletes one character at once. UP cancels any pending repeat started by a
-                // long press.
+                // DOWN deletes one character at once. UP or CANCEL stops any pending repeat started
+                // by a long press.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     deleteSmiley();
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     mUIHandler.removeCallbacks(deleteSmileyRunnable);
                 }
                 // Returning false lets the view's own handling run, which is what lets the long
