@@ -79,9 +79,8 @@ public final class BridgeRequest {
     }
 
     /**
-     * Returns null only for empty input or input not starting with '{' or '['. Any exception while
-     * reading the JSON is logged, and the request built so far is still returned, so fields after
-     * the failing key stay unset (id 0, others null).
+     * Returns null for empty input, input not starting with '{' or '[', or JSON that cannot be
+     * read. Any exception while reading the JSON is logged and null is returned.
      */
     public static BridgeRequest parse(String request) {
         if (TextUtils.isEmpty(request) || !(request.startsWith("{") || request.startsWith("["))) {
@@ -130,6 +129,7 @@ public final class BridgeRequest {
             argument.setParameters(parameters);
         } catch (Exception e) {
             Logger2.error("HBArgumentParser parse Exception", e);
+            return null;
         }
 
         return argument;

@@ -41,10 +41,8 @@ public class BridgeCoreTest {
     @Test
     public void requestParsing() {
         assertNull(BridgeRequest.parse("hello"));
-        BridgeRequest broken = BridgeRequest.parse(
-                "{\"id\":1,\"module\":\"Device\",\"method\":\"getAppInfo\",\"parameters\":[{\"type\":6,\"value\":\"1\"},5]}");
-        assertEquals("Device", broken.getModule());
-        assertNull(broken.getParameters());
+        assertNull(BridgeRequest.parse(
+                "{\"id\":1,\"module\":\"Device\",\"method\":\"getAppInfo\",\"parameters\":[{\"type\":6,\"value\":\"1\"},5]}"));
     }
 
     @Test
