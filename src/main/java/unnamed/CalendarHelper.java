@@ -82,7 +82,7 @@ public class CalendarHelper {
      */
     private void fetchCalendarFromServer(final Handler handler) {
         final GetCalendarUseCase getCalendarUseCase = new GetCalendarUseCase();
-        // onError is empty, so on a failed request the handler receives nothing.
+        // On a failed request the handler receives -1.
         getCalendarUseCase.execute(new ErrorHandlingObserver<GetCalendarEntity>(true) {
             @Override
             public void onNext(GetCalendarEntity getCalendarEntity) {
@@ -104,6 +104,8 @@ public class CalendarHelper {
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
+                sendResult(handler, -1);
             }
         });
     }
