@@ -44,12 +44,12 @@ public class ColorUtils {
     private static Map<String, Integer> colorCache = new HashMap<>();
 
     /**
-     * Weighted luminance of the 0–255 channels. Returns true when darkness is below 0.5, meaning
-     * luminance is above 127.5. White gives darkness 0 (true) and black gives 1 (false).
+     * Weighted luminance of the 0–255 channels. Returns true when darkness is at least 0.5, meaning
+     * luminance is at most 127.5. White gives darkness 0 (false) and black gives 1 (true).
      */
     public static boolean isDarkColor(int color) {
         double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
-        return darkness < 0.5;
+        return darkness >= 0.5;
     }
 
     @ColorInt
