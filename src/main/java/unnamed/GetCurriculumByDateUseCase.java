@@ -20,5 +20,9 @@ public class GetCurriculumByDateUseCase extends UseCase<CurriculumEntity, GetCur
 
     public static final class GetCurriculumByDateRequest implements RequestValues {
         private String date;
+
+        public void setDate(String date) {
+            this.date = date;
+        }
     }
 }
