@@ -94,7 +94,7 @@ internal object ImageLoader {
           .with(context)
           .load(imageUrl)
           .bitmapTransform(CenterCrop(context), RoundedCornersTransformation(context, radius))
-          .fallback(errRes).override(width, height)
+          .error(errRes).override(width, height)
           .crossFade()
           .into(imageView)
     }
