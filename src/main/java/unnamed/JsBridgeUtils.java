@@ -131,7 +131,7 @@ public final class JsBridgeUtils {
         do {
             posEnd = namespace.indexOf(".", posStart + 1);
             if (posEnd >= 0) {
-                splitNamespace.add(namespace.substring(0, posEnd));
+                splitNamespace.add(namespace.substring(posStart + 1, posEnd));
                 posStart = posEnd;
                 continue;
             }
