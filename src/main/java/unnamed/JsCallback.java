@@ -60,7 +60,7 @@ final class JsCallback implements HBCallback {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (context.getBridge().mWebView instanceof WebView) {
+                if (context.getBridge() != null && context.getBridge().mWebView instanceof WebView) {
                     Logger2.debug("callback js: \n" + script.toString());
                     ((WebView) context.getBridge().mWebView).loadUrl(script.toString());
                 }
