@@ -7,7 +7,7 @@ import android.support.annotation.ColorInt;
  * A wrapper around an item's icon, text, priority and background colour.
  */
 public class ListItem {
-    private ListItemData data;
+    private ListItemData data = new ListItemData();
 
     public Drawable getIcon() {
         return data.icon;
