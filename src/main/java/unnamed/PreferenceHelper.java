@@ -27,7 +27,7 @@ public class PreferenceHelper {
       for (int i = 0; i < attrs.getAttributeCount(); i++) {
         // The cast assumes attrs came from XML inflation. Any other AttributeSet throws
         // ClassCastException.
-        if (((XmlResourceParser) attrs).getAttributeNamespace(0).equals("http://schemas.android.com/apk/res/android")
+        if (((XmlResourceParser) attrs).getAttributeNamespace(i).equals("http://schemas.android.com/apk/res/android")
             && attrs.getAttributeName(i).equals("layout")) {
           hasAndroidLayout = true;
           break;
