@@ -35,6 +35,8 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.View> impl
 
     private CoursesHolder coursesHolder = CoursesHolder.getInstance();
 
+    private static boolean refreshCallbackRegistered;
+
     /**
      * The view is only added to the shared list and the base attachView is not called. The view
      * receives data through the refresh callback.
@@ -61,7 +63,11 @@ public class SchedulePresenter extends BasePresenter<ScheduleContract.View> impl
     }
 
     private SchedulePresenter() {
-        // Each new instance registers its own callback with the CoursesHolder singleton.
+        // A single callback is registered with the CoursesHolder singleton; it serves the shared view list.
+        if (refreshCallbackRegistered) {
+            return;
+        }
+        refreshCallbackRegistered = true;
         coursesHolder.addRefreshCallback(new CoursesHolder.RefreshDataCallBack() {
             @Override
             public void notifyDataChanged() {
