@@ -21,7 +21,7 @@ internal class UrlRecorder private constructor() {
     }
 
     companion object {
-        private var instance: UrlRecorder? = null
+        @Volatile private var instance: UrlRecorder? = null
 
 
         fun getInstance(): UrlRecorder {
