@@ -72,9 +72,9 @@ public class DynamicBarFragment extends CommentBarFragment {
             intent.putExtra("start_date", dynamicActivity.scheduleStartDate);
             intent.putExtra("end_date", dynamicActivity.scheduleEndDate);
             intent.putExtra("url", HybridUrls.addActivityUrl);
-            // The result comes back to this fragment's onActivityResult with code 0x8701. Nothing
-            // starts when the host is not a DynamicActivity.
-            startActivityForResult(intent, 0x8701);
+            // The result comes back to DynamicActivity.onActivityResult under REQUEST_SCHEDULE.
+            // Nothing starts when the host is not a DynamicActivity.
+            startActivityForResult(intent, DynamicActivity.REQUEST_SCHEDULE);
         }
 
     }
