@@ -128,7 +128,7 @@ public final class BridgeRequest {
             // therefore leaves getParameters() returning null.
             argument.setParameters(parameters);
         } catch (Exception e) {
-            Logger2.error("HBArgumentParser parse Exception", e);
+            HyBridgeLogger.error("HBArgumentParser parse Exception", e);
             return null;
         }
 

@@ -64,7 +64,7 @@ public class CookieUtils {
             }
 
             public void logResult(Boolean value){
-                Logger2.debug("onReceiveValue: " + value);
+                HyBridgeLogger.debug("onReceiveValue: " + value);
             }
         });
     }

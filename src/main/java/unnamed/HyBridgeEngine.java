@@ -78,11 +78,11 @@ public final class HyBridgeEngine {
                 table.modules.add(module);
                 table.methods.put(moduleName, methods);
             } catch (Exception e) {
-                Logger2.error("HyBridge cannot load module " + cls.getName(), e);
+                HyBridgeLogger.error("HyBridge cannot load module " + cls.getName(), e);
             }
         }
         table.script = buildScript(protocol, table.methods);
-        Logger2.debug("inject js: \n" + table.script);
+        HyBridgeLogger.debug("inject js: \n" + table.script);
         return table;
     }
 
@@ -152,7 +152,7 @@ public final class HyBridgeEngine {
         if (args == null) {
             String error = "HyBridge: " + request.getModule() + "." + request.getMethod()
                     + " is not available for these arguments";
-            Logger2.debug(error);
+            HyBridgeLogger.debug(error);
             webView.evaluateJavascript("console.error(" + JSONObject.quote(error) + ")", null);
             result.confirm("");
             return true;
@@ -164,9 +164,9 @@ public final class HyBridgeEngine {
             method.setAccessible(true);
             response = method.invoke(target.getBridge(), args);
         } catch (InvocationTargetException e) {
-            Logger2.error("HyBridge " + request.getModule() + "." + request.getMethod() + " failed", e.getCause());
+            HyBridgeLogger.error("HyBridge " + request.getModule() + "." + request.getMethod() + " failed", e.getCause());
         } catch (IllegalAccessException e) {
-            Logger2.error("HyBridge " + request.getModule() + "." + request.getMethod() + " failed", e);
+            HyBridgeLogger.error("HyBridge " + request.getModule() + "." + request.getMethod() + " failed", e);
         }
         result.confirm(target.hasReturn() ? JsBridgeUtils.toJsLiteral(response) : "");
         return true;
@@ -221,7 +221,7 @@ public final class HyBridgeEngine {
                 arg = JsBridgeUtils.convertArgument(types.get(i), parameter, target);
             } catch (RuntimeException e) {
                 // e.g. a number that does not parse
-                Logger2.error("HyBridge argument " + i + " of " + target.getName() + " is invalid", e);
+                HyBridgeLogger.error("HyBridge argument " + i + " of " + target.getName() + " is invalid", e);
                 return null;
             }
             if (arg == null || arg instanceof RuntimeException) {

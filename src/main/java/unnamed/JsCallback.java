@@ -61,7 +61,7 @@ final class JsCallback implements HBCallback {
             @Override
             public void run() {
                 if (context.getBridge() != null && context.getBridge().mWebView instanceof WebView) {
-                    Logger2.debug("callback js: \n" + script.toString());
+                    HyBridgeLogger.debug("callback js: \n" + script.toString());
                     ((WebView) context.getBridge().mWebView).loadUrl(script.toString());
                 }
             }

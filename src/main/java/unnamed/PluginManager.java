@@ -43,7 +43,7 @@ public class PluginManager {
             String methodName = message.optString("method");
             Class<? extends Plugin> pluginClass = plugins.get(pluginName);
             if (pluginClass == null) {
-                Logger2.error("no plugin " + pluginName, null);
+                HyBridgeLogger.error("no plugin " + pluginName, null);
                 return;
             }
 
@@ -65,11 +65,11 @@ public class PluginManager {
                     return;
                 }
             }
-            Logger2.error("no plugin method " + pluginName + "." + methodName, null);
+            HyBridgeLogger.error("no plugin method " + pluginName + "." + methodName, null);
         } catch (InvocationTargetException e) {
-            Logger2.error("plugin call failed: " + json, e.getCause());
+            HyBridgeLogger.error("plugin call failed: " + json, e.getCause());
         } catch (Exception e) {
-            Logger2.error("plugin call failed: " + json, e);
+            HyBridgeLogger.error("plugin call failed: " + json, e);
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ListMultiValueMap;
-import unnamed.Logger2;
+import unnamed.HyBridgeLogger;
 
 /**
  * <h1>Event 模块</h1>
@@ -127,7 +127,7 @@ public class EventModule extends BaseModule {
                     .create(new ObservableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
-                            Logger2.debug("Args: " + wMap.toString() + "\n");
+                            HyBridgeLogger.debug("Args: " + wMap.toString() + "\n");
                             e.onNext(wMap);
                         }
                     })
@@ -160,7 +160,7 @@ public class EventModule extends BaseModule {
                     .create(new ObservableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
-                            Logger2.debug("Args: " + wMap.toString() + "\n");
+                            HyBridgeLogger.debug("Args: " + wMap.toString() + "\n");
                             e.onNext(wMap);
                         }
                     })

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Output appears only when the shared config reports debug mode.
  */
-public class Logger2 {
+public class HyBridgeLogger {
     private static int CHUNK_SIZE = 4096;
     private static DefaultHyBridgeConfig config = DefaultHyBridgeConfig.getSharedInstance();
 
