@@ -15,7 +15,7 @@ public class HybridUrls {
      * Evaluated during static initialization, before configBaseUrl picks between it and the asset
      * base.
      */
-    public static String remoteBaseUrl = FileUtils2.getSystemUrl(null);
+    public static String remoteBaseUrl = AppFileUtils.getSystemUrl(null);
 
     // Pages are loaded from the bundled assets or from the remote base, depending on the system config
     public static String configBaseUrl = SystemConfigUtil.isUpdateFailed ? assetBaseUrl : remoteBaseUrl;

@@ -132,7 +132,7 @@ public class TopBarHelper {
                 return ContextCompat.getDrawable(context, R.drawable.icon_more);
             default:
                 try {
-                    return FileUtils2.createIconDrawable(context, name);
+                    return AppFileUtils.createIconDrawable(context, name);
                 } catch (NumberFormatException e) {
                     LogUtil.e("unknown top bar icon: " + name);
                     return null;

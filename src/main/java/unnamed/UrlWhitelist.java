@@ -56,8 +56,8 @@ public class UrlWhitelist {
         if (context == null) {
             return false;
         }
-        return filePath.startsWith(FileUtils2.getFilesSubdir(context, "system"))
-                || filePath.startsWith(FileUtils2.getFilesSubdir(context, "mini_apps"));
+        return filePath.startsWith(AppFileUtils.getFilesSubdir(context, "system"))
+                || filePath.startsWith(AppFileUtils.getFilesSubdir(context, "mini_apps"));
     }
 
     private static boolean isAllowedHost(Uri uri) {

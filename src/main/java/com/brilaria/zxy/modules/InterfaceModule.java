@@ -97,7 +97,7 @@ import unnamed.GetCircleOpenParamUseCase;
 import unnamed.SharePresenter;
 import unnamed.CommentBarBinder;
 import unnamed.ScreenUtils;
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 import unnamed.HBCallbackRegistry;
 import unnamed.UnreadCounter;
 import unnamed.ImageLauncher;
@@ -1260,7 +1260,7 @@ public class InterfaceModule extends BaseModule {
                 for (int i = 0; i < compressPaths.size(); i++) {
                     original.pushString(originalPaths.get(i));
                     compress.pushString(compressPaths.get(i));
-                    base64s.pushString(FileUtils2.readFileAsBase64(compressPaths.get(i)));
+                    base64s.pushString(AppFileUtils.readFileAsBase64(compressPaths.get(i)));
                 }
                 map.putHBArray("compress_pictures",compress);
                 map.putHBArray("original_pictures",original);

@@ -29,7 +29,7 @@ import java.util.zip.ZipFile;
 import unnamed.CheckMiniAppUseCase;
 import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 import unnamed.JsonHelper;
 import unnamed.WebViewUtils;
 
@@ -53,7 +53,7 @@ public class MiniAppOpen {
     public MiniAppOpen(@NonNull Context context, @NonNull MiniAppEntity miniApp, @NonNull Callback callback) {
         this.miniApp = miniApp;
         // appDir ends with a separator so a version code can be appended directly.
-        this.appDir = FileUtils2.getFilesSubdir(context, "mini_apps") + miniApp.getMiniAppId() + File.separator;
+        this.appDir = AppFileUtils.getFilesSubdir(context, "mini_apps") + miniApp.getMiniAppId() + File.separator;
         this.callback = callback;
         this.mContext = context;
         this.loader = new CheckMiniAppUseCase();
@@ -174,8 +174,8 @@ public class MiniAppOpen {
         if (!src.startsWith("https://") && !src.startsWith("http://")) {
             src = "https://" + src;
         }
-        final String filesDirPath = FileUtils2.getFilesDirPath(mContext);
-        final String zipPath = filesDirPath + FileUtils2.getFileName(src);
+        final String filesDirPath = AppFileUtils.getFilesDirPath(mContext);
+        final String zipPath = filesDirPath + AppFileUtils.getFileName(src);
         final String versionDir = appDir + appData.getVersionCode() + File.separator;
         // Rejects a zip path or version folder that resolves outside its base, such as a name
         // containing "..". The strict check also fails when the path equals the base, so an empty
@@ -437,7 +437,7 @@ public class MiniAppOpen {
      * mini_apps/<id>/<verCode>/<entry>.
      */
     public static String buildEntryPath(Context context, MiniAppEntity miniAppEntity, String entry) {
-        String appDir = FileUtils2.getFilesSubdir(context, "mini_apps") + miniAppEntity.getMiniAppId() + File.separator;
+        String appDir = AppFileUtils.getFilesSubdir(context, "mini_apps") + miniAppEntity.getMiniAppId() + File.separator;
         return "file://" + appDir + miniAppEntity.getMiniAppVerCode() + File.separator + entry;
     }
 }

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ClipStarter;
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 
 //拍照选取界面
 public class TakePhotoUntil extends BaseTakePictureActivity {
@@ -132,9 +132,9 @@ public class TakePhotoUntil extends BaseTakePictureActivity {
         // the "avatar" subdirectory, which is created if missing.
         if (isTakeAvatar) {
             //裁剪头像
-            String clipPath = FileUtils2.getFilesSubdir(this, "avatar") + System.currentTimeMillis() + ".jpg";
+            String clipPath = AppFileUtils.getFilesSubdir(this, "avatar") + System.currentTimeMillis() + ".jpg";
 
-            File dir = new File(FileUtils2.getFilesSubdir(this, "avatar"));
+            File dir = new File(AppFileUtils.getFilesSubdir(this, "avatar"));
 
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -2,7 +2,7 @@ package com.brilaria.zxy.data.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 
 /**
  * An image of a draft article (table IMAGE_ENTITY), owned by the article with id oid.
@@ -76,7 +76,7 @@ public class ImageEntity {
 
     /** Reads the image file into data (Base64). */
     public void initData() {
-        data = FileUtils2.readFileAsBase64(url);
+        data = AppFileUtils.readFileAsBase64(url);
     }
 
     @Override

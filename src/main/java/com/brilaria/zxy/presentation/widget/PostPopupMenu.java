@@ -77,7 +77,7 @@ import unnamed.GetHotMiniAppUseCase;
 import unnamed.HybridUrls;
 import unnamed.SchedulePresenter;
 import unnamed.CalendarHelper;
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 import unnamed.TopBarHelper;
 import unnamed.WebViewUtils;
 
@@ -412,7 +412,7 @@ public class PostPopupMenu extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        MiniAppDaoManager.deleteMiniApp(miniApp.getMiniAppId(), FileUtils2.getFilesSubdir(Objects.requireNonNull(getActivity()),"mini_apps") + miniApp.getMiniAppId() + File.separator, new MiniAppDaoManager.ManageCallBack() {
+                        MiniAppDaoManager.deleteMiniApp(miniApp.getMiniAppId(), AppFileUtils.getFilesSubdir(Objects.requireNonNull(getActivity()),"mini_apps") + miniApp.getMiniAppId() + File.separator, new MiniAppDaoManager.ManageCallBack() {
                             @Override
                             public void onComplete() {
                                 // The delete callback may arrive off the UI thread, so the adapter

@@ -24,7 +24,7 @@ import okhttp3.Call;
 import unnamed.AppSettings;
 import unnamed.CheckHybridUpdateUseCase;
 import unnamed.ErrorHandlingObserver;
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 import unnamed.HybridUrls;
 import unnamed.JsonHelper;
 import unnamed.LogUtil;
@@ -44,7 +44,7 @@ public class SystemConfigUtil {
         this.mContext = context;
         this.updateType = updateType;
         this.callback = callback;
-        this.cacheDir = FileUtils2.getFilesSubdir(mContext, "system");
+        this.cacheDir = AppFileUtils.getFilesSubdir(mContext, "system");
         updateService = new CheckHybridUpdateUseCase();
     }
 
@@ -115,7 +115,7 @@ public class SystemConfigUtil {
         if (!downloadUrl.startsWith("http")) {
             downloadUrl = "https:" + downloadUrl;
         }
-        String fileName = cacheDir + appData.getVerCode() + File.separator + FileUtils2.getFileName(downloadUrl);
+        String fileName = cacheDir + appData.getVerCode() + File.separator + AppFileUtils.getFileName(downloadUrl);
         FileUtils.deleteAllInDir(extractDir);
         File file = new File(extractDir);
         if (!file.exists()) {
@@ -220,7 +220,7 @@ public class SystemConfigUtil {
         }
         cleanOldVersions();
         isUpdateFailed = false;
-        HybridUrls.configBaseUrl = FileUtils2.getSystemUrl(mContext);
+        HybridUrls.configBaseUrl = AppFileUtils.getSystemUrl(mContext);
     }
 
     private AppConfigEntity parseAppConfig(String appConfigPath) {

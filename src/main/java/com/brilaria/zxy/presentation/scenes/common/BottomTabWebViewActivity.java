@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BottomTabItem;
-import unnamed.FileUtils2;
+import unnamed.AppFileUtils;
 import unnamed.HBCallbackRegistry;
 import unnamed.ScreenUtils;
 
@@ -214,7 +214,7 @@ public class BottomTabWebViewActivity extends TabActivity {
                 }
                 else
                 {
-                    Drawable iconImg = FileUtils2.createIconDrawable(this, icon);
+                    Drawable iconImg = AppFileUtils.createIconDrawable(this, icon);
                     BottomTabItem item = new BottomTabItem(
                             iconImg,
                             title);
@@ -360,7 +360,7 @@ public class BottomTabWebViewActivity extends TabActivity {
             }
             else
             {
-                Drawable iconImg = FileUtils2.createIconDrawable(this, icon);
+                Drawable iconImg = AppFileUtils.createIconDrawable(this, icon);
                 BottomTabItem item = new BottomTabItem(
                         iconImg,
                         title);

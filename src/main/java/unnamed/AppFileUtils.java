@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
-public class FileUtils2 {
+public class AppFileUtils {
     private static String getSystemDir(Context context) {
         // Resolves to files/system/ plus the hybrid version and a trailing separator, so each
         // version gets its own directory.
