@@ -15,6 +15,7 @@ import com.brilaria.zxy.data.entity.CheckMiniAppEntity;
 import com.brilaria.zxy.data.entity.MiniAppEntity;
 import com.brilaria.zxy.presentation.base.BaseActivity;
 import com.brilaria.zxy.presentation.scenes.schedule.ScheduleActivity;
+import com.brilaria.zxy.utils.configs.SystemConfigUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -293,14 +294,6 @@ public class MiniAppOpen {
         return fileMd5 != null && fileMd5.equalsIgnoreCase(targetMd5);
     }
 
-    private static int compareVersionNames(String a, String b) {
-        try {
-            return Integer.valueOf(a).compareTo(Integer.valueOf(b));
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
-        }
-    }
-
     /**
      * Picks the greatest folder name by numeric order, so with "9" and "10" present, "10" is chosen.
      * A missing or empty folder reports failure.
@@ -313,7 +306,7 @@ public class MiniAppOpen {
             String latestDirName = versions.get(0).getName();
             String latestDirPath = versions.get(0).getAbsolutePath();
             for (File version : versions) {
-                if (compareVersionNames(latestDirName, version.getName()) < 0) {
+                if (SystemConfigUtil.compareVersions(latestDirName, version.getName()) < 0) {
                     latestDirName = version.getName();
                     latestDirPath = version.getAbsolutePath();
                 }
@@ -334,7 +327,7 @@ public class MiniAppOpen {
         }
         String latestDirName = versions.get(0).getName();
         for (File version : versions) {
-            if (compareVersionNames(latestDirName, version.getName()) < 0 && version.listFiles().length > 0) {
+            if (SystemConfigUtil.compareVersions(latestDirName, version.getName()) < 0 && version.listFiles().length > 0) {
                 latestDirName = version.getName();
             }
         }
@@ -359,7 +352,7 @@ public class MiniAppOpen {
         }
         String earliestDirName = versionDirs.get(0).getName();
         for (File versionDir : versionDirs) {
-            if (compareVersionNames(earliestDirName, versionDir.getName()) > 0) {
+            if (SystemConfigUtil.compareVersions(earliestDirName, versionDir.getName()) > 0) {
                 earliestDirName = versionDir.getName();
             }
         }

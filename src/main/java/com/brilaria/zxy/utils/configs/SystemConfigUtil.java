@@ -274,7 +274,7 @@ public class SystemConfigUtil {
     }
 
     /** Orders version folder names by their numbers ("9" before "10"); other names by text. */
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         try {
             return Long.compare(Long.parseLong(a), Long.parseLong(b));
         } catch (NumberFormatException e) {
