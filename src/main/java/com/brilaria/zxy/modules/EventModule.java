@@ -21,8 +21,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ListMultiValueMap;
 import unnamed.HyBridgeLogger;
+import unnamed.ListMultiValueMap;
 
 /**
  * <h1>Event 模块</h1>

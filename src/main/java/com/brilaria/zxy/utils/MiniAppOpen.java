@@ -27,10 +27,10 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import unnamed.AppFileUtils;
 import unnamed.CheckMiniAppUseCase;
 import unnamed.DaoSessionHolder;
 import unnamed.ErrorHandlingObserver;
-import unnamed.AppFileUtils;
 import unnamed.JsonHelper;
 import unnamed.WebViewUtils;
 

@@ -17,8 +17,8 @@ import com.brilaria.zxy.presentation.scenes.tool.PermissionsRequest;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ClipStarter;
 import unnamed.AppFileUtils;
+import unnamed.ClipStarter;
 
 //拍照选取界面
 public class TakePhotoUntil extends BaseTakePictureActivity {

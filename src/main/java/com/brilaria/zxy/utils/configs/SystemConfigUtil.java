@@ -21,10 +21,10 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import unnamed.AppFileUtils;
 import unnamed.AppSettings;
 import unnamed.CheckHybridUpdateUseCase;
 import unnamed.ErrorHandlingObserver;
-import unnamed.AppFileUtils;
 import unnamed.HybridUrls;
 import unnamed.JsonHelper;
 import unnamed.LogUtil;

@@ -32,8 +32,8 @@ import me.yokeyword.fragmentation.SupportFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BottomTabItem;
 import unnamed.AppFileUtils;
+import unnamed.BottomTabItem;
 import unnamed.HBCallbackRegistry;
 import unnamed.ScreenUtils;
 
