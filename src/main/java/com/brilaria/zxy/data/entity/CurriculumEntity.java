@@ -143,13 +143,13 @@ public class CurriculumEntity extends BaseEntity {
     }
 
     /**
-     * Returns null when firstMonday does not match "yyyy/MM/dd". A null firstMonday makes parse
-     * throw NullPointerException, which is not caught here.
+     * Returns null when firstMonday is null or does not match "yyyy/MM/dd".
      */
     public Date getFirstMondayDate() {
         // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead of
         // failing (month 13 moves into the next year). The date is read in the default time zone.
         SimpleDateFormat ft = new SimpleDateFormat("yyyy/MM/dd");
+        if (this.firstMonday == null) return null;
         try {
             return ft.parse(this.firstMonday);
         } catch (ParseException e) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -245,6 +246,12 @@ public class TimetableTest extends ScheduleScreens {
         assertEquals(1, detail.length());
         assertEquals("schedule", detail.getJSONObject(0).getString("type"));
         assertEquals("Lunch talk", detail.getJSONObject(0).getString("course_name"));
+
+        // a curriculum that comes without its first Monday is refused, and the week stays
+        server.curricula(account.uuid).get(0).firstMonday = null;
+        CoursesHolder.getInstance().getCourses();
+        assertTrue(waitFor(() -> "课表数据错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Maths;Art;Lunch talk;", names(shownWeek(timetable)));
     }
 
     @Test
