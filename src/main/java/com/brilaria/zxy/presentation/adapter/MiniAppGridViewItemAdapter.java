@@ -73,10 +73,13 @@ public class MiniAppGridViewItemAdapter extends RecyclerView.Adapter<MiniAppGrid
      */
     public void removeItemAt(int position){
         // Content is reloaded from the current user's list; position only drives the removal
-        // animation.
+        // animation. A list still capped at seven keeps its size: the next app moves into the
+        // last app slot.
+        int oldCount = getItemCount();
         setListToProperSize(AppApplication.getCurrentUser().getMiniAppEntityList());
         changePositionMore();
         notifyItemRemoved(position);
+        if (getItemCount() == oldCount) notifyItemInserted(positionMore - 1);
     }
 
     @NonNull
@@ -119,6 +122,8 @@ public class MiniAppGridViewItemAdapter extends RecyclerView.Adapter<MiniAppGrid
             holder.itemIcon.setImageResource(R.drawable.icon_more_app);
             final MiniAppEntity entity = new MiniAppEntity();
             entity.setMiniAppId("-1");
+            // A holder rebound from an app drops that app's long-click listener.
+            holder.itemView.setOnLongClickListener(null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
