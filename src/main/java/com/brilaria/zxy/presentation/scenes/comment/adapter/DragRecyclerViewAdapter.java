@@ -105,8 +105,9 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<DragRecyclerVi
 
                 // Remove first, then restore "add" if the count has dropped below nine, then
                 // notify. The range change rebinds the shifted cells so their stored positions
-                // stay current.
+                // stay current. An "add" cell restored from nine photos is notified as inserted.
                 int position = holder.getAdapterPosition();
+                boolean hadAdd = picturePaths.contains("add");
                 picturePaths.remove(position);
 
                 if(picturePaths.size() < 9 && !picturePaths.contains("add")){
@@ -116,6 +117,7 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<DragRecyclerVi
                 itemClickListener.onDelete(holder.getAdapterPosition());
 
                 notifyItemRemoved(position);
+                if (!hadAdd && picturePaths.contains("add")) notifyItemInserted(picturePaths.size() - 1);
                 notifyItemRangeChanged(position, picturePaths.size());
             }
         });
