@@ -45,11 +45,12 @@ public class SharingMessageBody extends BaseCustomMessageBody {
 
     public static SharingMessageBody unpack(String json) {
         // On bad JSON or a missing "shareInfo" object, the body comes back with no share info. A
-        // later getShareInfo() call on it then throws.
+        // later getShareInfo() call on it then throws. A missing title stays null.
         SharingMessageBody body = new SharingMessageBody();
         try {
             JSONObject data = new JSONObject(json);
             body.setShareInfo(data.getJSONObject("shareInfo"));
+            body.setTitle(data.optString("title", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
