@@ -3,6 +3,7 @@ package com.brilaria.zxy;
 import android.app.Activity;
 
 import com.brilaria.zxy.presentation.scenes.home.HomeActivity;
+import com.brilaria.zxy.presentation.scenes.tool.SelectClientActivity;
 import com.brilaria.zxy.presentation.scenes.user.LoginActivity;
 
 import org.junit.Before;
@@ -55,5 +56,27 @@ public class StartFlowTest {
         host.launch();
         Activity top = host.runUntil(LoginActivity.class, 15000);
         assertTrue(String.valueOf(top), top instanceof LoginActivity);
+    }
+
+    @Test
+    public void aSchoolChoiceTheInitDataCannotFollowAsksForTheSchoolAgain() throws Exception {
+        Account account = server.addAccount("135" + System.nanoTime() % 100000000L, "secret", "Cid", null);
+        com.brilaria.zxy.app.AppApplication.setUser(null);
+        LocalServer.login(account, "secret");
+        host.launch();
+        Activity select = host.runUntil(SelectClientActivity.class, 15000);
+        assertTrue(String.valueOf(select), select instanceof SelectClientActivity);
+
+        // the server cannot be reached when the choice returns
+        int port = Integer.parseInt(server.origin().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        Activity top;
+        try {
+            select.finish();
+            top = host.runUntil(SelectClientActivity.class, 15000);
+        } finally {
+            server.start(port);
+        }
+        assertTrue(String.valueOf(top), top instanceof SelectClientActivity && top != select);
     }
 }

@@ -483,6 +483,12 @@ public abstract class BaseStartActivity extends BaseActivity implements StartIni
                 // The loading dialog stays up until toHome dismisses it after its delay.
                 this.loadingDialog = WebViewUtils.showLoadingDialog(this);
                 StartInitEntity initParams = mPresenter.getInitParams();
+                // Without init data the client is asked for again, as getInitParams does.
+                if (initParams == null) {
+                    loadingDialog.dismiss();
+                    setClient();
+                    break;
+                }
                 UserEntity userEntity = AppApplication.getCurrentUser();
                 if (initParams.getAuthentication() != null) {
                     userEntity.setIsAuthenticated(initParams.getAuthentication().equals("PASS") ? "Y" : "N");
