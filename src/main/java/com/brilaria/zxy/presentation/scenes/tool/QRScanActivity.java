@@ -176,10 +176,10 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        // The callback gets every decoded result before routing. A result routed to the error
-        // screen then also triggers fail().
+        // The callback gets every decoded result before routing; null (nothing recognised) is not
+        // reported. A result routed to the error screen then also triggers fail().
         vibrate();
-        if (callBack != null) {
+        if (callBack != null && result != null) {
             callBack.success(result);
         }
         parseUri(result);

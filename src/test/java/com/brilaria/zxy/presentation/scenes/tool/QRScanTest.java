@@ -36,6 +36,7 @@ import unnamed.AppSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,22 @@ public class QRScanTest {
         // a mini app code without its version code
         started = shadowOf(scan("scan://mini_app?app_id=x")).getNextStartedActivity();
         assertEquals(QRErrorActivity.class.getName(), started.getComponent().getClassName());
+
+        // a picture without a code is no scan
+        Page.Recorder.LOADED.clear();
+        page.call("Interface", "scanQRCode", new JSONObject().put("success", "[Function]::qr_ok"));
+        QRScanActivity blankScanner = Robolectric.buildActivity(QRScanActivity.class,
+                shadowOf(pageActivity).getNextStartedActivity()).setup().get();
+        File blank = File.createTempFile("blank", ".png");
+        try (FileOutputStream out = new FileOutputStream(blank)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((ZXingView) blankScanner.findViewById(R.id.zxingview)).decodeQRCode(blank.getPath());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(Page.lastCallTo("qr_ok"));
     }
 
     @Test
