@@ -208,7 +208,7 @@ public class CourseEntity {
      */
     public List<CourseEvent> toWeekViewEvents(CurriculumEntity curriculumEntity) {
         List<CourseEvent> events = new ArrayList<>();
-        Date firstMonday = curriculumEntity.getFirstMonday() != null ? curriculumEntity.getFirstMondayDate() : null;
+        Date firstMonday = curriculumEntity.getFirstMondayDate();
         List<List<List<Integer>>> sections = curriculumEntity.getSections();
         if (firstMonday == null || startSection < 1 || endSection < startSection || endSection > sections.size()) {
             return events;
@@ -241,7 +241,7 @@ public class CourseEntity {
         if (weekday < 1 || weekday > 7 || startSection < 1) {
             return events;
         }
-        Date firstMonday = curriculumEntity.getFirstMonday() != null ? curriculumEntity.getFirstMondayDate() : null;
+        Date firstMonday = curriculumEntity.getFirstMondayDate();
         Calendar day = Calendar.getInstance();
         if (firstMonday != null) {
             day.setTime(firstMonday);

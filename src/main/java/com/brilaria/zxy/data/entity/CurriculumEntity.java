@@ -146,10 +146,10 @@ public class CurriculumEntity extends BaseEntity {
      * Returns null when firstMonday is null or does not match "yyyy/MM/dd".
      */
     public Date getFirstMondayDate() {
+        if (this.firstMonday == null) return null;
         // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead of
         // failing (month 13 moves into the next year). The date is read in the default time zone.
         SimpleDateFormat ft = new SimpleDateFormat("yyyy/MM/dd");
-        if (this.firstMonday == null) return null;
         try {
             return ft.parse(this.firstMonday);
         } catch (ParseException e) {
